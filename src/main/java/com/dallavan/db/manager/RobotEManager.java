@@ -1,0 +1,44 @@
+package com.dallavan.db.manager;
+
+import android.content.Context;
+
+import java.util.List;
+
+public class RobotEManager {
+    private static final String TAG = MessageIdManager.class.getSimpleName();
+    private DaoManager daoManager;
+
+    public RobotEManager(Context context) {
+        daoManager = DaoManager.getInstance();
+        daoManager.init(context);
+    }
+
+    /**
+     * Keyed on MsgId. An existing row is rewritten with the same value, so the net effect is one
+     * row per message id.
+     */
+    public void saveRobotE(String msgId) {
+        List beans = daoManager.getDaoSession().queryBuilder(RobotEBean.class).where(RobotEBeanDao.Properties.MsgId.eq(msgId)).list();
+        if (beans.size() > 0) {
+            RobotEBean messageIDBean = (RobotEBean) beans.get(0);
+            messageIDBean.setMsgId(msgId);
+            daoManager.getDaoSession().update(messageIDBean);
+        } else {
+            RobotEBean messageIDBean = new RobotEBean();
+            messageIDBean.setMsgId(msgId);
+            daoManager.getDaoSession().insert(messageIDBean);
+        }
+    }
+
+    /**
+     * True as soon as any row carries this MsgId.
+     */
+    public boolean existsRobotE(String msgId) {
+        List beans = daoManager.getDaoSession().queryBuilder(RobotEBean.class).where(RobotEBeanDao.Properties.MsgId.eq(msgId)).list();
+        if (beans.size() > 0) {
+            return true;
+        }
+        return false;
+    }
+
+}

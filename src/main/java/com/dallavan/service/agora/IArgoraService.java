@@ -1,0 +1,56 @@
+package com.dallavan.service.agora;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.SurfaceView;
+
+import com.dallavan.service.manager.ServiceImpl;
+
+import java.io.Serializable;
+
+/**
+ * ServiceLocator loads the class named here and shares one instance.
+ */
+@ServiceImpl("io.agora.openlive.service.IArgoraServiceImp")
+public interface IArgoraService extends Serializable {
+
+    /**
+     * Compare against these constants rather than literals: some values differ in case from their
+     * names, e.g. FromMyPrevivew holds "fromMyPrevivew".
+     */
+    String FromLianMai = "FromLianMai";
+    String FromPerson = "FromPerson";
+    String FromMyPrevivew = "fromMyPrevivew";
+    String FromClickMessageVedio = "FromClickMessageVedio";
+    String FromMatch = "fromMatch";
+    String FromRobot = "FromRobot";
+
+
+    void init(Context context, String token);
+
+    SurfaceView creatSurfaceView();//创建一个SurfaceView
+
+    /**
+     * The result arrives through the callback, not as a return value.
+     */
+    void getUserId(String wxUid, ArgoraUserIdCallback callback);
+
+    void destroy();
+
+    void startLiveFromLianMai(Context context, String from);
+
+    void startLiveFromRobot(Context ctx,String robotUid, String cname, String uid, boolean isInComingCall, String token, String robotNickName, String frompage);
+
+    void goLiveActivity(Activity mActivity, String cname,String from);
+
+    void CheckBeforeLianMai(Activity mActivity, String cname, String from);
+
+    Dialog getMatchNoBeanDialog(Activity activity);
+
+    void refuseLink(String cname, String uid);
+    /**
+     * Results come back through ArgoraUserInfoCallback.
+     */
+    void getUserInfo(String uid, ArgoraUserInfoCallback callback);
+}

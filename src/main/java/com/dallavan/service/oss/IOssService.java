@@ -1,0 +1,16 @@
+package com.dallavan.service.oss;
+
+import com.dallavan.service.manager.ServiceImpl;
+
+import java.io.Serializable;
+
+/**
+ * Both uploads return void; results arrive only through OssUploadCallback.
+ */
+@ServiceImpl("zily.com.oss.api.OssServiceImp")
+public interface IOssService extends Serializable {
+    void upLoadImage(String fileName, OssUploadCallback callback);
+
+    void upLoadVideo(String fileName, OssUploadCallback callback);
+
+}

@@ -1,0 +1,9 @@
+package com.dallavan.zily.zily.event;
+
+public class CountHolder {
+    public int count;
+
+    public CountHolder(int count) {
+        this.count = count;
+    }
+}

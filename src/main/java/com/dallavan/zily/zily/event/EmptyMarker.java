@@ -1,0 +1,4 @@
+package com.dallavan.zily.zily.event;
+
+public class EmptyMarker {
+}
