@@ -20,7 +20,7 @@ public interface DBService extends Serializable {
      */
     boolean isRobotABBean(String uid);
 
-    void insertRongUserInfo(String token, String nickName, String avatar);
+    void insertRongUserInfo(String vsId, String headImg, String nickName);
 
     /**
      * The lookup is keyed by vsId, matching DbUserInfo.vsId.

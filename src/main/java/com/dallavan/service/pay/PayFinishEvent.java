@@ -1,0 +1,7 @@
+package com.dallavan.service.pay;
+
+/**
+ * EventBus event: a payment flow has finished.
+ */
+public class PayFinishEvent {
+}
