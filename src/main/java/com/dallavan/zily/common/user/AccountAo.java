@@ -1,0 +1,5 @@
+package com.dallavan.zily.common.user;
+
+public class AccountAo {
+    public String userId;
+}

@@ -1,0 +1,6 @@
+package com.dallavan.zily.common.user;
+
+public class UserBaseAo {
+    public String userId;
+    public String device;
+}

@@ -1,0 +1,19 @@
+// Stand-in for the maker's vivashow commonutils: device facts (screen width, Android id, IP address).
+package com.quvideo.vivashow.library.commonutils;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class DeviceUtils {
+    public static int getScreenWidth(Context context) {
+        return DisplayUtils.getScreenWidth(context);
+    }
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static String getIpAddress(Context context) {
+        return NetworkUtils.getIpAddress();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the maker's vivashow commonutils: dp/px and screen width.
+package com.quvideo.vivashow.library.commonutils;
+
+import android.content.Context;
+
+public class DisplayUtils {
+    public static int dp2px(Context context, float dp) {
+        return DensityUtils.dp2px(context, dp);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the maker's vivashow commonutils: the same debounce as ClickUtils.
+package com.quvideo.vivashow.library.commonutils;
+
+public class FastClickUtils {
+    public static boolean isFastClick() {
+        return ClickUtils.isFastClick();
+    }
+}

@@ -1,0 +1,73 @@
+// Stand-in for the object store behind the OSS upload component (JDK com.sun.net.httpserver, bytes kept in memory).
+// Protocol:
+//   PUT|POST /<path>  body = the file's bytes  -> 200, body = the URL the bytes are served at (<base><path>)
+//   GET /<path>                                -> 200 with the stored bytes (and the Content-Type they came with), or 404
+// start() / start(port) runs it once per JVM on 127.0.0.1 (port 0 = a free one) and sets the System property
+// zily.storage to its base URL (http://127.0.0.1:<port>/), which the hosts setting and the upload token then name.
+package standin.storage;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class StorageServer {
+    private static HttpServer server;
+    private static String base;
+    private static final Map<String, byte[]> DATA = new ConcurrentHashMap<>();
+    private static final Map<String, String> TYPES = new ConcurrentHashMap<>();
+
+    private StorageServer() { }
+
+    public static synchronized String start() throws IOException { return start(0); }
+
+    public static synchronized String start(int port) throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/", StorageServer::handle);
+            server.start();
+            base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        }
+        System.setProperty("zily.storage", base);
+        return base;
+    }
+
+    /** Drops every stored object. */
+    public static void reset() { DATA.clear(); TYPES.clear(); }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        String method = ex.getRequestMethod();
+        byte[] out;
+        int code = 200;
+        if ("PUT".equals(method) || "POST".equals(method)) {
+            DATA.put(path, readAll(ex.getRequestBody()));
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null) TYPES.put(path, type); else TYPES.remove(path);
+            out = (base + path).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        } else if ("GET".equals(method) && DATA.containsKey(path)) {
+            out = DATA.get(path);
+            if (TYPES.containsKey(path)) ex.getResponseHeaders().set("Content-Type", TYPES.get(path));
+        } else {
+            code = "GET".equals(method) ? 404 : 405;
+            out = new byte[0];
+        }
+        ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        return buf.toByteArray();
+    }
+}
