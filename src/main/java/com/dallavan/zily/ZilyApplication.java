@@ -95,7 +95,7 @@ public class ZilyApplication extends Application {
         Fabric.with(this, new Crashlytics());
         FirebaseAnalytics.getInstance(this);
         ActivityTracker.getInstance().init(this);
-        Branch.fo(this);
+        Branch.getAutoInstance(this);
     }
 
     /**

@@ -267,7 +267,7 @@ public class PayManager2 {
 		body.channel = 0;
 		body.itemType = 1;
 		body.type = 0;
-		body.userPrimaryKey = UserStorage.getRegisterBean(mContext).userInfo.id;
+		body.userPrimaryKey = UserStorage.getRegisterBean(context).userInfo.id;
 		PayRequests.queryProducts(body, new RetrofitCallback<List<LiveProductItem>>() {
 			@Override
 			public void onSuccess(final List<LiveProductItem> productItems) {

@@ -16,7 +16,7 @@ import com.ralrivik.pay.response.SelectPanInfoBean;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.i;
+import io.reactivex.Flowable;
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
@@ -24,18 +24,18 @@ import retrofit2.http.POST;
 public interface PayService {
     @Headers({"appId:v.ms.moneyConfig", "method:query4VcmServer", "module:vivalive-ms"})
     @POST("/")
-    i<MiddleBaseDataWrapper<List<LiveProductItem>>> queryLiveProducts(@Body BusinessAo<PayProductAo> body);
+    Flowable<MiddleBaseDataWrapper<List<LiveProductItem>>> queryLiveProducts(@Body BusinessAo<PayProductAo> body);
 
     @Headers({"appId:v.video.pay.payRemoteService.payCheckGoogle", "method:init", "module:vivalive-pay"})
     @POST("/")
-    i<MiddleBaseDataWrapper<Object>> checkGooglePay(@Body BusinessAo<GoogleCheckAo> body);
+    Flowable<MiddleBaseDataWrapper<Object>> checkGooglePay(@Body BusinessAo<GoogleCheckAo> body);
     @Headers({"appId:v.video.pay.payRemoteService.payCheckGoogleSubscribe", "method:init", "module:vivalive-pay"})
     @POST("/")
-    i<MiddleBaseDataWrapper<Object>> checkGoogleSubscribe(@Body BusinessAo<GoogleCheckAo> body);
+    Flowable<MiddleBaseDataWrapper<Object>> checkGoogleSubscribe(@Body BusinessAo<GoogleCheckAo> body);
 
     @Headers({"appId:v.ms.auditSwitch", "method:versionAuditSwitch", "module:vivalive-ms"})
     @POST("/")
-    i<MiddleBaseDataWrapper<Map<String, Integer>>> queryAuditSwitch(@Body BusinessAo body);
+    Flowable<MiddleBaseDataWrapper<Map<String, Integer>>> queryAuditSwitch(@Body BusinessAo body);
 
     /**
      * 新建或创建充值订单
@@ -45,7 +45,7 @@ public interface PayService {
     @Headers({"appId:v.o.recharge", "method:recharge",
             "module:vivalive-order"})
     @POST("/")
-    i<MiddleBaseDataWrapper<Order>> recharge(@Body BusinessAo<CreateOrderNewAo> body);
+    Flowable<MiddleBaseDataWrapper<Order>> recharge(@Body BusinessAo<CreateOrderNewAo> body);
 
     /**
      * 查询支付通道
@@ -53,24 +53,24 @@ public interface PayService {
     @Headers({"appId:v.o.queryPayWay", "method:queryPayWay",
             "module:vivalive-order"})
     @POST("/")
-    i<MiddleBaseDataWrapper<List<PayWayResponse>>> queryPayWays(@Body BusinessAo<PayWayAo> business);
+    Flowable<MiddleBaseDataWrapper<List<PayWayResponse>>> queryPayWays(@Body BusinessAo<PayWayAo> business);
 
 
     @Headers({"appId:v.u.insertUpdateBankcard", "method:insertUpdateBankcard",
             "module:user",})
     @POST("/")
-    i<MiddleBaseDataWrapper<Object>> insertUpdateBankcard(@Body BusinessAo body);
+    Flowable<MiddleBaseDataWrapper<Object>> insertUpdateBankcard(@Body BusinessAo body);
 
     @Headers({"appId:v.u.selectBankcard", "method:selectBankcard",
             "module:user",})
     @POST("/")
-    i<MiddleBaseDataWrapper<SelectPanInfoBean>> selectBankcard(@Body BusinessAo body);
+    Flowable<MiddleBaseDataWrapper<SelectPanInfoBean>> selectBankcard(@Body BusinessAo body);
 
     @Headers({"appId:v.o.queryAppPayChannel", "method:queryAppPayChannel", "module:vivalive-order"})
     @POST("/")
-    i<MiddleBaseDataWrapper<List<PayWayResponse>>> queryAppPayChannel(@Body BusinessAo<UserBaseAo> body);
+    Flowable<MiddleBaseDataWrapper<List<PayWayResponse>>> queryAppPayChannel(@Body BusinessAo<UserBaseAo> body);
 
     @Headers({"appId:v.o.checkThirdOrderStatus", "method:checkThirdOrderStatus", "module:vivalive-order"})
     @POST("/")
-    i<MiddleBaseDataWrapper<Object>> checkThirdOrderStatus(@Body BusinessAo<OrderStatusAo> body);
+    Flowable<MiddleBaseDataWrapper<Object>> checkThirdOrderStatus(@Body BusinessAo<OrderStatusAo> body);
 }

@@ -3,7 +3,7 @@ package zily.com.oss;
 import com.dallavan.zily.common.user.BusinessAo;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import io.reactivex.i;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -21,5 +21,5 @@ public interface OssTokenApi {
             "module:vivalive-ms"
     })
     @POST("/")
-    i<MiddleBaseDataWrapper<MahalOssToken>> fetchToken(@Body BusinessAo<DateUOssTokenAo> conemt);
+    Flowable<MiddleBaseDataWrapper<MahalOssToken>> fetchToken(@Body BusinessAo<DateUOssTokenAo> conemt);
 }

@@ -2,4 +2,5 @@
 package com.liulou.live.player.api;
 
 public interface VideoPlayerListener extends com.liulou.live.player.core.VideoPlayerListener {
+    default void onBuffering() { }
 }

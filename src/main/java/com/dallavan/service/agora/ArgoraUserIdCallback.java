@@ -1,9 +1,9 @@
 package com.dallavan.service.agora;
 
 /**
- * Receives the uid and token asked for through IArgoraService.getUserId.
+ * Receives the userId and appId of the user asked for through IArgoraService.getUserId.
  */
 public interface ArgoraUserIdCallback {
 
-    void getUserId(String agoraUid, String agoraToken);
+    void getUserId(String userId, String appId);
 }

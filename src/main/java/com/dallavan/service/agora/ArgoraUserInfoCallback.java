@@ -6,6 +6,6 @@ package com.dallavan.service.agora;
 public interface ArgoraUserInfoCallback {
 
 
-    void getUserInfo(  String  wxUserId,String userName,String headImg, String uidAgora);
+    void getUserInfo(String nickname, String userId, String appId, String id);
 
 }

@@ -27,30 +27,30 @@ public interface IArgoraService extends Serializable {
     String FromRobot = "FromRobot";
 
 
-    void init(Context context, String token);
+    void init(Context context, String appId);
 
     SurfaceView creatSurfaceView();//创建一个SurfaceView
 
     /**
      * The result arrives through the callback, not as a return value.
      */
-    void getUserId(String wxUid, ArgoraUserIdCallback callback);
+    void getUserId(String vsId, ArgoraUserIdCallback callback);
 
     void destroy();
 
-    void startLiveFromLianMai(Context context, String from);
+    void startLiveFromLianMai(Context context, String otherVsId);
 
-    void startLiveFromRobot(Context ctx,String robotUid, String cname, String uid, boolean isInComingCall, String token, String robotNickName, String frompage);
+    void startLiveFromRobot(Context ctx, String otherVsId, String vedioUrl, String privateImageUrl, boolean rejectNotify, String msgId, String loverKey, String robotStyleAbVersion);
 
-    void goLiveActivity(Activity mActivity, String cname,String from);
+    void goLiveActivity(Activity mActivity, String vsId, String from);
 
-    void CheckBeforeLianMai(Activity mActivity, String cname, String from);
+    void CheckBeforeLianMai(Activity mActivity, String vsId, String from);
 
     Dialog getMatchNoBeanDialog(Activity activity);
 
-    void refuseLink(String cname, String uid);
+    void refuseLink(String linkUserId, String linkAppId);
     /**
      * Results come back through ArgoraUserInfoCallback.
      */
-    void getUserInfo(String uid, ArgoraUserInfoCallback callback);
+    void getUserInfo(String vsId, ArgoraUserInfoCallback callback);
 }

@@ -7,21 +7,20 @@ import com.dallavan.service.manager.ServiceImpl;
 import java.io.Serializable;
 
 /**
- * Resolved through ServiceLocator. showGiftView takes the gift count as a String, while GiftInfo
- * holds it as an int.
+ * Resolved through ServiceLocator.
  */
 @ServiceImpl("whh.gift.api.GiftServiceImp")
 public interface IGiftService extends Serializable {
 
     /**
-     * 展示礼物
-     * @param giftId    礼物id
-     * @param url       礼物url
-     * @param desc      礼物描述
-     * @param extra     礼物额外数据
-     * @param giftCount 礼物个数
+     * 展示礼物: the panel of gifts to send to this user
+     * @param nickname the user's nickname
+     * @param userId   the user's userId
+     * @param appId    the user's appId
+     * @param id       the user's id (vsId)
+     * @param from     where the panel is opened ("videocall", "chatpage")
      */
-    void showGiftView(String giftId, String url, String desc, String extra, String giftCount);
+    void showGiftView(String nickname, String userId, String appId, String id, String from);
 
 
     /**

@@ -441,7 +441,7 @@ public class LiveActivity extends RtcBaseActivity {
         super.finish();
         Log.e(TAG, "finish 下");
         mHandler.removeCallbacksAndMessages(null);
-        statsManager().stopCollecting();
+        statsManager().clearStats();
         // channel and uid are set only once a link event has started a join. State 2 closes the
         // state 1 report sent from onJoinChannelSuccess, so a call that never joined sends no
         // close report.
@@ -679,14 +679,13 @@ public class LiveActivity extends RtcBaseActivity {
 
             try {
                 GiftInfo giftInfo = new GiftInfo();
-                giftInfo.giftSenderName = eventBusBaseData.map.get("sendUserPic");
-                giftInfo.giftDescription = eventBusBaseData.map.get("sendUserName");
+                giftInfo.giftSenderName = eventBusBaseData.map.get("sendUserName");
                 giftInfo.giftReceiverName = eventBusBaseData.map.get("dnickname");
                 // A missing or non-numeric count throws, and the whole gift is dropped without any
                 // message.
                 giftInfo.giftCount = Integer.parseInt(eventBusBaseData.map.get("giftCuont"));
                 giftInfo.giftId = eventBusBaseData.map.get("giftId");
-                giftInfo.giftUrl = eventBusBaseData.map.get("sendUserId");
+                giftInfo.giftExtra = eventBusBaseData.map.get("sendUserId");
                 giftInfo.giftName = eventBusBaseData.map.get("giftName");
                 liveRoom.onGiftReceived(giftInfo);
             } catch (Exception exception) {

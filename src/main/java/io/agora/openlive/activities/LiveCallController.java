@@ -147,8 +147,7 @@ public class LiveCallController implements View.OnClickListener {
      * all of them.
      */
     public LiveCallController(LiveActivity activity, String anchorVsId, String from, boolean rejectNotify) {
-        // Runs before the activity field is assigned, so it receives null.
-        accountDetail = UserStorage.getAccountDetail(this.activity);
+        accountDetail = UserStorage.getAccountDetail(activity);
         currentUser = UserStorage.getRegisterBean(AppContextHolder.getContext()).userInfo;
 
         this.activity = activity;
@@ -1346,7 +1345,7 @@ public class LiveCallController implements View.OnClickListener {
      * second comparison.
      */
     public void onGiftReceived(final GiftInfo giftInfo) {
-        if (remoteUser != null && (giftInfo.giftUrl.equals(remoteUser.userId) || giftInfo.giftUrl.equals(currentUser.userId))) {
+        if (remoteUser != null && (giftInfo.giftExtra.equals(remoteUser.userId) || giftInfo.giftExtra.equals(currentUser.userId))) {
             View giftView = activity.findViewById(AppResourceIds.ViewIds.giftView);
             ServiceLocator.getService(IGiftService.class).showEffectGift(giftView, giftInfo);
         }

@@ -231,7 +231,7 @@ public class IArgoraServiceImp implements IArgoraService, Serializable {
   }
 
   @Override
-  public void refuseLink(String vsId,String otherVsId) {
-    LinkHelper.refuseLink(vsId,otherVsId);
+  public void refuseLink(String linkUserId,String linkAppId) {
+    LinkHelper.refuseLink(linkUserId,linkAppId);
   }
 }

@@ -424,12 +424,12 @@ public class NewConversationFragment extends CustomConversationFragment {
                 if (ClickUtils.isFastClick()) return;
                 ServiceLocator.getService(IArgoraService.class).getUserId(getTargetId(), new ArgoraUserIdCallback() {
                     @Override
-                    public void getUserId(final String userId, String nickName) {
+                    public void getUserId(final String userId, String appId) {
                         // Uses whichever activity is in front when the callback arrives; nothing
                         // opens if none is tracked.
                         final Activity activity = ActivityTracker.getInstance().getCurrentActivity();
                         if (activity != null) {
-                            ServiceLocator.getService(Zily_Service.class).startPersonalPage(activity, userId, "", false, nickName);
+                            ServiceLocator.getService(Zily_Service.class).startPersonalPage(activity, userId, "", false, appId);
                         }
                     }
                 });
@@ -450,9 +450,9 @@ public class NewConversationFragment extends CustomConversationFragment {
                     if (ClickUtils.isFastClick()) return;
                     ServiceLocator.getService(IArgoraService.class).getUserInfo(getTargetId(), new ArgoraUserInfoCallback() {
                         @Override
-                        public void getUserInfo(String userId, String nickName, String headImg, String intro) {
+                        public void getUserInfo(String nickName, String userId, String appId, String id) {
                             BehaviorTracker.getInstance().onKVEvent(AppContextHolder.getContext(), "Zily_im_chatpage_gift_click", null);
-                            ServiceLocator.getService(IGiftService.class).showGiftView(userId, nickName, headImg, intro, "chatpage");
+                            ServiceLocator.getService(IGiftService.class).showGiftView(nickName, userId, appId, id, "chatpage");
                         }
                     });
                 }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * onCreateView inflates getLayoutId(), then calls init() and afterInject(view).
+ * onCreateView inflates getLayoutId(); once it is the fragment's view (getView()), init() and afterInject(view) run.
  */
 public abstract class BaseFragment extends Fragment {
     protected Context mContext;
@@ -25,10 +25,14 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         init();
         afterInject(view);
-        return view;
     }
 
     protected abstract int getLayoutId();

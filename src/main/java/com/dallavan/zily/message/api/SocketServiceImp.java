@@ -51,7 +51,6 @@ public class SocketServiceImp implements ISocketService, Serializable {
         SocketClient.getInstance().setConfig(config);
         SocketClient.getInstance().connect();
         SocketClient.getInstance().addReceiver(provider);
-        SocketClient.getInstance().removeReceiver(provider);
         ITokenCallback tokenCallback = ServiceLocator.getService(ITokenCallback.class);
         SocketClient.getInstance().addTokenCallback(tokenCallback);
         SocketClient.getInstance().addSocketListener(SocketStateListener.getInstance());

@@ -150,11 +150,11 @@ public class DiamondsDialog extends Dialog  implements View.OnClickListener {
         });
 
         recyclerView.setLayoutManager(new GridLayoutManager(AppContextHolder.getContext(), 1));
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             @Override
-            public void a(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                super.onDraw(c, parent, state);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class DiamondsDialog extends Dialog  implements View.OnClickListener {
 
     private void itemSwitch(int position, boolean isSelected) {
         if (recyclerView != null) {
-            e_2 holder = (e_2) recyclerView.eZ(position);
+            e_2 holder = (e_2) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
                 holder.itemView.setSelected(isSelected);
                 holder.iz(R.id.tv_price).setSelected(isSelected);

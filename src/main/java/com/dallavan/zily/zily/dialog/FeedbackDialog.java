@@ -39,12 +39,8 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
     public TextView cancelTextView;
     public TextView submitTextView;
     public LinearLayout checkboxContainer;
-    /**
-     * The listener fields use the DialogCallbacks types, not the nested SubmitCallback and
-     * CancelCallback declared below. Callers must pass DialogCallbacks implementations.
-     */
-    private DialogCallbacks.SubmitCallback submitListener;
-    private DialogCallbacks.CancelCallback cancelListener;
+    private UpdateDialog.ConfirmListener submitListener;
+    private UpdateDialog.CancelListener cancelListener;
 
 
     private boolean isDismissing;
@@ -58,11 +54,11 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
         void onClick();
     }
 
-    public void setSubmitListener(DialogCallbacks.SubmitCallback submitListener) {
+    public void setSubmitListener(UpdateDialog.ConfirmListener submitListener) {
         this.submitListener = submitListener;
     }
 
-    public void setCancelListener(DialogCallbacks.CancelCallback cancelListener) {
+    public void setCancelListener(UpdateDialog.CancelListener cancelListener) {
         this.cancelListener = cancelListener;
     }
 

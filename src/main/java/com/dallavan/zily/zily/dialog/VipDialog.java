@@ -48,14 +48,14 @@ public class VipDialog extends Dialog  implements View.OnClickListener {
     RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
 
         @Override
-        public void a(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            super.a(c, parent, state);
+        public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+            super.onDraw(c, parent, state);
         }
 
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            if(parent.cs(view)==0){
+            if(parent.getChildLayoutPosition(view)==0){
                 outRect.top = DensityUtils.dp2px(AppContextHolder.getContext(),0);
             }else{
                 outRect.top = DensityUtils.dp2px(AppContextHolder.getContext(),10f);
@@ -113,7 +113,7 @@ public class VipDialog extends Dialog  implements View.OnClickListener {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(AppContextHolder.getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
 
     }
@@ -149,7 +149,7 @@ public class VipDialog extends Dialog  implements View.OnClickListener {
 
     private void itemSwitch(int position, boolean isSelected) {
         if (recyclerView != null) {
-            e_2 holder = (e_2) recyclerView.eZ(position);
+            e_2 holder = (e_2) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
                 holder.itemView.setSelected(isSelected);
                 holder.iz(R.id.tv_name).setSelected(isSelected);

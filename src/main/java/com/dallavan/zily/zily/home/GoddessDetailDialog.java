@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -162,7 +162,7 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
      * roomBean is assigned before init() because afterInject() reads its userId and appId. Field
      * initializers such as handler have already run by then.
      */
-    public GoddessDetailDialog(@ag Context context,Zily_RoomBean roomBean) {
+    public GoddessDetailDialog(@NonNull Context context,Zily_RoomBean roomBean) {
         super(context, R.style.MyNewDialogThemeNew);
         this.roomBean = roomBean;
         init();
@@ -346,7 +346,7 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
         mIvEdit.setOnClickListener(this);
         messageButton.setOnClickListener(this);
         videoButton.setOnClickListener(this);
-        appBarLayout.a(appBarListener);
+        appBarLayout.addOnOffsetChangedListener(appBarListener);
 
         commentAdapter = new CommentAdapter(R.layout.item_anchor_comment, null);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
@@ -407,12 +407,12 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
         albumAdapter.setOnItemClickListener(albumItemClickListener);
         albumRecyclerView.setAdapter(albumAdapter);
         // Both horizontal lists share one decoration that leaves 8 dp to the right of every item.
-        albumRecyclerView.a(spacingDecoration);
+        albumRecyclerView.addItemDecoration(spacingDecoration);
 
         secretAdapter = new SecretAdapter(R.layout.metu_imageview, null);
         secretAdapter.setOnItemClickListener(secretItemClickListener);
         secretRecyclerView.setAdapter(secretAdapter);
-        secretRecyclerView.a(spacingDecoration);
+        secretRecyclerView.addItemDecoration(spacingDecoration);
 
         tagAdapter = new TagAdapter(mContext, null);
         tagCloudLayout.setAdapter(tagAdapter);
@@ -431,7 +431,7 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
             if (list == null || list.isEmpty()) {
                 return;
             }
-            ActivityLauncher.openPhotoViewer(mActivity, (ArrayList<Zily_SecretPicBean>) list, position,
+            ActivityLauncher.startSecretPicturePagerActivity(mActivity, (ArrayList<Zily_SecretPicBean>) list, position,
                 "Albums", goddessDetail.getAppId(), goddessDetail.getUserId(), userCategory, goddessDetail.getNickName(), from , goddessDetail.vsId);
             HashMap<String, String> map = new HashMap<>();
             map.put("user_category", userCategory);
@@ -447,7 +447,7 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
             if (secretAdapter.getData() == null || secretAdapter.getData().isEmpty()) {
                 return;
             }
-            ActivityLauncher.openPhotoViewer(mActivity, (ArrayList<Zily_SecretPicBean>) secretAdapter.getData(), position,
+            ActivityLauncher.startSecretPicturePagerActivity(mActivity, (ArrayList<Zily_SecretPicBean>) secretAdapter.getData(), position,
                 AppContextHolder.getContext().getResources().getString(R.string.str_secrets), goddessDetail.getAppId()
                 , goddessDetail.getUserId(), userCategory, goddessDetail.getNickName(), from , goddessDetail.vsId);
             HashMap<String, String> map = new HashMap<>();
@@ -505,12 +505,12 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
 
     RecyclerView.ItemDecoration spacingDecoration = new RecyclerView.ItemDecoration() {
         @Override
-        public void a(@ag Canvas c, @ag RecyclerView parent, @ag RecyclerView.State state) {
-            super.a(c, parent, state);
+        public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+            super.onDraw(c, parent, state);
         }
 
         @Override
-        public void getItemOffsets(@ag Rect outRect, @ag View view, @ag RecyclerView parent, @ag RecyclerView.State state) {
+        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
             outRect.right = DisplayUtils.dp2px(mContext, 8);
         }
@@ -925,10 +925,10 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
         imService.sendTipContent(String.valueOf(goddessDetail.vsId), AppContextHolder.getContext().getString(R.string.you_like_both));
 
         final LikeDialog likeDialog = new LikeDialog(ActivityTracker.getInstance().getCurrentActivity());
-        likeDialog.setAvatar(goddessDetail.getHeadImg());
+        likeDialog.setHeadImage(goddessDetail.getHeadImg());
         likeDialog.setContent(String.format(AppContextHolder.getContext().getResources().getString(R.string.like_eachother), goddessDetail.getNickName()));
         likeDialog.show();
-        likeDialog.setOnConfirmListener(new LikeDialog.OnConfirmListener() {
+        likeDialog.setOnConfirmClickListener(new LikeDialog.OnConfirmClickListener() {
             @Override
             public void onClick() {
                 if (goddessDetail == null) {
@@ -1021,14 +1021,14 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
             if (secretAdapter == null || goddessDetail == null) {
                 return;
             }
-            ActivityLauncher.openPhotoList(mActivity, (ArrayList<Zily_SecretPicBean>) secretAdapter.getData(),
+            ActivityLauncher.startPhotoListActivity(mActivity, (ArrayList<Zily_SecretPicBean>) secretAdapter.getData(),
                 AppContextHolder.getContext().getResources().getString(R.string.str_secrets),
                 goddessDetail.getAppId(), goddessDetail.getUserId(), userCategory,goddessDetail.getNickName(), from , goddessDetail.vsId);
         } else if (v.equals(albumTitleLayout)) {
             if (albumAdapter == null || goddessDetail == null) {
                 return;
             }
-            ActivityLauncher.openPhotoList(mActivity, (ArrayList<Zily_SecretPicBean>) albumAdapter.getData(),
+            ActivityLauncher.startPhotoListActivity(mActivity, (ArrayList<Zily_SecretPicBean>) albumAdapter.getData(),
                 AppContextHolder.getContext().getResources().getString(R.string.str_albums),
                 goddessDetail.getAppId()
                 , goddessDetail.getUserId(), userCategory, goddessDetail.getNickName(), from , goddessDetail.vsId);

@@ -239,7 +239,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 // count takes effect.
                 if(roomListFragmentFake!=null){
                     FragmentTransaction transaction=fragmentManager.beginTransaction();
-                    transaction.a(roomListFragmentFake);
+                    transaction.remove(roomListFragmentFake);
                     transaction.commitAllowingStateLoss();
                     if(currentIndex==1){
                         selectTab(1);
@@ -604,7 +604,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // commitNowAllowingStateLoss runs this transaction synchronously, even after state has
         // been saved.
         getSupportFragmentManager().beginTransaction()
-                .a(android.R.id.content, permissionFragment)
+                .add(android.R.id.content, permissionFragment)
                 .commitNowAllowingStateLoss();
     }
 
@@ -728,8 +728,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if(payStatus==1) {
                     if(myPreviewFragment==null) {
                         myPreviewFragment = new MyPreviewFragment();
-                        transaction.a(R.id.fragment_container, myPreviewFragment);
-                        transaction.c(myPreviewFragment);
+                        transaction.add(R.id.fragment_container, myPreviewFragment);
+                        transaction.show(myPreviewFragment);
                         transaction.commitAllowingStateLoss();
                         // The first creation commits and returns here without calling
                         // hideOtherFragments, so any fragment visible at that moment is left as it
@@ -737,7 +737,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         return;
                     }else {
                         hideOtherFragments(transaction,myPreviewFragment);
-                        transaction.c(myPreviewFragment);
+                        transaction.show(myPreviewFragment);
 
                     }
                 }else {
@@ -745,10 +745,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     // when payStatus was not 1. roomListFirst picks which of them this tab uses.
                     if(roomListFirst) {
                         hideOtherFragments(transaction,roomListFragment);
-                        transaction.c(roomListFragment);
+                        transaction.show(roomListFragment);
                     }else {
                         hideOtherFragments(transaction,guideTalkingFragment);
-                        transaction.c(guideTalkingFragment);
+                        transaction.show(guideTalkingFragment);
                     }
                 }
                 break;
@@ -758,20 +758,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if(lastTabIndex==0) {
                     if (roomListFragmentFake == null) {
                         roomListFragmentFake = new RoomListFragmentFake();
-                        transaction.a(R.id.fragment_container, roomListFragmentFake);
+                        transaction.add(R.id.fragment_container, roomListFragmentFake);
                     } else {
                         hideOtherFragments(transaction,roomListFragmentFake);
-                        transaction.c(roomListFragmentFake);
+                        transaction.show(roomListFragmentFake);
                     }
                 }else {
                     if(viewPageFragment==null){
                         viewPageFragment=new ViewPageFragment();
                         hideOtherFragments(transaction,viewPageFragment);
-                        transaction.a(R.id.fragment_container,viewPageFragment);
+                        transaction.add(R.id.fragment_container,viewPageFragment);
 
                     }else {
                         hideOtherFragments(transaction,viewPageFragment);
-                        transaction.c(viewPageFragment);
+                        transaction.show(viewPageFragment);
                     }
                 }
                 break;
@@ -780,20 +780,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     // The conversation list is obtained from the IM service once and then reused.
                     conversationFragment= ServiceLocator.getService(IRongIMService.class).getConversationListFragment();
                     hideOtherFragments(transaction,conversationFragment);
-                    transaction.a(R.id.fragment_container,conversationFragment);
+                    transaction.add(R.id.fragment_container,conversationFragment);
                 }else {
                     hideOtherFragments(transaction,conversationFragment);
-                    transaction.c(conversationFragment);
+                    transaction.show(conversationFragment);
                 }
                 break;
             case 3:
                 if(mineFragment==null){
                     mineFragment=new MineFragment();
                     hideOtherFragments(transaction,mineFragment);
-                    transaction.a(R.id.fragment_container,mineFragment);
+                    transaction.add(R.id.fragment_container,mineFragment);
                 }else {
                     hideOtherFragments(transaction,mineFragment);
-                    transaction.c(mineFragment);
+                    transaction.show(mineFragment);
                 }
                 break;
             default:
@@ -810,19 +810,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             Log.e("HomeActivity","showGuideTalking  上");
             myPreviewFragment=new MyPreviewFragment();
             FragmentTransaction transaction=fragmentManager.beginTransaction();
-            transaction.a(R.id.fragment_container,myPreviewFragment);
-            transaction.c(myPreviewFragment);
+            transaction.add(R.id.fragment_container,myPreviewFragment);
+            transaction.show(myPreviewFragment);
             transaction.commitAllowingStateLoss();
             squareTabIcon.setImageResource(R.drawable.live_home_tab_square_new_on);
         }else {
             Log.e("HomeActivity","showGuideTalking  下");
             roomListFragment=new RoomListFragment();
             FragmentTransaction transaction=fragmentManager.beginTransaction();
-            transaction.a(R.id.fragment_container,roomListFragment);;
-            transaction.c(roomListFragment);
-            transaction.b(roomListFragment);
+            transaction.add(R.id.fragment_container,roomListFragment);;
+            transaction.show(roomListFragment);
+            transaction.hide(roomListFragment);
             guideTalkingFragment=new Zily_GuideTalkingFragment();
-            transaction.a(R.id.fragment_container,guideTalkingFragment);
+            transaction.add(R.id.fragment_container,guideTalkingFragment);
             transaction.commitAllowingStateLoss();
         }
     }
@@ -837,43 +837,43 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         if (guideTalkingFragment != null && guideTalkingFragment != except && guideTalkingFragment.isVisible()) {
 
-            transaction.b(guideTalkingFragment);
+            transaction.hide(guideTalkingFragment);
 
         }
 
         if (roomListFragment != null && roomListFragment != except && roomListFragment.isVisible()) {
 
-            transaction.b(roomListFragment);
+            transaction.hide(roomListFragment);
 
         }
 
         if (myPreviewFragment != null && myPreviewFragment != except && myPreviewFragment.isVisible()) {
 
-            transaction.b(myPreviewFragment);
+            transaction.hide(myPreviewFragment);
 
         }
 
         if (viewPageFragment != null && viewPageFragment != except && viewPageFragment.isVisible()) {
 
-            transaction.b(viewPageFragment);
+            transaction.hide(viewPageFragment);
 
         }
 
         if (conversationFragment != null && conversationFragment != except&&conversationFragment.isVisible()) {
 
-            transaction.b(conversationFragment);
+            transaction.hide(conversationFragment);
 
         }
 
         if (roomListFragmentFake != null && roomListFragmentFake != except&&roomListFragmentFake.isVisible()) {
 
-            transaction.b(roomListFragmentFake);
+            transaction.hide(roomListFragmentFake);
 
         }
 
         if (mineFragment != null && mineFragment != except&&mineFragment.isVisible()) {
 
-            transaction.b(mineFragment);
+            transaction.hide(mineFragment);
 
         }
 
@@ -1070,7 +1070,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 UserStorage.saveAccountDetail(mContext,detail);
                 myPreviewFragment=new MyPreviewFragment();
                 FragmentTransaction transaction=fragmentManager.beginTransaction();
-                transaction.a(R.id.fragment_container,myPreviewFragment);
+                transaction.add(R.id.fragment_container,myPreviewFragment);
                 transaction.commitAllowingStateLoss();
                 selectTab(0);
             }
@@ -1096,7 +1096,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             UserStorage.saveAccountDetail(mContext,detail);
             myPreviewFragment=new MyPreviewFragment();
             FragmentTransaction transaction=fragmentManager.beginTransaction();
-            transaction.a(R.id.fragment_container,myPreviewFragment);
+            transaction.add(R.id.fragment_container,myPreviewFragment);
             transaction.commitAllowingStateLoss();
             selectTab(0);
         }

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.aa;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bytedance.applog.tracker.a_2;
 import com.dallavan.zily.common.analytics.BehaviorTracker;
 import com.dallavan.zily.common.utils.ScreenUtils;
@@ -85,7 +85,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.clickListener = clickListener;
         // The requestOptions field initializer further down runs before this body, so the field is
         // already set here. The returned options are stored back into the field.
-        requestOptions = requestOptions.a(new l(), new aa(DensityUtils.dp2px(AppContextHolder.getContext(), 6f)));
+        requestOptions = requestOptions.transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(AppContextHolder.getContext(), 6f)));
     }
 
     @Override
@@ -192,7 +192,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         url = room.headImg + "?x-oss-process=image/resize,w_400/format,webp";
                     }
                 }
-                Glide.with(AppContextHolder.getContext()).load(url).apply(requestOptions).hJ(DrawableIds.metu_pic_place_holder).hH(DrawableIds.metu_pic_place_holder).hI(DrawableIds.metu_pic_place_holder).into(viewHolder.thumbnailView);
+                Glide.with(AppContextHolder.getContext()).load(url).apply(requestOptions).placeholder(DrawableIds.metu_pic_place_holder).error(DrawableIds.metu_pic_place_holder).fallback(DrawableIds.metu_pic_place_holder).into(viewHolder.thumbnailView);
 
                 // Fires on every bind, so scrolling a row back into view reports it again.
                 HashMap<String, String> params = new HashMap<>();

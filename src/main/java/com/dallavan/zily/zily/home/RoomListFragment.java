@@ -54,6 +54,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Home card stack of rooms. Pages come from HomeApi into mRoomBeanList, and swiping a card left
  * dislikes it while swiping right likes it and may open a live room. The list is kept reversed
@@ -705,13 +707,13 @@ public class RoomListFragment extends BaseFragment {
                         }
                     }
                 });
-                dialog.setDislikeListener(new GoddessDetailDialog.DislikeListener() {
+                dialog.setOnDislikeListener(new GoddessDetailDialog.DislikeListener() {
                     @Override
                     public void onDislike() {
                         clickNotLike = true;
                     }
                 });
-                dialog.setLikeListener(new GoddessDetailDialog.LikeListener() {
+                dialog.setOnLikeListener(new GoddessDetailDialog.LikeListener() {
                     @Override
                     public void onLikeComplete() {
                         // A like goes through the same right-swipe path as a manual swipe,

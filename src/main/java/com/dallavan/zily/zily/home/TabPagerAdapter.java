@@ -12,7 +12,7 @@ import java.util.List;
 /**
 * @Description：tab标签的Adapter
 */
-public class TabPagerAdapter extends androidx.fragment.app.j {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     protected List<Fragment> fragments;
     protected List<String> titles;

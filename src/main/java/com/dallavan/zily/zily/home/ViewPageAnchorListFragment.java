@@ -63,7 +63,7 @@ import com.vidstatus.mobile.common.service.RetrofitCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,7 +137,7 @@ public class ViewPageAnchorListFragment extends BaseFragment {
             }
         });
 
-        mRecyclerView.a(new OnLoadMoreScrollListener() {
+        mRecyclerView.addOnScrollListener(new OnLoadMoreScrollListener() {
             @Override
             public void onLoadMore() {
                 Log.e("onLoadMore","onLoadMore  "+hasMore);
@@ -174,17 +174,17 @@ public class ViewPageAnchorListFragment extends BaseFragment {
 
     private void initRecyclerView() {
         mRecyclerView.setNestedScrollingEnabled(false);
-        mRecyclerView.a(new RecyclerView.ItemDecoration() {
+        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                super.onDraw(c, parent, state);
             }
 
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // 两列网格：左列和右列的内外边距对调
-                if (parent.cr(view) % 2 == 0) {
+                if (parent.getChildAdapterPosition(view) % 2 == 0) {
                     outRect.right = DensityUtils.dp2px(mContext, 5);
                     outRect.left = DensityUtils.dp2px(mContext, 10);
                 } else {
@@ -517,16 +517,16 @@ public class ViewPageAnchorListFragment extends BaseFragment {
             @Override
             public void onSuccess(final List<Zily_BannerInfo> banners) {
 
-                v.cz(true)
-                        .m(AndroidSchedulers.mainThread())
-                        .n(new Consumer<Boolean>() {
+                Observable.just(true)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 // Looping and dots are enabled only for more than one banner. A
                                 // single banner is shown without dots.
-                                mBannerView.setBannerData(banners, true, banners.size() > 1);
+                                mBannerView.setData(banners, true, banners.size() > 1);
                                 if (banners.size() > 1) {
-                                    mBannerView.setupDots(AppR.DrawableIds.zily_banner_dot_focus, AppR.DrawableIds.zily_banner_dot, dotLayout);
+                                    mBannerView.setDotResources(AppR.DrawableIds.zily_banner_dot_focus, AppR.DrawableIds.zily_banner_dot, dotLayout);
                                 }
                             }
                         });
@@ -550,9 +550,9 @@ public class ViewPageAnchorListFragment extends BaseFragment {
     private Handler mHandler = new Handler();
 
     private void updateData() {
-        v.cz(true)
-                .m(AndroidSchedulers.mainThread())
-                .n(new Consumer<Boolean>() {
+        Observable.just(true)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         mRefreshLayout.setRefreshing(false);

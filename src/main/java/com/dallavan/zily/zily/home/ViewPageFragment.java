@@ -101,20 +101,20 @@ public class ViewPageFragment extends BaseFragment {
         // Keeps up to lastTabIndex pages alive on each side. For example, 3 with four pages keeps
         // every page created while swiping. ViewPager raises values below 1 to 1.
         mViewPager.setOffscreenPageLimit(HomeActivity.lastTabIndex);
-        tabLayout.a(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 updateTabTextView(tab, true);//选中
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 updateTabTextView(tab, false);//取消选中
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
@@ -123,7 +123,7 @@ public class ViewPageFragment extends BaseFragment {
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), mFragments, titles);
         mViewPager.setAdapter(tabPagerAdapter);
 
-        mViewPager.addOnPageChangeListener(new ViewPager.e() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -248,7 +248,7 @@ public class ViewPageFragment extends BaseFragment {
         sp.setSpan(textSizeSpan, 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        tab.Y(sp);
+        tab.setText(sp);
 
 
     }

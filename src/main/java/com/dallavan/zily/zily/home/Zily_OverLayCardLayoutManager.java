@@ -47,7 +47,7 @@ public class Zily_OverLayCardLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        b(recycler); //清除所有子视图
+        detachAndScrapAttachedViews(recycler); //清除所有子视图
         // Item个数
         int itemCount = getItemCount();
         if (itemCount < 1) return;
@@ -56,17 +56,17 @@ public class Zily_OverLayCardLayoutManager extends RecyclerView.LayoutManager {
         for (int position = (itemCount < visibleCount) ? 0 : itemCount - visibleCount; position < itemCount; position++) {
             View child = recycler.getViewForPosition(position);
             addView(child);
-            j(child, 0, 0);
+            measureChildWithMargins(child, 0, 0);
 
-            int widthSpace = getWidth() - cK(child);
-            int heightSpace = getHeight() - cL(child);
+            int widthSpace = getWidth() - getDecoratedMeasuredWidth(child);
+            int heightSpace = getHeight() - getDecoratedMeasuredHeight(child);
             // left and right leave widthSpace / 2 on each side. top is centred the same way when
             // topOffset is 0, otherwise it is pinned at topOffset.
             int left = widthSpace / 2;
             int top = (topOffset == 0) ? heightSpace / 2 : topOffset;
-            int right = widthSpace / 2 + cK(child);
-            int bottom = (topOffset == 0) ? heightSpace / 2 + cL(child) : topOffset + cL(child);
-            l(child, left, top, right, bottom);
+            int right = widthSpace / 2 + getDecoratedMeasuredWidth(child);
+            int bottom = (topOffset == 0) ? heightSpace / 2 + getDecoratedMeasuredHeight(child) : topOffset + getDecoratedMeasuredHeight(child);
+            layoutDecoratedWithMargins(child, left, top, right, bottom);
 
         }
     }

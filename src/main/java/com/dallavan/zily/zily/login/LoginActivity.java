@@ -323,10 +323,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initBranch() {
-        new io.branch.referral.util.b("Some_Custom_Event")
-                .bT("Custom_Event_Property_Key11", "Custom_Event_Property_val11")
-                .bT("Custom_Event_Property_Key22", "Custom_Event_Property_val22")
-                .fW(this);
+        new io.branch.referral.util.BranchEvent("Some_Custom_Event")
+                .addCustomDataProperty("Custom_Event_Property_Key11", "Custom_Event_Property_val11")
+                .addCustomDataProperty("Custom_Event_Property_Key22", "Custom_Event_Property_val22")
+                .logEvent(this);
         new Thread(new Runnable() {
             @Override
             public void run() {

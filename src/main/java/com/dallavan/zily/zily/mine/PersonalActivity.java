@@ -116,7 +116,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      * Read once when the activity is constructed. Its payStatus decides which call path
      * startVideoCall takes.
      */
-    private AccountDetail accountDetail = UserStorage.getAccountDetail(PersonalActivity.this);
+    private AccountDetail accountDetail = UserStorage.getAccountDetail(AppContextHolder.getContext());
     private ImageView ivAlbum;
     private ImageView ivSecret;
     private ImageView ivCityFlag;
@@ -243,8 +243,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      */
     RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
         @Override
-        public void a(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            super.a(c, parent, state);
+        public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+            super.onDraw(c, parent, state);
         }
 
         @Override
@@ -317,7 +317,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         ivMessage.setOnClickListener(this);
         ivVideo.setOnClickListener(this);
 
-        appBarLayout.a(appBarListener);
+        appBarLayout.addOnOffsetChangedListener(appBarListener);
 
         commentAdapter = new CommentAdapter(AppR.LayoutIds.item_anchor_comment, null);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
@@ -369,12 +369,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         albumAdapterField = new AlbumAdapter(AppR.LayoutIds.metu_imageview, null);
         albumAdapterField.a(albumClickListener);
         recyclerAlbum.setAdapter(albumAdapterField);
-        recyclerAlbum.a(itemDecoration);
+        recyclerAlbum.addItemDecoration(itemDecoration);
 
         secretAdapter = new SecretAdapter(AppR.LayoutIds.metu_imageview, null);
         secretAdapter.a(secretClickListener);
         recyclerSecret.setAdapter(secretAdapter);
-        recyclerSecret.a(itemDecoration);
+        recyclerSecret.addItemDecoration(itemDecoration);
 
         tagAdapter = new TagAdapter(mContext, null);
         tagCloudLayout.setAdapter(tagAdapter);
@@ -1013,7 +1013,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
 
-        getSupportFragmentManager().beginTransaction().a(android.R.id.content, xyPermissionProxyFragment)
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, xyPermissionProxyFragment)
                 .commitNowAllowingStateLoss();
     }
 

@@ -26,34 +26,34 @@ public interface ZilyApi {
      */
     @Headers({"appId:v.a.getLinkPrice", "method:getLinkPrice", "module:vivalive-anchor"})
     @POST("/")
-    io.reactivex.i<MiddleBaseDataWrapper<LinkPriceBean>> getLinkPrice(@Body BusinessAo<LinkPriceAo> priceAoBusinessAo);
+    io.reactivex.Flowable<MiddleBaseDataWrapper<LinkPriceBean>> getLinkPrice(@Body BusinessAo<LinkPriceAo> priceAoBusinessAo);
 
     /**
      * 创建Im账号
      */
     @Headers({"appId:v.video.message.MessageService.addImUser", "method:addImUser", "module:vivalive-message"})
     @POST("/")
-    io.reactivex.i<MiddleBaseDataWrapper<IMUserTokenBean>> addImUser(@Body BusinessAo<IMUserAo> imUserBusinessAo);
+    io.reactivex.Flowable<MiddleBaseDataWrapper<IMUserTokenBean>> addImUser(@Body BusinessAo<IMUserAo> imUserBusinessAo);
 
     /**
      * 查询签到详情
      */
     @Headers({"appId:v.acti.queryDailySignIn", "method:queryDailySignIn", "module:vivalive-activity"})
     @POST("/")
-    io.reactivex.i<MiddleBaseDataWrapper<QueryDailySignInBean>> queryDailySignIn(@Body BusinessAo<QueryDailySignInAo> queryBeanBusinessAo);
+    io.reactivex.Flowable<MiddleBaseDataWrapper<QueryDailySignInBean>> queryDailySignIn(@Body BusinessAo<QueryDailySignInAo> queryBeanBusinessAo);
 
     /**
      * 查询用户的vsid
      */
     @Headers({"appId:v.u.queryUserVsid", "method:queryUserVsid", "module:user"})
     @POST("/")
-    io.reactivex.i<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(@Body BusinessAo<VsUserAo> queryBeanBusinessAo);
+    io.reactivex.Flowable<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(@Body BusinessAo<VsUserAo> queryBeanBusinessAo);
 
     /**
      * 参加签到活动
      */
     @Headers({"appId:v.acti.joinActivity", "method:joinActivity", "module:vivalive-activity"})
     @POST("/")
-    io.reactivex.i<MiddleBaseDataWrapper<Object>> joinActivity(@Body BusinessAo<QueryDailySignInAo> queryBeanBusinessAo);
+    io.reactivex.Flowable<MiddleBaseDataWrapper<Object>> joinActivity(@Body BusinessAo<QueryDailySignInAo> queryBeanBusinessAo);
 
 }

@@ -130,10 +130,10 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                super.onDraw(c, parent, state);
             }
 
             @Override
@@ -219,7 +219,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
      */
     private void itemSwitch(int pos, boolean selected) {
         if (recyclerView != null) {
-            e_2 viewHolder = (e_2) recyclerView.eZ(pos);
+            e_2 viewHolder = (e_2) recyclerView.findViewHolderForAdapterPosition(pos);
             if (viewHolder != null) {
                 viewHolder.itemView.setSelected(selected);
                 viewHolder.iz(AppR.IdRes.tv_price).setSelected(selected);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -259,14 +259,14 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
         // Single column, with a 10 dp gap above every row including the first.
         recyclerView.setLayoutManager(new GridLayoutManager(FrameworkUtil.getContext(), 1));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(@ag Canvas c, @ag RecyclerView parent, @ag RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                super.onDraw(c, parent, state);
             }
 
             @Override
-            public void getItemOffsets(@ag Rect outRect, @ag View view, @ag RecyclerView parent, @ag RecyclerView.State state) {
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 outRect.top = DisplayUtils.dp2px(mContext, 10.0F);
             }
@@ -316,7 +316,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
      */
     private void itemSwitch(int i, boolean b) {
         if(recyclerView != null) {
-            e_2 h = (e_2) recyclerView.eZ(i);
+            e_2 h = (e_2) recyclerView.findViewHolderForAdapterPosition(i);
             if(h != null) {
                 h.itemView.setSelected(b);
                 h.iz(AppR.IdRes.tv_price).setSelected(b);

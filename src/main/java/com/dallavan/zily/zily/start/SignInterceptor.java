@@ -47,7 +47,7 @@ public class SignInterceptor implements Interceptor {
         }
 
         IAppInfoService appInfoService = ServiceLocator.getService(IAppInfoService.class);
-        newRequest.cv("module", module);
+        newRequest.header("module", module);
         // 消息体使用的json串
         String contentType = "application/json";
         String appVersion = "1";    // 标识服务端版本
@@ -62,10 +62,10 @@ public class SignInterceptor implements Interceptor {
         // Signed with the original request's "method" header and body text; a null method header
         // is appended as the text "null".
         String sign = createSign(request.headers().get("method"), module, timestamp, bodyToString(request.body()));
-        newRequest.cv("Content-Type", contentType).cv("appVersion", appVersion)
-                .cv("rpcType", rpcType).cv("sign", sign)
-                .cv("appKey", appInfoService.getNetAppKey()).cv("timestamp", timestamp)
-                .cv("packageName", appInfoService.getPackAgeName());
+        newRequest.header("Content-Type", contentType).header("appVersion", appVersion)
+                .header("rpcType", rpcType).header("sign", sign)
+                .header("appKey", appInfoService.getNetAppKey()).header("timestamp", timestamp)
+                .header("packageName", appInfoService.getPackAgeName());
         // Timing starts before proceed, so tookMs covers the whole downstream call.
         final long t1 = System.nanoTime();
         Response response = null;
@@ -125,14 +125,14 @@ public class SignInterceptor implements Interceptor {
                 // Form fields go into a HashMap, so a repeated field name keeps only its last
                 // value.
                 for (int i = 0; i < ((FormBody) requestBody).size(); i++) {
-                    params.put(((FormBody) requestBody).zL(i), ((FormBody) requestBody).zN(i));
+                    params.put(((FormBody) requestBody).name(i), ((FormBody) requestBody).value(i));
                 }
 
                 paramBody = new Gson().toJson(params);
             } else {
                 Buffer buffer = new Buffer();
                 requestBody.writeTo(buffer);
-                paramBody = buffer.bjJ();
+                paramBody = buffer.readUtf8();
             }
         }
         return paramBody;
@@ -150,7 +150,7 @@ public class SignInterceptor implements Interceptor {
 
         try {
             // Buffer the entire body.
-            source.fw(Long.MAX_VALUE);
+            source.request(Long.MAX_VALUE);
             Buffer buffer = source.buffer();
 
             Charset charset = FileUtils.UTF8;
@@ -172,7 +172,7 @@ public class SignInterceptor implements Interceptor {
             // contentLength is -1 when the length is unknown, so only a declared length of zero
             // skips decoding.
             if (bodySize != 0) {
-                returnBody = buffer.bjO().d(charset);
+                returnBody = buffer.clone().readString(charset);
             }
 
         } catch (IOException e1) {
@@ -195,7 +195,7 @@ public class SignInterceptor implements Interceptor {
                     break;
                 }
 
-                int codePoint = prefix.bjM();
+                int codePoint = prefix.readUtf8CodePoint();
                 // Any control character other than whitespace, such as NUL, marks the body
                 // unprintable; an empty buffer counts as printable.
                 if (Character.isISOControl(codePoint)
@@ -233,7 +233,7 @@ public class SignInterceptor implements Interceptor {
             // A null body signs as "", and a body that fails to write signs as "did not work".
             if (request != null) {
                 request.writeTo(buffer);
-                return buffer.bjJ();
+                return buffer.readUtf8();
             } else {
                 return "";
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,20 +62,20 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
 
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(@ag Canvas c, @ag RecyclerView parent, @ag RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                super.onDraw(c, parent, state);
             }
 
             @Override
-            public void getItemOffsets(@ag Rect outRect, @ag View view, @ag RecyclerView parent, @ag RecyclerView.State state) {
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
                 // Even cr(view) values get 16dp on the left and 4dp on the right, odd ones the
                 // mirror image; the horizontal gaps add up to 40dp per row, with 8dp on top of
                 // every item.
-                if (parent.cr(view) % 2 == 0) {
+                if (parent.getChildAdapterPosition(view) % 2 == 0) {
                     outRect.right = DensityUtils.dp2px(mContext, 4f);
                     outRect.left = DensityUtils.dp2px(mContext, 16f);
                 } else {

@@ -189,7 +189,7 @@ public class SecretPicturePagerActivity extends BaseActivity {
                             purchaseFragment.setArguments(bundle);
                             // commitAllowingStateLoss lets the commit through even if state was
                             // already saved when the reply came.
-                            getSupportFragmentManager().oR().b(AppR.IdRes.fl_content, purchaseFragment).ap(null).commitAllowingStateLoss();
+                            getSupportFragmentManager().beginTransaction().replace(AppR.IdRes.fl_content, purchaseFragment).addToBackStack(null).commitAllowingStateLoss();
                             PayConstants.payFrom = "From_Unlock_PrivateImageVideo";
                             PayConstants.robotNickName = anchorName;
                             PayConstants.robotUid = vsId;

@@ -261,7 +261,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
      */
     private void itemSwitch(int position, boolean isSelect) {
         if (recyclerView != null) {
-            e_2 holder = (e_2) recyclerView.eZ(position);
+            e_2 holder = (e_2) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
                 holder.itemView.setSelected(isSelect);
                 holder.iz(R.id.tv_name).setSelected(isSelect);

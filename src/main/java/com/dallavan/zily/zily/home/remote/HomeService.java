@@ -18,7 +18,7 @@ import com.dallavan.zily.zily.purchase.data.ConfigBean;
 import com.dallavan.zily.zily.purchase.data.TabBean;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import io.reactivex.i;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -43,60 +43,60 @@ public interface HomeService {
     //热聊列表
     @Headers({"appId:v.v.r.queryPopularRoomInfoList","method:queryPopularRoomInfoList"})
     @POST("/")
-    i<Zily_RoomDataWrapper<List<Zily_RoomBean>>> queryPopularRoomInfoList(@Body BusinessAo<Zily_MemberAo> request);
+    Flowable<Zily_RoomDataWrapper<List<Zily_RoomBean>>> queryPopularRoomInfoList(@Body BusinessAo<Zily_MemberAo> request);
 
     //频道列表过滤跑立即呼叫
     @Headers({"appId:v.a.getAngleList","method:getAngleList","module:vivalive-anchor"})
     @POST("/")
-    i<MiddleBaseDataWrapper<Zily_RoomDataWrapper<List<Zily_RoomBean>>>> getAngleList(@Body BusinessAo<Zily_MemberAo> request);
+    Flowable<MiddleBaseDataWrapper<Zily_RoomDataWrapper<List<Zily_RoomBean>>>> getAngleList(@Body BusinessAo<Zily_MemberAo> request);
     //频道列表
     @Headers({"appId:v.a.getAngleListNew","method:getAngleListNew","module:vivalive-anchor"})
     @POST("/")
-    i<MiddleBaseDataWrapper<Zily_RoomDataWrapper<List<Zily_RoomBean>>>> getAngleListNew(@Body BusinessAo<Zily_MemberAo> request);
+    Flowable<MiddleBaseDataWrapper<Zily_RoomDataWrapper<List<Zily_RoomBean>>>> getAngleListNew(@Body BusinessAo<Zily_MemberAo> request);
     //我的频道
     @Headers({"appId:v.v.r.queryJoinRoomInfoList","method:queryJoinRoomInfoList"})
     @POST("/")
-    i<Zily_RoomDataWrapper<List<Zily_RoomBean>>> queryJoinRoomInfoList(@Body BusinessAo<Zily_MemberAo> request);
+    Flowable<Zily_RoomDataWrapper<List<Zily_RoomBean>>> queryJoinRoomInfoList(@Body BusinessAo<Zily_MemberAo> request);
     //banner
     @Headers({"appId:v.video.vcm.vcmService.Bannerlist","method:init","module:vivalive-vcm"})
     @POST("/")
-    i<MiddleBaseDataWrapper<List<Zily_BannerInfo>>> getBannerList(@Body BusinessAo<Zily_BannerAo> request);
+    Flowable<MiddleBaseDataWrapper<List<Zily_BannerInfo>>> getBannerList(@Body BusinessAo<Zily_BannerAo> request);
     //推荐频道
     @Headers({"appId:v.a.recommendAngle","method:recommendAngle","module:vivalive-anchor"})
     @POST("/")
-    i<MiddleBaseDataWrapper<List<Zily_ImageBean>>> recommendAngle(@Body BusinessAo<Zily_MemberAo> request);
+    Flowable<MiddleBaseDataWrapper<List<Zily_ImageBean>>> recommendAngle(@Body BusinessAo<Zily_MemberAo> request);
     //搜索
     @Headers({"appId:v.a.bestMatchAngle","method:bestMatchAngle","module:vivalive-anchor"})
     @POST("/")
-    i<MiddleBaseDataWrapper<Zily_RoomBean>> bestMatchAngle(@Body BusinessAo<Zily_MemberAo> request);
+    Flowable<MiddleBaseDataWrapper<Zily_RoomBean>> bestMatchAngle(@Body BusinessAo<Zily_MemberAo> request);
     //支付渠道
     @Headers({"appId:v.ms.config","method:query4ServerMock","module:vivalive-ms"})
     @POST("/")
-    i<MiddleBaseDataWrapper<List<ConfigBean<String>>>> query4ServerMock(@Body BusinessAo<ConfigAo> request);
+    Flowable<MiddleBaseDataWrapper<List<ConfigBean<String>>>> query4ServerMock(@Body BusinessAo<ConfigAo> request);
     //feedback
     @Headers({"appId:v.video.vcm.vcmService.feedbackCreate","method:feedbackCreate","module:vivalive-vcm"})
     @POST("/")
-    i<MiddleBaseDataWrapper<Object>> feedbackCreate(@Body BusinessAo<FeedbackAo> request);
+    Flowable<MiddleBaseDataWrapper<Object>> feedbackCreate(@Body BusinessAo<FeedbackAo> request);
     //ab_test
     @Headers({"appId:v.ms.queryAbTestVersion","method:queryAbTestVersion","module:vivalive-ms"})
     @POST("/")
-    i<MiddleBaseDataWrapper<ABBean>> queryAbTestVersion(@Body BusinessAo<ConfigAo> request);
+    Flowable<MiddleBaseDataWrapper<ABBean>> queryAbTestVersion(@Body BusinessAo<ConfigAo> request);
 
     //四层样式
     @Headers({"appId:v.a.getPageStyle","method:getPageStyle","module:vivalive-anchor"})
     @POST("/")
-    i<MiddleBaseDataWrapper<List<TabBean>>> getPageStyle(@Body BusinessAo<AccountAo> request);
+    Flowable<MiddleBaseDataWrapper<List<TabBean>>> getPageStyle(@Body BusinessAo<AccountAo> request);
     //主播评价
     @Headers({"appId:v.a.anchorAppraisal","method:anchorAppraisal","module:vivalive-anchor"})
     @POST("/")
-    i<MiddleBaseDataWrapper<Object>> anchorAppraisal(@Body BusinessAo<AnchorAppraisalAo> request);
+    Flowable<MiddleBaseDataWrapper<Object>> anchorAppraisal(@Body BusinessAo<AnchorAppraisalAo> request);
     //用户是否白名单
     @Headers({"appId:v.u.userCheck","method:userCheck","module:user"})
     @POST("/")
-    i<MiddleBaseDataWrapper<UserCheckBean>> userCheck(@Body BusinessAo<UserBaseAo> request);
+    Flowable<MiddleBaseDataWrapper<UserCheckBean>> userCheck(@Body BusinessAo<UserBaseAo> request);
     //是否在匹配白名单
     @Headers({"appId:v.a.queryUserRandomRight","method:queryUserRandomRight","module:vivalive-room"})
     @POST("/")
-    i<MiddleBaseDataWrapper<Object>> queryUserRandomRight(@Body BusinessAo<UserBaseAo> request);
+    Flowable<MiddleBaseDataWrapper<Object>> queryUserRandomRight(@Body BusinessAo<UserBaseAo> request);
 
 }

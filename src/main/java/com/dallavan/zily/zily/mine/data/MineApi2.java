@@ -5,14 +5,15 @@ import com.dallavan.zily.common.user.RegisterBean;
 import com.dallavan.zily.zily.home.data.Zily_RoomDataWrapper;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import io.reactivex.i;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.b.k;
-import retrofit2.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Every call here uses the same path "/". The appId, method and module strings in each annotation
@@ -26,95 +27,95 @@ public interface MineApi2 {
 
 
     //删除设备
-    @k({"appId:v.u.delDevice", "method:delDevice", "module:user"})
-    @o("/")
-    i<MiddleBaseDataWrapper<Object>> delDevice(@retrofit2.b.a_2 BusinessAo requestBusiness);
+    @Headers({"appId:v.u.delDevice", "method:delDevice", "module:user"})
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<Object>> delDevice(@Body BusinessAo requestBusiness);
 
     //上报观看时间
-    @k({"appId:v.a.reportMatchWatch", "method:reportMatchWatch", "module:vivalive-anchor"})
-    @o("/")
-    i<MiddleBaseDataWrapper<Object>> reportMatchWatch(@retrofit2.b.a_2 BusinessAo requestBusiness);
+    @Headers({"appId:v.a.reportMatchWatch", "method:reportMatchWatch", "module:vivalive-anchor"})
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<Object>> reportMatchWatch(@Body BusinessAo requestBusiness);
 
 
     /**
      * Takes an untyped BusinessAo and answers with Object data. The caller decides the payload
      * shape, and the reply holds nothing typed beyond the wrapper.
      */
-    @k({"appId:v.acti.appEventInform", "method:appEventInform", "module:vivalive-activity"})
-    @o("/")
-    i<MiddleBaseDataWrapper<Object>> appEventInform(@retrofit2.b.a_2 BusinessAo requestBusiness);
+    @Headers({"appId:v.acti.appEventInform", "method:appEventInform", "module:vivalive-activity"})
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<Object>> appEventInform(@Body BusinessAo requestBusiness);
 
 
     //第三方信息上报
-    @k({"appId:v.u.thirdAuth", "method:thirdAuth", "module:user"})
-    @o("/")
-    i<MiddleBaseDataWrapper<RegisterBean>> thirdAuth(@retrofit2.b.a_2 BusinessAo<UserAo> requestBusiness);
+    @Headers({"appId:v.u.thirdAuth", "method:thirdAuth", "module:user"})
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<RegisterBean>> thirdAuth(@Body BusinessAo<UserAo> requestBusiness);
 
     //更新用户信息
-    @k({"appId:v.u.updateUser", "method:updateUser", "module:user"})
-    @o("/")
-    i<MiddleBaseDataWrapper<Object>> updateUser(@retrofit2.b.a_2 BusinessAo<UserEditAo> requestBusiness);
+    @Headers({"appId:v.u.updateUser", "method:updateUser", "module:user"})
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<Object>> updateUser(@Body BusinessAo<UserEditAo> requestBusiness);
 
 
     //发送验证码
 
-    @k({"appId:v.u.sendMessage", "method:sendMessage", "module:user"})
-    @o("/")
-    i<MiddleBaseDataWrapper<Object>> sendMessage(@retrofit2.b.a_2 BusinessAo<MessageCodeAo> requestBusiness);
+    @Headers({"appId:v.u.sendMessage", "method:sendMessage", "module:user"})
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<Object>> sendMessage(@Body BusinessAo<MessageCodeAo> requestBusiness);
 
     //绑定手机号
-    @k({"appId:v.u.bindingPhone", "method:bindingPhone", "module:user"})
-    @o("/")
-    i<MiddleBaseDataWrapper<Object>> bindingPhone(@retrofit2.b.a_2 BusinessAo<MessageCodeAo> requestBusiness);
+    @Headers({"appId:v.u.bindingPhone", "method:bindingPhone", "module:user"})
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<Object>> bindingPhone(@Body BusinessAo<MessageCodeAo> requestBusiness);
 
     //获取Oss Token
-    @k({"appId:v.video.vcm.vcmService.getFileToken", "method:init", "module:vivalive-vcm"})
-    @o("/")
-    i<MiddleBaseDataWrapper<Zily_OssToken>> getFileToken(@retrofit2.b.a_2 BusinessAo<Zily_OssTokenAo> requestBusiness);
+    @Headers({"appId:v.video.vcm.vcmService.getFileToken", "method:init", "module:vivalive-vcm"})
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<Zily_OssToken>> getFileToken(@Body BusinessAo<Zily_OssTokenAo> requestBusiness);
 
 
     //上传文件的密钥
-    @k({"appId:v.ms.upload", "method:upload", "module:vivalive-ms"})
-    @o("/")
-    i<MiddleBaseDataWrapper<Zily_OssToken>> uploadFile(@retrofit2.b.a_2 BusinessAo<Zily_DateUOssTokenAo> requestBusiness);
+    @Headers({"appId:v.ms.upload", "method:upload", "module:vivalive-ms"})
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<Zily_OssToken>> uploadFile(@Body BusinessAo<Zily_DateUOssTokenAo> requestBusiness);
 
 
     //获取主播详情
-    @k({"appId:v.a.getAngleInfoByUserId", "method:getAngleInfoByUserId", "module:vivalive-anchor"})
-    @o("/")
-    i<MiddleBaseDataWrapper<Zily_GoddessDetail>> getAngleInfoByUserId(@retrofit2.b.a_2 BusinessAo<Zily_EditAo> requestBusiness);
+    @Headers({"appId:v.a.getAngleInfoByUserId", "method:getAngleInfoByUserId", "module:vivalive-anchor"})
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<Zily_GoddessDetail>> getAngleInfoByUserId(@Body BusinessAo<Zily_EditAo> requestBusiness);
 
 
     //获取房间内的评论
-    @k({"appId:v.r.getRobotCommentList", "method:getRobotCommentList", "module:vivalive-anchor"})
-    @o("/")
-    i<MiddleBaseDataWrapper<Zily_RoomDataWrapper<ArrayList<Zily_CommentBean>>>> getRobotCommentList(@retrofit2.b.a_2 BusinessAo<Zily_EditAo> requestBusiness);
+    @Headers({"appId:v.r.getRobotCommentList", "method:getRobotCommentList", "module:vivalive-anchor"})
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<Zily_RoomDataWrapper<ArrayList<Zily_CommentBean>>>> getRobotCommentList(@Body BusinessAo<Zily_EditAo> requestBusiness);
 
 
     //更新主播信息
-    @k({"appId:v.a.updateAngleInfo", "method:updateAngleInfo", "module:vivalive-anchor"})
-    @o("/")
-    i<MiddleBaseDataWrapper<Zily_GoddessDetail>> updateAngleInfo(@retrofit2.b.a_2 BusinessAo<UpAnchorInfoAo> requestBusiness);
+    @Headers({"appId:v.a.updateAngleInfo", "method:updateAngleInfo", "module:vivalive-anchor"})
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<Zily_GoddessDetail>> updateAngleInfo(@Body BusinessAo<UpAnchorInfoAo> requestBusiness);
 
     //相册列表
-    @k({"appId:v.u.albumList", "method:albumList", "module:user"})
-    @o("/")
-    i<Zily_RoomDataWrapper<List<Zily_SecretPicBean>>> albumList(@retrofit2.b.a_2 BusinessAo<Zily_EditAo> requestBusiness);
+    @Headers({"appId:v.u.albumList", "method:albumList", "module:user"})
+    @POST("/")
+    Flowable<Zily_RoomDataWrapper<List<Zily_SecretPicBean>>> albumList(@Body BusinessAo<Zily_EditAo> requestBusiness);
 
 
     //私密相册列表
-    @k({"appId:v.u.albumPrivateList", "method:albumPrivateList", "module:user"})
-    @o("/")
-    i<Zily_RoomDataWrapper<List<Zily_SecretPicBean>>> albumPrivateList(@retrofit2.b.a_2 BusinessAo<Zily_EditAo> requestBusiness);
+    @Headers({"appId:v.u.albumPrivateList", "method:albumPrivateList", "module:user"})
+    @POST("/")
+    Flowable<Zily_RoomDataWrapper<List<Zily_SecretPicBean>>> albumPrivateList(@Body BusinessAo<Zily_EditAo> requestBusiness);
 
 
     //更新相册
-    @k({"appId:v.u.albumUpdate", "method:albumUpdate", "module:user"})
-    @o("/")
-    i<MiddleBaseDataWrapper<Map<String, String>>> albumUpdate(@retrofit2.b.a_2 BusinessAo<Zily_EditAo> requestBusiness);
+    @Headers({"appId:v.u.albumUpdate", "method:albumUpdate", "module:user"})
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<Map<String, String>>> albumUpdate(@Body BusinessAo<Zily_EditAo> requestBusiness);
 
     //更新私密相册
-    @k({"appId:v.u.albumPrivateUpdate", "method:albumPrivateUpdate", "module:user"})
-    @o("/")
-    i<MiddleBaseDataWrapper<Map<String, String>>> albumPrivateUpdate(@retrofit2.b.a_2 BusinessAo<Zily_EditAo> requestBusiness);
+    @Headers({"appId:v.u.albumPrivateUpdate", "method:albumPrivateUpdate", "module:user"})
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<Map<String, String>>> albumPrivateUpdate(@Body BusinessAo<Zily_EditAo> requestBusiness);
 }

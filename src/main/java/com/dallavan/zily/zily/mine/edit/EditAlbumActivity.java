@@ -40,7 +40,7 @@ import com.vidstatus.mobile.common.service.RetrofitCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -108,7 +108,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
         albums.setText(AppContextHolder.getContext().getResources().getString(AppR.ResString.str_albums));
         // 4 dp converted to pixels, used for all four sides.
         int space = ScreenUtils.dpToPx(this, 4);
-        recyclerView.a(new SpaceItemDecoration(space, space, space, space));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(space, space, space, space));
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(mLayoutManager);
 
@@ -219,7 +219,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        List<Zily_SecretPicBean> albums = new ArrayList<>();
+        ArrayList<Zily_SecretPicBean> albums = new ArrayList<>();
         for (Zily_SecretPicBean cover : temp) {
             albums.add(cover);
         }
@@ -409,7 +409,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
             public void onUploadFailed(String errorCategory, int errorCode, String errorMsg) {
                 // The toast and the dialog are handled on the Android main thread, whichever
                 // thread reports the failure.
-                v.cz(true).m(AndroidSchedulers.mainThread()).n(new Consumer<Object>() {
+                Observable.just(true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object ignore) throws Exception {
                         Toast.makeText(mContext, AppR.ResString.str_network_error, Toast.LENGTH_SHORT).show();
@@ -460,7 +460,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
         });
         // The proxy fragment sits over android.R.id.content and is committed at once, even after
         // state is saved.
-        getSupportFragmentManager().oR().a(android.R.id.content, fragment).commitNowAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNowAllowingStateLoss();
     }
 
     private boolean hasStoragePermission() {

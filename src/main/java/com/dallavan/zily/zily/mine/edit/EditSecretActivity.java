@@ -46,10 +46,13 @@ import com.vidstatus.mobile.common.service.RetrofitCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
-import io.reactivex.c.g;
-import io.reactivex.c.r;
-import io.reactivex.i;
-import io.reactivex.v;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -381,22 +384,22 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
         this.currentFrame = frame;
         // The frame is saved to the picker's output path, and the upload starts only after that
         // file exists, because the cover image is uploaded from it.
-        i.ch(this.currentFrame)
-                .s(new io.reactivex.c.h<Bitmap, Boolean>() {
+        Flowable.just(this.currentFrame)
+                .map(new Function<Bitmap, Boolean>() {
                     @Override
                     public Boolean apply(Bitmap bitmap) throws Exception {
                         // save bitmap as outputPath
                         return BitmapUtils.saveBitmap(bitmap, EditSecretActivity.this.imagePicker.getOutputPath());
                     }
                 })
-                .e(new r<Boolean>() {
+                .filter(new Predicate<Boolean>() {
                     @Override
                     public boolean test(Boolean saved) throws Exception {
                         return saved;
                     }
                 })
-                .f(io.reactivex.f.a_2.bdT())
-                .n(new g<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean saved) throws Exception {
                         ThreadUtils.runOnUiThread(new Runnable() {
@@ -434,7 +437,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
                 public void onUploadFailed(String objectKey, int errorCode, String errorDesc) {
 
 
-                    v.cz(true).m(io.reactivex.a.b.a_2.bbk()).n(new g<Boolean>() {
+                    Observable.just(true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean data) throws Exception {
                             Toast.makeText(mContext, AppR.ResString.str_network_error, Toast.LENGTH_SHORT).show();
@@ -475,7 +478,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onUploadFailed(String objectKey, int errorCode, String errorDesc) {
 
-                            v.cz(true).m(io.reactivex.a.b.a_2.bbk()).n(new g<Boolean>() {
+                            Observable.just(true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean data) throws Exception {
                                     Toast.makeText(mContext, AppR.ResString.str_network_error, Toast.LENGTH_SHORT).show();
@@ -490,7 +493,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onUploadFailed(String objectKey, int errorCode, String errorDesc) {
 
-                    v.cz(true).m(io.reactivex.a.b.a_2.bbk()).n(new g<Boolean>() {
+                    Observable.just(true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean data) throws Exception {
                             Toast.makeText(mContext, AppR.ResString.str_network_error, Toast.LENGTH_SHORT).show();

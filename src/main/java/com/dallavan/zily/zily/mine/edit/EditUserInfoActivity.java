@@ -46,8 +46,9 @@ import com.quvideo.vivashow.library.commonutils.ToastUtils;
 import com.quvideo.xiaoying.common.Utils;
 import com.vidstatus.mobile.common.service.RetrofitCallback;
 
-import io.reactivex.c.g;
-import io.reactivex.v;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -259,7 +260,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onUploadFailed(String imageFile, int code, String message) {
                     // report the failure on the main thread
-                    v.cz(true).m(io.reactivex.a.b.a_2.bbk()).n(new g<Boolean>() {
+                    Observable.just(true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             Toast.makeText(mContext, R.string.str_network_error, Toast.LENGTH_SHORT).show();
@@ -496,8 +497,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         // Committed now and allowing state loss so the fragment is attached at once, even if the
         // activity state was already saved.
         getSupportFragmentManager()
-                .oR()
-                .a(android.R.id.content, fragment)
+                .beginTransaction()
+                .add(android.R.id.content, fragment)
                 .commitNowAllowingStateLoss();
     }
 

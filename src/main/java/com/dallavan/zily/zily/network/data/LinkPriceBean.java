@@ -1,0 +1,5 @@
+package com.dallavan.zily.zily.network.data;
+
+/** Call price answer (v.a.getLinkPrice). */
+public class LinkPriceBean {
+}

@@ -1,0 +1,207 @@
+package com.dallavan.zily;
+
+import static com.dallavan.zily.AppTestSupport.idleFor;
+import static com.dallavan.zily.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
+
+import com.dallavan.zily.common.user.AccountAo;
+import com.dallavan.zily.common.user.AccountDetail;
+import com.dallavan.zily.common.user.RegisterBean;
+import com.dallavan.zily.common.user.UserStorage;
+import com.dallavan.zily.zily.ActivityLauncher;
+import com.dallavan.zily.zily.AppR;
+import com.dallavan.zily.zily.FinishBroadcastHelper;
+import com.dallavan.zily.zily.home.HomeActivity;
+import com.dallavan.zily.zily.login.LoginActivity;
+import com.dallavan.zily.zily.mine.TestActivity;
+import com.dallavan.zily.zily.mine.data.MineApi;
+import com.dallavan.zily.zily.mine.data.UserAo;
+import com.dallavan.zily.zily.purchase.data.AccountService;
+import com.vidstatus.mobile.common.service.RetrofitCallback;
+import com.vivalab.vivalite.retrofit.config.ApiConfig;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.BackendServer;
+
+/** Jobs 1-3, 5, 9, 10 and 58: start-up, splash routing, login, session expiry, logout, finish signal, debug screens. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+  private Application app;
+
+  @BeforeClass
+  public static void servers() throws Exception {
+    AppTestSupport.startServers();
+  }
+
+  @Before
+  public void setUp() {
+    AppTestSupport.reset();
+    app = RuntimeEnvironment.getApplication();
+  }
+
+  private Intent nextStarted() {
+    return shadowOf(app).getNextStartedActivity();
+  }
+
+  /** Logs in through MineApi as LoginActivity does and returns the stored user. */
+  private RegisterBean login() throws Exception {
+    UserAo ao = new UserAo();
+    ao.accountType = 7;
+    ao.accessToken = "quick login";
+    ao.device = "test-device";
+    ao.sign = com.quvideo.xiaoying.common.MD5.md5(com.dallavan.zily.common.user.AppConfig.getAppId()
+        + com.dallavan.zily.common.user.AppConfig.getAppSecret()).toUpperCase();
+    AtomicReference<RegisterBean> got = new AtomicReference<>();
+    MineApi.login(ao, new RetrofitCallback<RegisterBean>() {
+      @Override
+      public void onSuccess(RegisterBean data) {
+        got.set(data);
+      }
+    });
+    idleUntil(() -> got.get() != null);
+    UserStorage.saveRegisterBean(app, got.get());
+    return got.get();
+  }
+
+  @Test
+  public void appInitPointsTheClientAtTheGateway() {
+    assertTrue(app instanceof ZilyApplication);
+    assertEquals(BackendServer.url(), ApiConfig.getInstance().getHost());
+  }
+
+  @Test
+  public void welcomeLoggedOutOpensLogin() {
+    Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+    assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    assertTrue(welcome.isFinishing());
+  }
+
+  @Test
+  public void welcomeLoggedInOpensHomeAfterOneSecond() throws Exception {
+    login();
+    Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+    assertNull(nextStarted());
+    idleFor(1000);
+    assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    assertTrue(welcome.isFinishing());
+  }
+
+  @Test
+  public void quickLoginStoresTheUserAndOpensHome() throws Exception {
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    login.findViewById(AppR.id.tv_quick_login).performClick();
+    Intent[] home = new Intent[1];
+    idleUntil(() -> (home[0] = nextStarted()) != null);
+    assertEquals(HomeActivity.class.getName(), home[0].getComponent().getClassName());
+    RegisterBean user = UserStorage.getRegisterBean(app);
+    assertNotNull(user.token);
+    assertNotNull(user.userInfo.userId);
+    assertEquals(user.userInfo.gold, UserStorage.getAccountDetail(app).gold);
+  }
+
+  /** Issue 3: the client as ConnectionManager.initHttp sets it up reaches the backend; AccountService reads that user's account. */
+  @Test
+  public void accountServiceReturnsTheLoggedInUsersAccount() throws Exception {
+    RegisterBean user = login();
+    AccountAo ao = new AccountAo();
+    ao.userId = user.userInfo.userId;
+    AtomicReference<AccountDetail> got = new AtomicReference<>();
+    AccountService.getAccountDetail(ao, new RetrofitCallback<AccountDetail>() {
+      @Override
+      public void onSuccess(AccountDetail data) {
+        got.set(data);
+      }
+    });
+    idleUntil(() -> got.get() != null);
+    assertEquals(user.userInfo.gold, got.get().gold);
+  }
+
+  @Test
+  public void logoutClearsTheUserAndReturnsToLogin() throws Exception {
+    login();
+    Activity sample = Robolectric.buildActivity(SampleActivity.class).setup().get();
+    ActivityLauncher.logout(sample);
+    Intent next = nextStarted();
+    assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    assertFalse(UserStorage.isLoggedIn(app));
+  }
+
+  @Test
+  public void finishLoginBroadcastClosesLoginAfterPhoneLogin() {
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    login.findViewById(AppR.id.iv_login_phone).performClick();
+    FinishBroadcastHelper.sendFinishLoginBroadcast(app);
+    idleFor(50);
+    assertTrue(login.isFinishing());
+  }
+
+  @Test
+  public void sampleEnterGoesHomeAndTestScreenOpens() throws Exception {
+    login();
+    Activity sample = Robolectric.buildActivity(SampleActivity.class).setup().get();
+    sample.findViewById(com.dallavan.Zily.R.id.enter).performClick();
+    assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    assertFalse(Robolectric.buildActivity(TestActivity.class).setup().get().isFinishing());
+  }
+
+  @Test
+  public void signInWithoutNetworkStaysOnLoginWithItsMessage() {
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    login.findViewById(AppR.id.iv_login_google).performClick();
+    idleFor(50);
+    assertEquals(app.getString(AppR.ResString.str_network_error), ShadowToast.getTextOfLatestToast());
+    assertNull(nextStarted());
+    assertFalse(UserStorage.isLoggedIn(app));
+  }
+
+  @Test
+  public void signInIsRefusedOnADeviceWithASimOperator() {
+    shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("40445");
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    login.findViewById(AppR.id.tv_quick_login).performClick();
+    idleFor(50);
+    assertNull(nextStarted());
+    assertFalse(UserStorage.isLoggedIn(app));
+  }
+
+  @Test
+  public void sessionExpiryCodeLogsOutToLogin() throws Exception {
+    RegisterBean user = login();
+    BackendServer.reset(); // the server no longer knows the user: its calls answer 30010204
+    AccountAo ao = new AccountAo();
+    ao.userId = user.userInfo.userId;
+    AccountService.getAccountDetail(ao, new RetrofitCallback<AccountDetail>() {
+      @Override
+      public void onSuccess(AccountDetail data) {
+      }
+    });
+    Intent[] next = new Intent[1];
+    idleUntil(() -> (next[0] = nextStarted()) != null);
+    assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+    assertFalse(UserStorage.isLoggedIn(app));
+  }
+}

@@ -1,0 +1,116 @@
+package com.dallavan.zily.zily.vip;
+
+import static com.dallavan.zily.AppTestSupport.idleUntil;
+import static com.dallavan.zily.zily.mine.MineTestSupport.find;
+import static com.dallavan.zily.zily.mine.MineTestSupport.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dallavan.zily.AppTestSupport;
+import com.dallavan.zily.common.user.RegisterBean;
+import com.dallavan.zily.zily.R;
+import com.dallavan.zily.zily.dialog.DiamondsDialog;
+import com.dallavan.zily.zily.mine.MineTestSupport;
+import com.dallavan.zily.zily.mine.PersonalActivity;
+import com.dallavan.zily.zily.mine.data.MineApi;
+import com.dallavan.zily.zily.mine.data.Zily_EditAo;
+import com.dallavan.zily.zily.mine.data.Zily_EventPhotoEdit;
+import com.dallavan.zily.zily.purchase.PurchaseFragment;
+import com.vidstatus.mobile.common.service.RetrofitCallback;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.BackendServer;
+import standin.backend.BackendState;
+
+/** Job 41: unlocking an anchor's private photo or video with diamonds, and the backend's refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class SecretUnlockTest {
+  private Zily_EventPhotoEdit posted;
+
+  @BeforeClass
+  public static void servers() throws Exception {
+    AppTestSupport.startServers();
+  }
+
+  @Before
+  public void setUp() {
+    BackendServer.reset();
+  }
+
+  @Subscribe
+  public void onEdit(Zily_EventPhotoEdit event) {
+    posted = event;
+  }
+
+  /** Anchor a1001's profile, her secret at index (0 a photo for 60, 1 a video for 120) tapped: the pager it opens. */
+  private SecretPicturePagerActivity openSecret(int index) throws Exception {
+    PersonalActivity page = MineTestSupport.anchorPage();
+    RecyclerView secrets = page.findViewById(R.id.recyclerView_secret);
+    idleUntil(() -> secrets.getChildCount() == 2);
+    secrets.getChildAt(index).performClick();
+    return next(page, SecretPicturePagerActivity.class);
+  }
+
+  /** Taps "unlock" on the page of the item with that price and confirms. */
+  private void unlock(SecretPicturePagerActivity pager, String price) throws Exception {
+    idleUntil(() -> find(pager.getWindow().getDecorView(), R.id.tv_unlock, price) != null);
+    find(pager.getWindow().getDecorView(), R.id.tv_unlock, price).performClick();
+    Dialog confirm = ShadowDialog.getLatestDialog();
+    confirm.findViewById(com.dallavan.Zily.R.id.common_confirm_ok).performClick();
+  }
+
+  @Test
+  public void payerUnlocksAPhotoAndLacksDiamondsForTheVideo() throws Exception {
+    RegisterBean user = MineTestSupport.login();
+    MineTestSupport.payer(user, 60);
+    EventBus.getDefault().register(this);
+    SecretPicturePagerActivity pager = openSecret(0);
+    unlock(pager, "120");
+    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DiamondsDialog);
+    unlock(pager, "60");
+    idleUntil(() -> posted != null);
+    EventBus.getDefault().unregister(this);
+    assertTrue(posted.secrets.get(0).isUnlock());
+    assertFalse(posted.secrets.get(1).isUnlock());
+    assertEquals(0, BackendState.user(user.userInfo.userId).get("gold").getAsLong());
+  }
+
+  @Test
+  public void nonPayerGetsThePurchasePageAndAWithdrawnSecretAToast() throws Exception {
+    MineTestSupport.login();
+    SecretPicturePagerActivity pager = openSecret(1);
+    unlock(pager, "120");
+    idleUntil(() -> pager.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof PurchaseFragment);
+    pager.onBackPressed();
+    Zily_EditAo withdraw = new Zily_EditAo();
+    withdraw.userId = "a1001";
+    withdraw.deleteId = "1001s1";
+    AtomicReference<Object> done = new AtomicReference<>();
+    MineApi.updateSecrets(withdraw, new RetrofitCallback<Map<String, String>>() {
+      @Override
+      public void onSuccess(Map<String, String> data) {
+        done.set("ok");
+      }
+    });
+    idleUntil(() -> done.get() != null);
+    unlock(pager, "60");
+    idleUntil(() -> "This content is no longer available".equals(ShadowToast.getTextOfLatestToast()));
+  }
+}

@@ -1,0 +1,74 @@
+// Stand-in for the maker's request runner (com.vivalab): subscribes a Flowable<MiddleBaseDataWrapper<T>> on Schedulers.io(),
+// observes on the main thread and hands the result to a RetrofitCallback: code 0 -> onSuccess(data); other code ->
+// onError(code, message) and the global ApiCallback.Listener; failure -> onException; no network -> onNoNetWork (not sent);
+// onFinish last. The other runner names (BaseRetrofitClient.RequestBuilder, BaseProxy.MiddleSubscriber/RetrofitBuilder)
+// return this class.
+package com.vivalab.vivalite.retrofit;
+
+import android.content.Context;
+
+import com.dynamicload.framework.util.AppContextHolder;
+import com.google.gson.Gson;
+import com.quvideo.vivashow.library.commonutils.NetworkUtils;
+import com.vidstatus.mobile.common.service.RetrofitCallback;
+import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+public class RetrofitRequest<T> {
+    private final Flowable<MiddleBaseDataWrapper<T>> flowable;
+    private final RetrofitCallback<T> callback;
+
+    RetrofitRequest(Flowable<MiddleBaseDataWrapper<T>> flowable, RetrofitCallback<T> callback) {
+        this.flowable = flowable;
+        this.callback = callback;
+    }
+
+    public void execute() {
+        Context context = AppContextHolder.getContext();
+        if (context != null && !NetworkUtils.isNetworkAvailable(context)) {
+            callback.onNoNetWork();
+            callback.onFinish();
+            return;
+        }
+        flowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::deliver, t -> {
+                    callback.onException(t);
+                    callback.onFinish();
+                });
+    }
+
+    public void subscribe() {
+        execute();
+    }
+
+    public void doSubscribe() {
+        execute();
+    }
+
+    private void deliver(MiddleBaseDataWrapper<T> answer) {
+        ApiCallback.Listener global = RetrofitClient.getConfig().getCallback();
+        if (answer.code == 0) {
+            callback.onSuccess(answer.data);
+            if (global != null) global.onSuccess(new Gson().toJson(answer.data));
+        } else {
+            callback.onError(answer.code, answer.message);
+            if (global != null) global.onError(answer.code, answer.message);
+        }
+        callback.onFinish();
+    }
+
+    public static class Factory {
+        public static <T> RetrofitRequest<T> create(Flowable<MiddleBaseDataWrapper<T>> flowable, RetrofitCallback<T> callback) {
+            return new RetrofitRequest<>(flowable, callback);
+        }
+    }
+
+    public static class Builder {
+        public static <T> RetrofitRequest<T> create(Flowable<MiddleBaseDataWrapper<T>> flowable, RetrofitCallback<T> callback) {
+            return new RetrofitRequest<>(flowable, callback);
+        }
+    }
+}
