@@ -4,6 +4,8 @@ package com.vivalab.vivalite.retrofit;
 
 import com.vivalab.vivalite.retrofit.config.ApiConfig;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.Map;
 
 import okhttp3.Interceptor;
@@ -16,6 +18,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitClient {
     private static ApiConfig config = ApiConfig.getInstance();
     private static Retrofit retrofit;
+    /** Calls under way; reset() drops them, so an answer to the old client is not delivered. */
+    static final CompositeDisposable running = new CompositeDisposable();
 
     public static ApiConfig getConfig() {
         return config;
@@ -38,9 +42,10 @@ public class RetrofitClient {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
     }
 
-    /** Drops the client and the interceptors; the next init builds both again. */
+    /** Drops the client, the calls under way and the interceptors; the next init builds the client again. */
     public static synchronized void reset() {
         retrofit = null;
+        running.clear();
         config.getInterceptors().clear();
     }
 

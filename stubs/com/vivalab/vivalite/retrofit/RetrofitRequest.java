@@ -1,7 +1,7 @@
 // Stand-in for the maker's request runner (com.vivalab): subscribes a Flowable<MiddleBaseDataWrapper<T>> on Schedulers.io(),
 // observes on the main thread and hands the result to a RetrofitCallback: code 0 -> onSuccess(data); other code ->
 // onError(code, message) and the global ApiCallback.Listener; failure -> onException; no network -> onNoNetWork (not sent);
-// onFinish last. The other runner names (BaseRetrofitClient.RequestBuilder, BaseProxy.MiddleSubscriber/RetrofitBuilder)
+// onFinish last; RetrofitClient.reset() drops calls under way. The other runner names (BaseRetrofitClient.RequestBuilder, BaseProxy.MiddleSubscriber/RetrofitBuilder)
 // return this class.
 package com.vivalab.vivalite.retrofit;
 
@@ -16,6 +16,7 @@ import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public class RetrofitRequest<T> {
     private final Flowable<MiddleBaseDataWrapper<T>> flowable;
@@ -33,11 +34,26 @@ public class RetrofitRequest<T> {
             callback.onFinish();
             return;
         }
-        flowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::deliver, t -> {
-                    callback.onException(t);
-                    callback.onFinish();
-                });
+        RetrofitClient.running.add(flowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<MiddleBaseDataWrapper<T>>() {
+                    @Override
+                    public void onNext(MiddleBaseDataWrapper<T> answer) {
+                        RetrofitClient.running.delete(this);
+                        deliver(answer);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        RetrofitClient.running.delete(this);
+                        callback.onException(t);
+                        callback.onFinish();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        RetrofitClient.running.delete(this);
+                    }
+                }));
     }
 
     public void subscribe() {

@@ -181,8 +181,7 @@ public class PayJobsTest {
 
     PlayStore.addPurchase("vip_month");
     confirm(dialog);
-    idleUntil(UserStorage::isVip);
-    assertFalse(dialog.isShowing());
+    idleUntil(() -> UserStorage.isVip() && !dialog.isShowing());
   }
 
   @Test
