@@ -12,9 +12,6 @@ import static standin.backend.BackendServer.*;
 final class AnchorOps {
     private static final List<Long> STATUS_ORDER = java.util.Arrays.asList(0L, 4L, 1L, 2L);
 
-    private AnchorOps() {
-    }
-
     static void register() {
         op("v.a.getAngleListNew", AnchorOps::list);
         op("v.a.getAngleList", AnchorOps::list);

@@ -1,27 +1,21 @@
-// Stand-in for the app's backend gateway and its services (JDK com.sun.net.httpserver, state in memory, seeded from
-// standin/backend/seed.json on the classpath). Wire format:
-//   every call is POST / ; the operation is the "appId" header (e.g. v.u.thirdAuth), with "method" and "module";
-//   body = {"business": {...}} (the Gson of BusinessAo<T>; BaseAo's appId/appKey/productId travel inside business).
-//   Gateway check (SignInterceptor): header sign = upper MD5("content"+body+"method"+method+"module"+module
-//   +"rpcType"+"dubbo"+"timestamp"+timestamp+gatewaySecret) and header appKey = netAppKey (both from zily-hosts.properties,
-//   a "zily.<key>" System property overrides); a wrong one answers code 30010101.
-//   Answer: HTTP 200 {"code":0,"message":"ok","data":<T>} (MiddleBaseDataWrapper); code != 0 is an error (message says why).
-//   The operations whose Retrofit type is the bare Zily_RoomDataWrapper answer {"data":[...],"hasMore":bool} itself,
-//   and their errors come as HTTP 400 with the envelope above.
-//   "{storage}" in any answer is replaced by the storage stand-in's base URL (System property zily.storage / hosts file).
-// Operations: the register() of UserOps, AnchorOps, ConfigOps, PayOps, ImOps, CallOps. start()/start(port) runs once per JVM on 127.0.0.1 and sets zily.gateway;
-// reset() re-seeds. Pushes for the socket stand-in go to a per-user outbox (drainOutbox) and to setPushListener's listener.
+// Stand-in for the app's backend gateway (JDK com.sun.net.httpserver, state in memory seeded from standin/backend/seed.json).
+// Wire format: every call is POST /; the operation is the "appId" header, with "method" and "module"; body =
+// {"business":{...}} (Gson of BusinessAo<T>). Header sign must be upper MD5("content"+body+"method"+method+"module"+module
+// +"rpcType"+"dubbo"+"timestamp"+timestamp+gatewaySecret) and header appKey = netAppKey (zily-hosts.properties), else 30010101.
+// Answer: HTTP 200 {"code":0,"message":"ok","data":<T>}; code != 0 is an error. Bare ops (Zily_RoomDataWrapper) answer
+// {"data":[...],"hasMore":b} itself, errors as HTTP 400 + envelope. "{storage}" in answers = the storage stand-in's URL.
+// Ops: the register() of each *Ops class. start() runs once per JVM on a free port of 127.0.0.1 and sets zily.gateway;
+// reset() re-seeds. Pushes go to a per-user outbox (drainOutbox) and to the push listener.
 package standin.backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.quvideo.xiaoying.common.MD5;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 public final class BackendServer {
     static final int SIGN = 30010101, UNKNOWN_OP = 30010102, BAD_REQUEST = 30010103, NO_USER = 30010204,
@@ -44,10 +39,6 @@ public final class BackendServer {
     public static final Map<String, String> verifiedPurchases = new ConcurrentHashMap<>();
     /** The SMS gateway: phone -> the last code sent to it. */
     public static final Map<String, String> sms = new ConcurrentHashMap<>();
-
-    public interface PushListener {
-        void onPush(String userId, JsonObject push);
-    }
 
     interface Op {
         Object run(Req r);
@@ -65,7 +56,7 @@ public final class BackendServer {
     private static final Map<String, Op> OPS = new HashMap<>();
     private static final Set<String> BARE = new HashSet<>();
     private static final Map<String, List<JsonObject>> OUTBOX = new ConcurrentHashMap<>();
-    private static volatile PushListener pushListener;
+    private static volatile Consumer<String> pushListener;
     private static HttpServer server;
     private static String url;
     static Store store;
@@ -77,9 +68,6 @@ public final class BackendServer {
         PayOps.register();
         ImOps.register();
         CallOps.register();
-    }
-
-    private BackendServer() {
     }
 
     static void op(String appId, Op op) {
@@ -96,12 +84,8 @@ public final class BackendServer {
     }
 
     public static synchronized String start() throws IOException {
-        return start(0);
-    }
-
-    public static synchronized String start(int port) throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", BackendServer::handle);
             server.start();
             url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
@@ -123,7 +107,8 @@ public final class BackendServer {
         return url;
     }
 
-    public static void setPushListener(PushListener listener) {
+    /** The listener is told the userId each time a push is added to that user's outbox. */
+    public static void setPushListener(Consumer<String> listener) {
         pushListener = listener;
     }
 
@@ -138,12 +123,12 @@ public final class BackendServer {
         JsonObject payload = Json.parse(Json.GSON.toJson(data).replace("{storage}", Store.storage())).getAsJsonObject();
         payload.addProperty("type", type);
         OUTBOX.computeIfAbsent(userId, k -> new ArrayList<>()).add(payload);
-        PushListener l = pushListener;
-        if (l != null) l.onPush(userId, payload);
+        Consumer<String> l = pushListener;
+        if (l != null) l.accept(userId);
     }
 
     private static void handle(HttpExchange ex) throws IOException {
-        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String body = new String(Store.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         Headers h = ex.getRequestHeaders();
         String appId = h.getFirst("appId");
         int status = 200;
@@ -184,19 +169,12 @@ public final class BackendServer {
     }
 
     private static void checkSign(Headers h, String body) {
-        String expected = Store.md5("content" + body + "method" + h.getFirst("method") + "module" + h.getFirst("module")
+        String expected = MD5.md5("content" + body + "method" + h.getFirst("method") + "module" + h.getFirst("module")
                 + "rpcType" + "dubbo" + "timestamp" + h.getFirst("timestamp") + Store.setting("gatewaySecret"));
         if (!expected.equalsIgnoreCase(String.valueOf(h.getFirst("sign")))
                 || !Store.setting("netAppKey").equals(h.getFirst("appKey"))) {
             throw error(SIGN, "sign check failed");
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-        return buf.toByteArray();
     }
 
     /** One call's business object, with the lookups the operations share. */

@@ -12,9 +12,6 @@ import java.util.List;
 import static standin.backend.BackendServer.*;
 
 final class CallOps {
-    private CallOps() {
-    }
-
     static void register() {
         op("v.call.queryUserInfo", UserOps::byVsId);
         op("v.call.getUserInfoByVsId", UserOps::byVsId);
@@ -122,7 +119,7 @@ final class CallOps {
         link.addProperty("cname", cname);
         for (JsonObject[] pair : new JsonObject[][]{{caller, callee}, {callee, caller}}) {
             JsonObject me = pair[0], peer = pair[1];
-            push(id(me), "AcceptedForLianM", Json.obj("cname", cname, "token", Store.randomHex(16),
+            push(id(me), "AcceptedForLianM", Json.obj("cname", cname, "token", Store.token(),
                     "uid", Json.num(me, "id", 0), "otherUid", String.valueOf(Json.num(peer, "id", 0)),
                     "appId", Json.str(peer, "appId"), "userId", id(peer), "headImg", Json.str(peer, "headImg"),
                     "nickname", Json.str(peer, "nickname"), "age", Json.num(peer, "age", 18)));

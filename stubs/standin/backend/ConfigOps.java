@@ -3,13 +3,11 @@ package standin.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.quvideo.xiaoying.common.MD5;
 
 import static standin.backend.BackendServer.*;
 
 final class ConfigOps {
-    private ConfigOps() {
-    }
-
     static void register() {
         op("v.ms.config", r -> Json.arr(r.s.seed, "config"));
         op("v.ms.queryAbTestVersion", ConfigOps::abVersion);
@@ -40,7 +38,7 @@ final class ConfigOps {
 
     /** sign = lower MD5(appKey + "&POST&&/api/rest/oss/base/upload&" + timestamp), as the XYSignJni stand-in makes it. */
     private static Object uploadToken(Req r) {
-        String expected = Store.md5(r.need("appKey") + "&POST&&/api/rest/oss/base/upload&" + r.need("timestamp"));
+        String expected = MD5.md5(r.need("appKey") + "&POST&&/api/rest/oss/base/upload&" + r.need("timestamp"));
         if (!expected.equalsIgnoreCase(String.valueOf(r.str("sign")))) throw error(BAD_BIZ_SIGN, "sign check failed");
         return token(r.need("fileName"), r.str("productId"));
     }
@@ -48,8 +46,8 @@ final class ConfigOps {
     /** Zily_OssToken / MahalOssToken: upload to <storage>/<dir>/<fileName>, served at accessUrl. */
     private static JsonObject token(String fileName, String dir) {
         String path = dir == null || dir.isEmpty() ? "upload" : dir;
-        return Json.obj("ossType", "standin", "expirySeconds", 3600, "accessKey", Store.randomHex(8),
-                "accessSecret", Store.randomHex(16), "securityToken", Store.randomHex(16), "uploadHost", "{storage}",
+        return Json.obj("ossType", "standin", "expirySeconds", 3600, "accessKey", Store.token(),
+                "accessSecret", Store.token(), "securityToken", Store.token(), "uploadHost", "{storage}",
                 "filePath", path, "region", "local", "bucket", path,
                 "accessUrl", "{storage}" + path + "/" + (fileName == null ? "" : fileName));
     }

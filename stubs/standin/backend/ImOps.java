@@ -9,9 +9,6 @@ import java.util.List;
 import static standin.backend.BackendServer.*;
 
 final class ImOps {
-    private ImOps() {
-    }
-
     static void register() {
         op("v.video.message.MessageService.addImUser", ImOps::addImUser);
         op("v.im.imMessageAdd", ImOps::addMessage);

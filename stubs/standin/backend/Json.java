@@ -14,9 +14,6 @@ import java.util.List;
 final class Json {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    private Json() {
-    }
-
     static JsonElement parse(String text) {
         return JsonParser.parseString(text);
     }

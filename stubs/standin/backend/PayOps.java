@@ -4,13 +4,11 @@ package standin.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.quvideo.xiaoying.common.MD5;
 
 import static standin.backend.BackendServer.*;
 
 final class PayOps {
-    private PayOps() {
-    }
-
     static void register() {
         op("v.ms.moneyConfig", PayOps::products);
         op("v.ms.auditSwitch", r -> Json.child(r.s.seed, "audit"));
@@ -83,7 +81,7 @@ final class PayOps {
         String token = r.need(subscription ? "payToken" : "receipt");
         String sku = r.need(subscription ? "subscriptionId" : "payProductId");
         String extra = r.str("extra");
-        if (!Store.md5(Store.setting("appId") + token + sku + extra + "google-pay").equalsIgnoreCase(String.valueOf(r.str("sign")))) {
+        if (!MD5.md5(Store.setting("appId") + token + sku + extra + "google-pay").equalsIgnoreCase(String.valueOf(r.str("sign")))) {
             throw error(BAD_BIZ_SIGN, "sign check failed");
         }
         if (!sku.equals(verifiedPurchases.get(token))) throw error(UNVERIFIED, "purchase not verified");

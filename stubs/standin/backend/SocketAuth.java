@@ -3,9 +3,6 @@
 package standin.backend;
 
 public final class SocketAuth {
-    private SocketAuth() {
-    }
-
     /** The userId whose current login token this is; null if none (never issued, or replaced by a later login). */
     public static String userOf(String token) {
         synchronized (BackendServer.class) {

@@ -4,6 +4,7 @@ package standin.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.quvideo.xiaoying.common.MD5;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -12,9 +13,6 @@ import java.util.List;
 import static standin.backend.BackendServer.*;
 
 final class UserOps {
-    private UserOps() {
-    }
-
     static void register() {
         op("v.u.thirdAuth", UserOps::thirdAuth);
         op("v.ac.getUserAccountDetail", r -> Store.account(r.self()));
@@ -41,7 +39,7 @@ final class UserOps {
 
     /** sign = upper MD5(appId + appSecret), as LoginActivity and PhoneBindingActivity send it. */
     private static void checkAppSign(Req r) {
-        if (!Store.md5(Store.setting("appId") + Store.setting("appSecret")).equalsIgnoreCase(String.valueOf(r.str("sign")))) {
+        if (!MD5.md5(Store.setting("appId") + Store.setting("appSecret")).equalsIgnoreCase(String.valueOf(r.str("sign")))) {
             throw error(BAD_BIZ_SIGN, "sign check failed");
         }
     }
@@ -60,7 +58,7 @@ final class UserOps {
         if (r.str("device") != null) u.addProperty("device", r.str("device"));
         String old = Json.str(u, "token");
         if (old != null) r.s.tokens.remove(old);
-        String token = Store.randomHex(16);
+        String token = Store.token();
         u.addProperty("token", token);
         r.s.tokens.put(token, Json.str(u, "userId"));
         return Json.obj("token", token, "userInfo", Store.userInfo(u));

@@ -1,11 +1,6 @@
-// Stand-in for the app's message socket server (java.net sockets, in this process). It speaks SocketClient's wire
-// format (one JSON object per line; see com.dallavan.zily.message.socket.SocketClient): the first line must be the
-// auth, checked against the backend stand-in (appId/appKey of the hosts settings, the user's current login token),
-// answered {"op":"auth","code":0|1|2|3} (ok, token of another user, token unknown or replaced, wrong app id/key).
-// An accepted user gets the pushes the backend stand-in raises for it (its outbox, sent on auth and on each new push)
-// as {"op":"push","type":..,"data":{..}}; push() sends any message, online() tells
-// whether a user is connected, drop() closes its connections.
-// Listens on 127.0.0.1:8888, the app's port; start() runs it once per JVM and fails if the port is taken; stop() ends it.
+// Stand-in for the app's message socket server on 127.0.0.1:8888 (the app's port; java.net, in this process), speaking
+// SocketClient's wire format: the auth line is checked against the backend stand-in (app id/key, current login token),
+// then the user gets the pushes the backend raises for it. Test hooks: start/stop, push, online, drop.
 package standin.socket;
 
 import com.google.gson.JsonElement;
@@ -29,12 +24,9 @@ import standin.backend.BackendServer;
 import standin.backend.SocketAuth;
 
 public final class SocketServer {
-    public static final int PORT = 8888;
+    private static final int PORT = 8888;
     private static final Map<String, List<Socket>> ONLINE = new ConcurrentHashMap<>();
     private static ServerSocket server;
-
-    private SocketServer() {
-    }
 
     public static synchronized void start() {
         if (server != null) return;
@@ -43,7 +35,7 @@ public final class SocketServer {
         } catch (IOException e) {
             throw new IllegalStateException("socket stand-in: 127.0.0.1:" + PORT + " is busy", e);
         }
-        BackendServer.setPushListener((userId, push) -> flush(userId));
+        BackendServer.setPushListener(SocketServer::flush);
         daemon(SocketServer::accept);
     }
 

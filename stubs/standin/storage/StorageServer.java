@@ -1,9 +1,6 @@
-// Stand-in for the object store behind the OSS upload component (JDK com.sun.net.httpserver, bytes kept in memory).
-// Protocol:
-//   PUT|POST /<path>  body = the file's bytes  -> 200, body = the URL the bytes are served at (<base><path>)
-//   GET /<path>                                -> 200 with the stored bytes (and the Content-Type they came with), or 404
-// start() / start(port) runs it once per JVM on 127.0.0.1 (port 0 = a free one) and sets the System property
-// zily.storage to its base URL (http://127.0.0.1:<port>/), which the hosts setting and the upload token then name.
+// Stand-in for the object store behind the OSS upload component (JDK httpserver, bytes in memory): PUT|POST /<path>
+// stores the body and answers the URL it is served at; GET /<path> serves it. start() runs it once per JVM on a free
+// port of 127.0.0.1 and sets zily.storage to its base URL.
 package standin.storage;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,15 +19,10 @@ public final class StorageServer {
     private static HttpServer server;
     private static String base;
     private static final Map<String, byte[]> DATA = new ConcurrentHashMap<>();
-    private static final Map<String, String> TYPES = new ConcurrentHashMap<>();
 
-    private StorageServer() { }
-
-    public static synchronized String start() throws IOException { return start(0); }
-
-    public static synchronized String start(int port) throws IOException {
+    public static synchronized String start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", StorageServer::handle);
             server.start();
             base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
@@ -39,9 +31,6 @@ public final class StorageServer {
         return base;
     }
 
-    /** Drops every stored object. */
-    public static void reset() { DATA.clear(); TYPES.clear(); }
-
     private static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         String method = ex.getRequestMethod();
@@ -49,13 +38,10 @@ public final class StorageServer {
         int code = 200;
         if ("PUT".equals(method) || "POST".equals(method)) {
             DATA.put(path, readAll(ex.getRequestBody()));
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null) TYPES.put(path, type); else TYPES.remove(path);
             out = (base + path).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         } else if ("GET".equals(method) && DATA.containsKey(path)) {
             out = DATA.get(path);
-            if (TYPES.containsKey(path)) ex.getResponseHeaders().set("Content-Type", TYPES.get(path));
         } else {
             code = "GET".equals(method) ? 404 : 405;
             out = new byte[0];

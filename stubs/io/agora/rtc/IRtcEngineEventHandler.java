@@ -4,7 +4,6 @@ package io.agora.rtc;
 public abstract class IRtcEngineEventHandler {
     public static class ClientRole {
         public static final int CLIENT_ROLE_BROADCASTER = Constants.CLIENT_ROLE_BROADCASTER;
-        public static final int CLIENT_ROLE_AUDIENCE = Constants.CLIENT_ROLE_AUDIENCE;
     }
 
     public static class RtcStats {

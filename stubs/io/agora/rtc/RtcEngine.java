@@ -1,7 +1,6 @@
-// Stand-in for the Agora RTC SDK 3.x engine (io.agora.rtc.RtcEngine): one engine per process keeping the settings it
-// is given; joinChannel/leaveChannel enter and leave a channel of RtcChannels (this process's channels) and report
-// through the IRtcEngineEventHandler on the main looper: onJoinChannelSuccess, then onUserJoined +
-// onFirstRemoteVideoDecoded for each user already there; onLeaveChannel. Video views are plain SurfaceViews.
+// Stand-in for the Agora RTC SDK 3.x engine: one per process; settings are taken (beauty kept); joinChannel/leaveChannel
+// enter and leave a channel of RtcChannels and report on the main looper (onJoinChannelSuccess, onUserJoined +
+// onFirstRemoteVideoDecoded for each user there, onLeaveChannel). Video views are plain SurfaceViews.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -13,20 +12,13 @@ import io.agora.rtc.video.BeautyOptions;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 
 public class RtcEngine {
     private static RtcEngine instance;
     private final IRtcEngineEventHandler handler;
-    public int channelProfile, clientRole = Constants.CLIENT_ROLE_AUDIENCE, mirrorMode;
-    public boolean videoEnabled, previewing, beautyEnabled;
-    public String logFile;
+    public boolean beautyEnabled;
     public BeautyOptions beautyOptions;
-    public VideoEncoderConfiguration encoderConfiguration;
-    public VideoCanvas localCanvas;
-    public final Map<Integer, VideoCanvas> remoteCanvases = new HashMap<>();
     public String channel;
     public int uid;
     private long joinedAt;
@@ -50,62 +42,17 @@ public class RtcEngine {
         instance = null;
     }
 
-    public int setChannelProfile(int profile) {
-        channelProfile = profile;
-        return 0;
-    }
-
-    public int enableVideo() {
-        videoEnabled = true;
-        return 0;
-    }
-
-    public int setLogFile(String path) {
-        logFile = path;
-        return 0;
-    }
-
-    public int setClientRole(int role) {
-        clientRole = role;
-        return 0;
-    }
-
-    public int setLocalVideoMirrorMode(int mode) {
-        mirrorMode = mode;
-        return 0;
-    }
-
-    public int setupLocalVideo(VideoCanvas canvas) {
-        localCanvas = canvas;
-        return 0;
-    }
-
-    public int setupRemoteVideo(VideoCanvas canvas) {
-        if (canvas.view == null) remoteCanvases.remove(canvas.uid);
-        else remoteCanvases.put(canvas.uid, canvas);
-        return 0;
-    }
-
-    public int setRemoteRenderMode(int uid, int renderMode, int mirrorMode) {
-        VideoCanvas canvas = remoteCanvases.get(uid);
-        if (canvas != null) canvas.renderMode = renderMode;
-        return 0;
-    }
-
-    public int startPreview() {
-        previewing = true;
-        return 0;
-    }
-
-    public int stopPreview() {
-        previewing = false;
-        return 0;
-    }
-
-    public int setVideoEncoderConfiguration(VideoEncoderConfiguration config) {
-        encoderConfiguration = config;
-        return 0;
-    }
+    public int setChannelProfile(int profile) { return 0; }
+    public int enableVideo() { return 0; }
+    public int setLogFile(String path) { return 0; }
+    public int setClientRole(int role) { return 0; }
+    public int setLocalVideoMirrorMode(int mode) { return 0; }
+    public int setupLocalVideo(VideoCanvas canvas) { return 0; }
+    public int setupRemoteVideo(VideoCanvas canvas) { return 0; }
+    public int setRemoteRenderMode(int uid, int renderMode, int mirrorMode) { return 0; }
+    public int startPreview() { return 0; }
+    public int stopPreview() { return 0; }
+    public int setVideoEncoderConfiguration(VideoEncoderConfiguration config) { return 0; }
 
     public int setBeautyEffectOptions(boolean enabled, BeautyOptions options) {
         beautyEnabled = enabled;
@@ -133,7 +80,6 @@ public class RtcEngine {
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
         stats.totalDuration = (int) ((System.currentTimeMillis() - joinedAt) / 1000);
         channel = null;
-        remoteCanvases.clear();
         post(() -> handler.onLeaveChannel(stats));
         return 0;
     }
@@ -147,9 +93,5 @@ public class RtcEngine {
             handler.onUserJoined(other, 0);
             handler.onFirstRemoteVideoDecoded(other, 640, 360, 0);
         });
-    }
-
-    void remoteLeft(final int other, final int reason) {
-        post(() -> handler.onUserOffline(other, reason));
     }
 }

@@ -1,14 +1,6 @@
-// Stand-in for Branch (deep-link attribution): a session error.
+// Stand-in for Branch (deep-link attribution): a session error; the stand-in's sessions never fail, so none is made.
 package io.branch.referral;
 
-public class BranchError {
-    private final String message;
-
-    public BranchError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public abstract class BranchError {
+    public abstract String getMessage();
 }

@@ -1,8 +1,6 @@
-// Stand-in for RongCloud IMKit's RongIM: the in-process IM client. It connects with a token issued by
-// standin.im.ImServer, keeps each user's conversations in memory, stores and sends messages (through
-// ImServer), reports unread counts to observers, answers user info through the registered provider, and
-// hands every new message to the receive listener and to the open screens (RongContext listeners).
-// Callbacks run on the main thread, as IMKit's do.
+// Stand-in for RongCloud IMKit's RongIM: the in-process IM client. Connects with a token of standin.im.ImServer, keeps
+// each user's conversations in memory, sends through ImServer, and hands new messages to the receive listener, the open
+// screens (RongContext) and the unread observers; callbacks run on the main thread.
 package io.rong.imkit;
 
 import android.app.Activity;

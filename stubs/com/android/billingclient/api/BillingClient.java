@@ -67,9 +67,9 @@ public class BillingClient {
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         if (!ready) {
-            return new Purchase.PurchasesResult(result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected"), null);
+            return new Purchase.PurchasesResult(null);
         }
-        return new Purchase.PurchasesResult(result(BillingResponseCode.OK, ""), PlayStore.owned(packageName, skuType));
+        return new Purchase.PurchasesResult(PlayStore.owned(packageName, skuType));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {

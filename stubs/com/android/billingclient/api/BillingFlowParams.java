@@ -1,21 +1,11 @@
-// Stand-in for Google Play Billing 3.x: purchase-flow parameters (with the 3.x setOldSku / proration mode).
+// Stand-in for Google Play Billing 3.x: purchase-flow parameters (the 3.x setOldSku / proration mode are taken, not used).
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
     private SkuDetails skuDetails;
-    private String oldSku;
-    private int replaceSkusProrationMode;
 
     public SkuDetails getSkuDetails() {
         return skuDetails;
-    }
-
-    public String getOldSku() {
-        return oldSku;
-    }
-
-    public int getReplaceSkusProrationMode() {
-        return replaceSkusProrationMode;
     }
 
     public static Builder newBuilder() {
@@ -36,12 +26,10 @@ public class BillingFlowParams {
         }
 
         public Builder setOldSku(String oldSku) {
-            params.oldSku = oldSku;
             return this;
         }
 
         public Builder setReplaceSkusProrationMode(int mode) {
-            params.replaceSkusProrationMode = mode;
             return this;
         }
 

@@ -7,23 +7,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.UUID;
 
 public final class PlayStore {
-    private static final String SEED = "/standin/backend/seed.json";
     private static final Map<String, JSONObject> purchases = new LinkedHashMap<>();
     private static final List<String> pending = new ArrayList<>();
-
-    private PlayStore() {
-    }
 
     /** Test hook: the account pays for sku at the next purchase flow for it (that flow ends OK with a new purchase). */
     public static synchronized void addPurchase(String sku) {
@@ -46,14 +40,14 @@ public final class PlayStore {
         if (!pending.remove(skuDetails.getSku())) {
             return null;
         }
-        return purchase(record(packageName, skuDetails.getSku(), skuDetails.getType()));
+        return new Purchase(record(packageName, skuDetails.getSku(), skuDetails.getType()));
     }
 
     static synchronized List<Purchase> owned(String packageName, String skuType) {
         List<Purchase> list = new ArrayList<>();
         for (JSONObject record : purchases.values()) {
             if (record.optString("packageName").equals(packageName) && record.optString("type").equals(skuType)) {
-                list.add(purchase(record));
+                list.add(new Purchase(record));
             }
         }
         return list;
@@ -74,26 +68,19 @@ public final class PlayStore {
     /** SkuDetails of the asked ids that the catalogue sells as skuType ("inapp": product type 0, "subs": type 2). */
     static List<SkuDetails> skuDetails(List<String> ids, String skuType) {
         List<SkuDetails> list = new ArrayList<>();
-        try {
-            JSONArray products = new JSONObject(readSeed()).getJSONArray("products");
+        try (InputStream in = PlayStore.class.getResourceAsStream("/standin/backend/seed.json")) {
+            JSONArray products = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("products");
             for (int i = 0; i < products.length(); i++) {
                 JSONObject p = products.getJSONObject(i);
                 String type = p.optInt("type") == 2 ? BillingClient.SkuType.SUBS : BillingClient.SkuType.INAPP;
-                if (!ids.contains(p.optString("configId")) || !type.equals(skuType)) {
-                    continue;
+                if (ids.contains(p.optString("configId")) && type.equals(skuType)) {
+                    list.add(new SkuDetails(new JSONObject().put("productId", p.optString("configId")).put("type", type)
+                            .put("price_amount_micros", Math.round(p.optDouble("price") * 1000000))
+                            .put("price_currency_code", "INR").toString()));
                 }
-                double price = p.optDouble("price");
-                JSONObject sku = new JSONObject()
-                        .put("productId", p.optString("configId"))
-                        .put("type", type)
-                        .put("title", p.optString("name"))
-                        .put("price", "\u20b9" + price)
-                        .put("price_amount_micros", Math.round(price * 1000000))
-                        .put("price_currency_code", "INR");
-                list.add(new SkuDetails(sku.toString()));
             }
-        } catch (JSONException | IOException e) {
-            throw new IllegalStateException("product catalogue unreadable: " + SEED, e);
+        } catch (Exception e) {
+            throw new IllegalStateException("product catalogue unreadable", e);
         }
         return list;
     }
@@ -101,11 +88,9 @@ public final class PlayStore {
     private static JSONObject record(String packageName, String sku, String skuType) {
         JSONObject record = new JSONObject();
         String token = "standin-" + UUID.randomUUID();
-        put(record, "orderId", "GPA.standin-" + (purchases.size() + 1));
         put(record, "packageName", packageName);
         put(record, "productId", sku);
         put(record, "type", skuType);
-        put(record, "purchaseTime", System.currentTimeMillis());
         put(record, "purchaseState", Purchase.PurchaseState.PURCHASED);
         put(record, "purchaseToken", token);
         put(record, "acknowledged", false);
@@ -114,33 +99,11 @@ public final class PlayStore {
         return record;
     }
 
-    private static Purchase purchase(JSONObject record) {
-        try {
-            return new Purchase(record.toString(), "");
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static void put(JSONObject o, String key, Object value) {
         try {
             o.put(key, value);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static String readSeed() throws IOException {
-        try (InputStream in = PlayStore.class.getResourceAsStream(SEED)) {
-            if (in == null) {
-                throw new IOException("missing");
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -1,18 +1,15 @@
-// Stand-in for Google Play Billing 3.x: a purchase, read from its JSON as the real class does.
+// Stand-in for Google Play Billing 3.x: a purchase, read from its JSON record (made by PlayStore).
 package com.android.billingclient.api;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
 
 public class Purchase {
-    private final String originalJson;
     private final JSONObject json;
 
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        originalJson = jsonPurchaseInfo;
-        json = new JSONObject(jsonPurchaseInfo);
+    Purchase(JSONObject json) {
+        this.json = json;
     }
 
     public String getSku() {
@@ -39,31 +36,16 @@ public class Purchase {
         return json.optBoolean("acknowledged");
     }
 
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
     public @interface PurchaseState {
         int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
-        int PENDING = 2;
     }
 
     public static class PurchasesResult {
-        private final BillingResult billingResult;
         private final List<Purchase> purchasesList;
 
-        public PurchasesResult(BillingResult billingResult, List<Purchase> purchasesList) {
-            this.billingResult = billingResult;
+        PurchasesResult(List<Purchase> purchasesList) {
             this.purchasesList = purchasesList;
-        }
-
-        public BillingResult getBillingResult() {
-            return billingResult;
-        }
-
-        public int getResponseCode() {
-            return billingResult.getResponseCode();
         }
 
         public List<Purchase> getPurchasesList() {

@@ -1,10 +1,5 @@
 // Stand-in for the maker's dynamicload framework: another name for the one Application context.
 package com.dynamicload.framework.context;
 
-import android.content.Context;
-
-public class AppContextHolder {
-    public static Context getContext() {
-        return com.dynamicload.framework.util.AppContextHolder.getContext();
-    }
+public class AppContextHolder extends com.dynamicload.framework.util.AppContextHolder {
 }

@@ -1,6 +1,5 @@
-// Stand-in for Firebase Instance ID: the result of getInstanceId.
+// Stand-in for Firebase Instance ID: the result type of getInstanceId (the app reads nothing from it).
 package com.google.firebase.iid;
 
 public interface InstanceIdResult {
-    String getId();
 }

@@ -1,12 +1,7 @@
 // Stand-in for the maker's common library: the app's version name (same as base VersionUtils).
 package com.quvideo.common.utils;
 
-import android.content.Context;
-
 import com.quvideo.base.utils.VersionUtils;
 
-public class AppVersionUtils {
-    public static String getVersionName(Context context) {
-        return VersionUtils.getVersionName(context);
-    }
+public class AppVersionUtils extends VersionUtils {
 }

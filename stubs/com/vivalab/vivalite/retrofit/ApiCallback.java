@@ -2,9 +2,6 @@
 package com.vivalab.vivalite.retrofit;
 
 public final class ApiCallback {
-    private ApiCallback() {
-    }
-
     /** Global hook set with ApiConfig.setCallback: onSuccess(data as JSON) or onError(code, message) for every call. */
     public interface Listener {
         void onSuccess(String data);

@@ -1,5 +1,5 @@
 // Stand-in for the maker's retrofit layer (com.vivalab): base of the app's request proxies; MiddleSubscriber and
-// RetrofitBuilder = RetrofitRequest.
+// RetrofitBuilder = RetrofitRequest.Factory.
 package com.vivalab.vivalite.retrofit;
 
 import com.vidstatus.mobile.common.service.RetrofitCallback;
@@ -8,10 +8,7 @@ import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 import io.reactivex.Flowable;
 
 public class BaseProxy {
-    public static class MiddleSubscriber {
-        public static <T> RetrofitRequest<T> create(Flowable<MiddleBaseDataWrapper<T>> flowable, RetrofitCallback<T> callback) {
-            return new RetrofitRequest<>(flowable, callback);
-        }
+    public static class MiddleSubscriber extends RetrofitRequest.Factory {
     }
 
     public static class RetrofitBuilder {

@@ -1,8 +1,6 @@
-// Stand-in for the maker's request runner (com.vivalab): subscribes a Flowable<MiddleBaseDataWrapper<T>> on Schedulers.io(),
-// observes on the main thread and hands the result to a RetrofitCallback: code 0 -> onSuccess(data); other code ->
-// onError(code, message) and the global ApiCallback.Listener; failure -> onException; no network -> onNoNetWork (not sent);
-// onFinish last; RetrofitClient.reset() drops calls under way. The other runner names (BaseRetrofitClient.RequestBuilder, BaseProxy.MiddleSubscriber/RetrofitBuilder)
-// return this class.
+// Stand-in for the maker's request runner (com.vivalab): runs a Flowable<MiddleBaseDataWrapper<T>> on Schedulers.io()
+// and answers a RetrofitCallback on the main thread: code 0 -> onSuccess(data), other -> onError (and the global
+// ApiCallback.Listener), failure -> onException, no network -> onNoNetWork; onFinish last. Factory/Builder make one.
 package com.vivalab.vivalite.retrofit;
 
 import android.content.Context;
@@ -82,9 +80,6 @@ public class RetrofitRequest<T> {
         }
     }
 
-    public static class Builder {
-        public static <T> RetrofitRequest<T> create(Flowable<MiddleBaseDataWrapper<T>> flowable, RetrofitCallback<T> callback) {
-            return new RetrofitRequest<>(flowable, callback);
-        }
+    public static class Builder extends Factory {
     }
 }

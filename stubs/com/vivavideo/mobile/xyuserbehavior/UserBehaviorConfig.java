@@ -2,11 +2,9 @@
 package com.vivavideo.mobile.xyuserbehavior;
 
 public class UserBehaviorConfig {
-    boolean debug;
     DynamicConfigProvider provider;
 
     public UserBehaviorConfig setDebug(boolean debug) {
-        this.debug = debug;
         return this;
     }
 

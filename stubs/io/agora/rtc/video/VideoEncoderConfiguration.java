@@ -1,4 +1,4 @@
-// Stand-in for the Agora RTC SDK 3.x (io.agora.rtc.video): the local video encoder settings.
+// Stand-in for the Agora RTC SDK 3.x (io.agora.rtc.video): the local video encoder settings (taken, not used).
 package io.agora.rtc.video;
 
 public class VideoEncoderConfiguration {
@@ -15,15 +15,6 @@ public class VideoEncoderConfiguration {
         }
     }
 
-    public VideoDimensions dimensions;
-    public FRAME_RATE frameRate;
-    public int bitrate;
-    public ORIENTATION_MODE orientationMode;
-
     public VideoEncoderConfiguration(VideoDimensions dimensions, FRAME_RATE frameRate, int bitrate, ORIENTATION_MODE mode) {
-        this.dimensions = dimensions;
-        this.frameRate = frameRate;
-        this.bitrate = bitrate;
-        this.orientationMode = mode;
     }
 }

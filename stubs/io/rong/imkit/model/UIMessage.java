@@ -9,7 +9,6 @@ import io.rong.imlib.model.UserInfo;
 
 public class UIMessage {
     private Message message;
-    private CustomServiceConfig csConfig;
 
     public static UIMessage obtain(Message message) {
         UIMessage m = new UIMessage();
@@ -41,7 +40,7 @@ public class UIMessage {
     /** Null: the remaining time of a burn-after-reading message is kept by DestructManager. */
     public String getUnDestructTime() { return null; }
 
-    public void setCsConfig(CustomServiceConfig config) { csConfig = config; }
+    public void setCsConfig(CustomServiceConfig config) { }
 
     /** The sender's info carried by the message, else the user-info cache's. */
     public UserInfo getUserInfo() {

@@ -32,9 +32,8 @@ public class Conversation {
     }
 
     public enum ConversationType {
-        PRIVATE("private"), DISCUSSION("discussion"), GROUP("group"), CHATROOM("chatroom"),
-        CUSTOMER_SERVICE("customer_service"), SYSTEM("system"), APP_PUBLIC_SERVICE("app_public_service"),
-        PUBLIC_SERVICE("public_service");
+        PRIVATE("private"), GROUP("group"), CUSTOMER_SERVICE("customer_service"), SYSTEM("system"),
+        APP_PUBLIC_SERVICE("app_public_service"), PUBLIC_SERVICE("public_service");
 
         private final String name;
 

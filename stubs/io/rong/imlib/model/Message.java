@@ -67,13 +67,11 @@ public class Message implements Serializable {
 
     public MessageContent getContent() { return content; }
 
-    public void setContent(MessageContent c) { content = c; }
-
     public String getUId() { return uId; }
 
     public void setUId(String id) { uId = id; }
 
-    public enum SentStatus {SENDING, FAILED, SENT, RECEIVED, READ}
+    public enum SentStatus {SENDING, FAILED, SENT, RECEIVED}
 
     public enum MessageDirection {SEND, RECEIVE}
 

@@ -1,11 +1,10 @@
-// Stand-in for RongCloud IMLib's MessageContent: base of every message type (sender info, mentions).
+// Stand-in for RongCloud IMLib's MessageContent: base of every message type (sender info; mentions are taken, not kept).
 package io.rong.imlib.model;
 
 import java.io.Serializable;
 
 public abstract class MessageContent implements Serializable {
     private UserInfo user;
-    private MentionedInfo mentionedInfo;
 
     public UserInfo getUserInfo() {
         return user;
@@ -15,11 +14,6 @@ public abstract class MessageContent implements Serializable {
         user = info;
     }
 
-    public MentionedInfo getMentionedInfo() {
-        return mentionedInfo;
-    }
-
     public void setMentionedInfo(MentionedInfo info) {
-        mentionedInfo = info;
     }
 }

@@ -1,7 +1,5 @@
 package com.dallavan.zily;
 
-import static com.dallavan.zily.AppTestSupport.idleFor;
-import static com.dallavan.zily.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,64 +22,21 @@ import com.dallavan.zily.zily.AppR;
 import com.dallavan.zily.zily.FinishBroadcastHelper;
 import com.dallavan.zily.zily.home.HomeActivity;
 import com.dallavan.zily.zily.login.LoginActivity;
-import com.dallavan.zily.zily.mine.TestActivity;
-import com.dallavan.zily.zily.mine.data.MineApi;
-import com.dallavan.zily.zily.mine.data.UserAo;
 import com.dallavan.zily.zily.purchase.data.AccountService;
 import com.vidstatus.mobile.common.service.RetrofitCallback;
 import com.vivalab.vivalite.retrofit.config.ApiConfig;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
+import standin.backend.BackendState;
 
 /** Jobs 1-3, 5, 9, 10 and 58: start-up, splash routing, login, session expiry, logout, finish signal, debug screens. */
-@RunWith(RobolectricTestRunner.class)
-public class StartPathTest {
-  private Application app;
-
-  @BeforeClass
-  public static void servers() throws Exception {
-    AppTestSupport.startServers();
-  }
-
-  @Before
-  public void setUp() {
-    AppTestSupport.reset();
-    app = RuntimeEnvironment.getApplication();
-  }
-
+public class StartPathTest extends AppTestSupport {
   private Intent nextStarted() {
     return shadowOf(app).getNextStartedActivity();
-  }
-
-  /** Logs in through MineApi as LoginActivity does and returns the stored user. */
-  private RegisterBean login() throws Exception {
-    UserAo ao = new UserAo();
-    ao.accountType = 7;
-    ao.accessToken = "quick login";
-    ao.device = "test-device";
-    ao.sign = com.quvideo.xiaoying.common.MD5.md5(com.dallavan.zily.common.user.AppConfig.getAppId()
-        + com.dallavan.zily.common.user.AppConfig.getAppSecret()).toUpperCase();
-    AtomicReference<RegisterBean> got = new AtomicReference<>();
-    MineApi.login(ao, new RetrofitCallback<RegisterBean>() {
-      @Override
-      public void onSuccess(RegisterBean data) {
-        got.set(data);
-      }
-    });
-    idleUntil(() -> got.get() != null);
-    UserStorage.saveRegisterBean(app, got.get());
-    return got.get();
   }
 
   @Test
@@ -99,7 +53,7 @@ public class StartPathTest {
   }
 
   @Test
-  public void welcomeLoggedInOpensHomeAfterOneSecond() throws Exception {
+  public void welcomeLoggedInOpensHomeAfterOneSecond() {
     login();
     Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
     assertNull(nextStarted());
@@ -108,8 +62,10 @@ public class StartPathTest {
     assertTrue(welcome.isFinishing());
   }
 
+  /** Also issue 3's test: the client as ConnectionManager.initHttp sets it up logs in, and AccountService reads that user's account. */
   @Test
-  public void quickLoginStoresTheUserAndOpensHome() throws Exception {
+  public void quickLoginStoresTheUserAndItsAccountAndOpensHome() {
+    BackendState.seed().getAsJsonObject("defaults").addProperty("gold", 40);
     LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     login.findViewById(AppR.id.tv_quick_login).performClick();
     Intent[] home = new Intent[1];
@@ -118,28 +74,11 @@ public class StartPathTest {
     RegisterBean user = UserStorage.getRegisterBean(app);
     assertNotNull(user.token);
     assertNotNull(user.userInfo.userId);
-    assertEquals(user.userInfo.gold, UserStorage.getAccountDetail(app).gold);
-  }
-
-  /** Issue 3: the client as ConnectionManager.initHttp sets it up reaches the backend; AccountService reads that user's account. */
-  @Test
-  public void accountServiceReturnsTheLoggedInUsersAccount() throws Exception {
-    RegisterBean user = login();
-    AccountAo ao = new AccountAo();
-    ao.userId = user.userInfo.userId;
-    AtomicReference<AccountDetail> got = new AtomicReference<>();
-    AccountService.getAccountDetail(ao, new RetrofitCallback<AccountDetail>() {
-      @Override
-      public void onSuccess(AccountDetail data) {
-        got.set(data);
-      }
-    });
-    idleUntil(() -> got.get() != null);
-    assertEquals(user.userInfo.gold, got.get().gold);
+    assertEquals(40, UserStorage.getAccountDetail(app).gold);
   }
 
   @Test
-  public void logoutClearsTheUserAndReturnsToLogin() throws Exception {
+  public void logoutClearsTheUserAndReturnsToLogin() {
     login();
     Activity sample = Robolectric.buildActivity(SampleActivity.class).setup().get();
     ActivityLauncher.logout(sample);
@@ -159,12 +98,12 @@ public class StartPathTest {
   }
 
   @Test
-  public void sampleEnterGoesHomeAndTestScreenOpens() throws Exception {
+  public void sampleEnterGoesHomeAndTestScreenOpens() {
     login();
     Activity sample = Robolectric.buildActivity(SampleActivity.class).setup().get();
     sample.findViewById(com.dallavan.Zily.R.id.enter).performClick();
     assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
-    assertFalse(Robolectric.buildActivity(TestActivity.class).setup().get().isFinishing());
+    assertFalse(host().isFinishing());
   }
 
   @Test
@@ -189,7 +128,7 @@ public class StartPathTest {
   }
 
   @Test
-  public void sessionExpiryCodeLogsOutToLogin() throws Exception {
+  public void sessionExpiryCodeLogsOutToLogin() {
     RegisterBean user = login();
     BackendServer.reset(); // the server no longer knows the user: its calls answer 30010204
     AccountAo ao = new AccountAo();

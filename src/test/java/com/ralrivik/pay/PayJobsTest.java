@@ -1,6 +1,5 @@
 package com.ralrivik.pay;
 
-import static com.dallavan.zily.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -23,6 +21,7 @@ import com.dallavan.service.manager.ServiceLocator;
 import com.dallavan.service.pay.IPayService;
 import com.dallavan.service.pay.LiveProductItem;
 import com.dallavan.zily.AppTestSupport;
+import com.dallavan.zily.common.user.AccountDetail;
 import com.dallavan.zily.common.user.RegisterBean;
 import com.dallavan.zily.common.user.UserSessionState;
 import com.dallavan.zily.common.user.UserStorage;
@@ -30,87 +29,49 @@ import com.dallavan.zily.common.util.JsonUtils;
 import com.dallavan.zily.zily.billing.BillingHelper;
 import com.dallavan.zily.zily.billing.BillingPayment;
 import com.dallavan.zily.zily.helper.ImHelper;
-import com.dallavan.zily.zily.mine.MineTestSupport;
 import com.dallavan.zily.zily.purchase.PurchaseActivity;
 import com.dallavan.zily.zily.vip.VipActivity;
 import com.google.gson.JsonObject;
-import com.quvideo.vivashow.library.commonutils.ClickUtils;
 import com.quvideo.xiaoying.vivaiap.payment.PayClient;
 import com.quvideo.xiaoying.vivaiap.payment.PayParam;
 import com.quvideo.xiaoying.vivaiap.payment.PayResult;
 import com.quvideo.xiaoying.vivaiap.payment.Payment;
 import com.quvideo.xiaoying.vivaiap.payment.PaymentFactory;
 import com.ralrivik.pay.activity.PanActivity;
-import com.ralrivik.pay.billing.BillingManager2;
 import com.ralrivik.pay.requestAo.CreateOrderNewAo;
 import com.ralrivik.pay.response.Order;
 import com.vidstatus.mobile.common.service.RetrofitCallback;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
+import standin.backend.BackendState;
 
-/** Jobs 33-35 and 37-40 through the pay module's own entry points and the app's purchase screens, against the backend, IM and billing stand-ins. */
-@RunWith(RobolectricTestRunner.class)
-public class PayJobsTest {
-  private Application app;
+/** Jobs 33-35 and 37-40 through the pay module's own entry points and the app's coin and VIP pages, against the backend, IM and billing stand-ins. */
+public class PayJobsTest extends AppTestSupport {
   private IPayService pay;
   private RegisterBean user;
 
-  @BeforeClass
-  public static void servers() throws Exception {
-    AppTestSupport.startServers();
-  }
-
   @Before
-  public void setUp() throws Exception {
-    BackendServer.reset();
-    PlayStore.reset();
-    setStatic(PayManager2.class, "instance", null);
-    BillingManager2.getInstance().release();
-    PayDialog.payWays = null;
-    UserSessionState.enableNotify = false;
-    ShadowLog.clear();
-    app = RuntimeEnvironment.getApplication();
+  public void setUp() {
     pay = ServiceLocator.getService(IPayService.class);
-    user = MineTestSupport.login();
-  }
-
-  private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-    Field f = c.getDeclaredField(name);
-    f.setAccessible(true);
-    f.set(null, value);
+    user = login();
   }
 
   /** As HomeActivity starts it: products from the backend, then the billing client's SKU details. */
-  private void loadCatalogue() throws InterruptedException {
+  private void loadCatalogue() {
     pay.requestGetSkuItems(app);
     pay.queryConifig();
     idleUntil(() -> pay.getSkuList().size() == 4 && PayManager2.getInstance().getSubSkuList().size() == 2
         && PayManager2.getInstance().configLoaded != null);
-  }
-
-  private static LiveProductItem item(List<LiveProductItem> items, String configId) {
-    for (LiveProductItem i : items) {
-      if (i.getConfigId().equals(configId)) return i;
-    }
-    throw new AssertionError(configId);
   }
 
   /** The last backend balance pushed to the user, or -1. */
@@ -130,13 +91,12 @@ public class PayJobsTest {
   }
 
   private Dialog openPayDialog(LiveProductItem item, int type) {
-    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    pay.showPayDialog(activity, item, 0, "", "", "", type);
+    pay.showPayDialog(host(), item, 0, "", "", "", type);
     return ShadowDialog.getLatestDialog();
   }
 
-  private void confirm(Dialog dialog) throws Exception {
-    MineTestSupport.click(dialog.findViewById(AppResources.id.tv_confirm));
+  private void confirm(Dialog dialog) {
+    click(dialog.findViewById(AppResources.id.tv_confirm));
   }
 
   @Test
@@ -155,26 +115,66 @@ public class PayJobsTest {
     assertTrue(pay.isPaySwitch());
   }
 
+  /** The coin page shows the balance and the catalogue; the chosen product stays unpaid until the store has a purchase, then its diamonds reach the page. */
   @Test
-  public void buyCoinsIsUnpaidUntilTheStoreHasAPurchase() throws Exception {
+  public void coinsChosenOnTheCoinPageAreAddedOnlyAfterAPurchase() {
+    payer(user, 250);
+    ImHelper.connectIm();
     loadCatalogue();
-    Dialog dialog = openPayDialog(item(pay.getProductItems(), "coins_100"), IPayService.buyDimonds);
+    PurchaseActivity page = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
+    TextView balance = page.findViewById(com.dallavan.zily.zily.R.id.tv_balance);
+    idleUntil(() -> "250".contentEquals(balance.getText()));
+    RecyclerView list = page.findViewById(com.dallavan.zily.zily.R.id.recyclerView);
+    idleUntil(() -> list.getChildCount() == 4);
+    List<LiveProductItem> shown = ((PurchaseActivity.ProductAdapter) list.getAdapter()).getData();
+    assertTrue(hasOnly(shown));
+    list.getChildAt(2).performClick();
+    assertTrue(list.getChildAt(2).isSelected());
+    assertFalse(list.getChildAt(0).isSelected());
+    click(page.findViewById(com.dallavan.zily.zily.R.id.tv_confirm));
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog instanceof PayDialog);
     confirm(dialog);
     idleUntil(() -> logged("UserBehavior", "Zily_Diamonds_pay_failed"));
     assertTrue(dialog.isShowing());
     assertEquals(-1, pushedGold());
 
-    PlayStore.addPurchase("coins_100");
+    LiveProductItem chosen = shown.get(2);
+    PlayStore.addPurchase(chosen.getConfigId());
     confirm(dialog);
-    idleUntil(() -> !dialog.isShowing());
+    String expected = String.valueOf(250 + chosen.getItemCount());
+    idleUntil(() -> expected.contentEquals(balance.getText()) && !dialog.isShowing());
     assertEquals(app.getString(AppResources.string.str_purchase_success), ShadowToast.getTextOfLatestToast());
-    assertEquals(100, pushedGold());
+    assertEquals(250 + chosen.getItemCount(), pushedGold());
   }
 
   @Test
-  public void vipOnlyAfterAVerifiedSubscription() throws Exception {
+  public void onlyProductsAreHiddenOnceAetdIsSet() {
+    AccountDetail detail = UserStorage.getAccountDetail(app);
+    detail.AETD = true;
+    UserStorage.saveAccountDetail(app, detail);
+    PurchaseActivity page = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
+    RecyclerView list = page.findViewById(com.dallavan.zily.zily.R.id.recyclerView);
+    idleUntil(() -> list.getChildCount() == 3);
+    assertFalse(hasOnly(((PurchaseActivity.ProductAdapter) list.getAdapter()).getData()));
+  }
+
+  private static boolean hasOnly(List<LiveProductItem> items) {
+    for (LiveProductItem item : items) if (item.getConfigId().startsWith("only")) return true;
+    return false;
+  }
+
+  /** The VIP page lists the subscriptions; VIP comes only after a verified subscription. */
+  @Test
+  public void vipChosenOnTheVipPageOnlyAfterAVerifiedSubscription() {
     loadCatalogue();
-    Dialog dialog = openPayDialog(item(pay.getSubProductItems(), "vip_month"), IPayService.buyVip);
+    VipActivity page = Robolectric.buildActivity(VipActivity.class).setup().get();
+    RecyclerView list = page.findViewById(com.dallavan.zily.zily.R.id.recyclerView);
+    idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+    assertEquals("1 Month", ((VipActivity.VipPackageAdapter) list.getAdapter()).getData().get(0).getName());
+    click(page.findViewById(com.dallavan.zily.zily.R.id.tv_confirm));
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog instanceof PayDialog);
     confirm(dialog);
     idleUntil(() -> logged("UserBehavior", "Zily_members_pay_failed"));
     assertFalse(UserStorage.isVip());
@@ -256,20 +256,14 @@ public class PayJobsTest {
         .putExtra("discount", 25);
     PanActivity form = Robolectric.buildActivity(PanActivity.class, intent).setup().get();
     assertEquals("₹60.0", ((TextView) form.findViewById(AppResources.id.tv_price_actual)).getText().toString());
-    setStatic(ClickUtils.class, "lastClick", 0L);
-    form.findViewById(AppResources.id.tv_submit).performClick();
+    click(form.findViewById(AppResources.id.tv_submit));
     assertEquals("Please input the correct PAN card", ShadowToast.getTextOfLatestToast());
 
     ((EditText) form.findViewById(AppResources.id.et_name)).setText("Asha Rao");
     ((EditText) form.findViewById(AppResources.id.et_pancard)).setText("ABCDE1234F");
     ((EditText) form.findViewById(AppResources.id.et_mail)).setText("asha@example.com");
-    setStatic(ClickUtils.class, "lastClick", 0L);
-    RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-    try {
-      form.findViewById(AppResources.id.tv_submit).performClick();
-    } finally {
-      RxJavaPlugins.reset();
-    }
+    click(form.findViewById(AppResources.id.tv_submit));
+    idleUntil(() -> BackendState.user(user.userInfo.userId).has("bankcard"));
     PanActivity again = Robolectric.buildActivity(PanActivity.class, intent).setup().get();
     EditText pan = again.findViewById(AppResources.id.et_pancard);
     idleUntil(() -> "ABCDE1234F".equals(pan.getText().toString()));
@@ -305,37 +299,12 @@ public class PayJobsTest {
   }
 
   @Test
-  public void coinsBoughtOnTheCoinPageReachItsBalance() throws Exception {
-    ImHelper.connectIm();
-    loadCatalogue();
-    PurchaseActivity page = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
-    TextView balance = page.findViewById(com.dallavan.zily.zily.R.id.tv_balance);
-    MineTestSupport.click(page.findViewById(com.dallavan.zily.zily.R.id.tv_confirm));
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    PlayStore.addPurchase("only_coins_60");
-    confirm(dialog);
-    idleUntil(() -> "60".contentEquals(balance.getText()));
-  }
-
-  @Test
-  public void vipBoughtOnTheVipPage() throws Exception {
-    loadCatalogue();
-    VipActivity page = Robolectric.buildActivity(VipActivity.class).setup().get();
-    RecyclerView list = page.findViewById(com.dallavan.zily.zily.R.id.recyclerView);
-    idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-    MineTestSupport.click(page.findViewById(com.dallavan.zily.zily.R.id.tv_confirm));
-    PlayStore.addPurchase("vip_month");
-    confirm(ShadowDialog.getLatestDialog());
-    idleUntil(UserStorage::isVip);
-  }
-
-  @Test
   public void paytmReturnToTheCoinPageIsCheckedWithTheBackend() throws Exception {
     loadCatalogue();
     pay.queryPayWay();
     idleUntil(() -> PayDialog.payWays != null);
     PurchaseActivity page = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
-    MineTestSupport.click(page.findViewById(com.dallavan.zily.zily.R.id.tv_confirm));
+    click(page.findViewById(com.dallavan.zily.zily.R.id.tv_confirm));
     Dialog dialog = ShadowDialog.getLatestDialog();
     RecyclerView channels = dialog.findViewById(AppResources.id.recyclerView);
     idleUntil(() -> channels.getChildCount() == 2);

@@ -1,25 +1,14 @@
 package io.agora.openlive;
 
-import static com.dallavan.zily.AppTestSupport.idleUntil;
-import static io.agora.openlive.CallTestSupport.ANCHOR;
-import static io.agora.openlive.CallTestSupport.ANCHOR_VSID;
-import static io.agora.openlive.CallTestSupport.argora;
-import static io.agora.openlive.CallTestSupport.asAnchor;
-import static io.agora.openlive.CallTestSupport.engine;
-import static io.agora.openlive.CallTestSupport.payer;
-import static io.agora.openlive.CallTestSupport.post;
-import static io.agora.openlive.CallTestSupport.post2008;
-import static io.agora.openlive.CallTestSupport.push;
-import static io.agora.openlive.CallTestSupport.pushed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -29,57 +18,65 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dallavan.service.agora.IArgoraService;
 import com.dallavan.service.data.EventBusBaseData;
+import com.dallavan.service.manager.ServiceLocator;
 import com.dallavan.zily.AppTestSupport;
 import com.dallavan.zily.common.user.RegisterBean;
 import com.dallavan.zily.zily.dialog.DiamondsDialog;
-import com.dallavan.zily.zily.mine.MineTestSupport;
 import com.dallavan.zily.zily.widget.OfflineGuideView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.vidstatus.mobile.common.service.RetrofitCallback;
 
 import io.agora.openlive.activities.LiveActivity;
 import io.agora.openlive.activities.LiveBActivity;
 import io.agora.openlive.api.ApiClient;
+import io.agora.openlive.data.LinkRequestAo;
+import io.agora.openlive.service.IArgoraServiceImp;
 import io.agora.rtc.RtcChannels;
+import io.agora.rtc.RtcEngine;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BiConsumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.backend.BackendServer;
 import standin.backend.BackendState;
 
-/** Jobs 25-29 and 54: calls from IArgoraService into LiveActivity on the backend and RTC stand-ins. */
-@RunWith(RobolectricTestRunner.class)
-public class CallJobsTest {
+/** Jobs 22, 25-29 and 54: calls from IArgoraService into LiveActivity on the backend and RTC stand-ins; the test plays anchor a1001 (vsId 1001). */
+public class CallJobsTest extends AppTestSupport {
+  private static final String ANCHOR = "a1001", ANCHOR_VSID = "1001";
+  private final Map<String, List<JsonObject>> pushes = new HashMap<>();
+  private final List<ActivityController<?>> opened = new ArrayList<>();
   private RegisterBean me;
   private ActivityController<LiveActivity> call;
-  private final List<ActivityController<?>> opened = new ArrayList<>();
 
-  @BeforeClass
-  public static void servers() throws Exception {
-    AppTestSupport.startServers();
-  }
-
+  /** A fresh user; media plays (10 s long), camera and microphone granted, no channel joined. */
   @Before
-  public void setUp() throws Exception {
-    me = CallTestSupport.user();
+  public void setUp() {
+    RtcChannels.reset();
+    engine().leaveChannel();
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    me = login();
   }
 
   /** Closes what a test opened, as the system would (finish, then destroy: EventBus and engine listeners go). */
@@ -92,7 +89,61 @@ public class CallJobsTest {
     }
   }
 
-  private AppCompatActivity host() {
+  private static IArgoraService argora() {
+    return ServiceLocator.getService(IArgoraService.class);
+  }
+
+  private static RtcEngine engine() {
+    return ((IArgoraServiceImp) argora()).rtcEngine();
+  }
+
+  /** The anchor answers a link of the user's: ApiClient.acceptLink / refuseLink / requestLink as a1001. */
+  private static void asAnchor(BiConsumer<LinkRequestAo, RetrofitCallback<Object>> op, String userId) {
+    LinkRequestAo ao = new LinkRequestAo();
+    ao.userId = ANCHOR;
+    ao.linkUserId = userId;
+    AtomicBoolean done = new AtomicBoolean();
+    op.accept(ao, new RetrofitCallback<Object>() {
+      @Override
+      public void onSuccess(Object data) {
+        done.set(true);
+      }
+    });
+    idleUntil(done::get);
+  }
+
+  /** The backend's push of that type to userId so far, or null. */
+  private JsonObject pushed(String userId, String type) {
+    pushes.computeIfAbsent(userId, k -> new ArrayList<>()).addAll(BackendServer.drainOutbox(userId));
+    for (JsonObject p : pushes.get(userId)) if (type.equals(p.get("type").getAsString())) return p;
+    return null;
+  }
+
+  private JsonObject push(String userId, String type) {
+    idleUntil(() -> pushed(userId, type) != null);
+    return pushed(userId, type);
+  }
+
+  /** Posts an event as MessageReceiver does for a push (LINKEVENT2008 carries the AcceptedForLianM fields, cname as channel). */
+  private static void post(String key, String... keyValues) {
+    EventBusBaseData data = new EventBusBaseData();
+    data.KEY = key;
+    data.map = new HashMap<>();
+    for (int i = 0; i < keyValues.length; i += 2) data.map.put(keyValues[i], keyValues[i + 1]);
+    EventBus.getDefault().post(data);
+  }
+
+  private static void post2008(JsonObject accepted) {
+    List<String> keyValues = new ArrayList<>();
+    for (Map.Entry<String, JsonElement> e : accepted.entrySet()) {
+      if (e.getValue().isJsonNull()) continue;
+      keyValues.add("cname".equals(e.getKey()) ? "channel" : e.getKey());
+      keyValues.add(e.getValue().getAsString());
+    }
+    post(EventBusBaseData.LINKEVENT2008, keyValues.toArray(new String[0]));
+  }
+
+  private static AppCompatActivity caller() {
     return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
   }
 
@@ -102,13 +153,9 @@ public class CallJobsTest {
     return call.get();
   }
 
-  private void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
   /** From an anchor's call button: the pre-call check, LiveActivity, the link request reaching the anchor. */
   private LiveActivity callAnchor() throws Exception {
-    AppCompatActivity host = host();
+    AppCompatActivity host = caller();
     argora().CheckBeforeLianMai(host, ANCHOR_VSID, "FromPerson");
     ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
     idleUntil(() -> started[0] != null || (started[0] = shadowOf(host).getNextStartedActivityForResult()) != null);
@@ -138,31 +185,31 @@ public class CallJobsTest {
     String channel = connect(live);
     assertEquals(2, RtcChannels.users(channel).size());
     assertEquals(View.VISIBLE, live.findViewById(AppResourceIds.ViewIds.iv_gift).getVisibility());
-    MineTestSupport.click(live.findViewById(AppResourceIds.ViewIds.live_onetoone_lianmai_cut_center));
+    click(live.findViewById(AppResourceIds.ViewIds.live_onetoone_lianmai_cut_center));
     assertTrue(live.isFinishing());
     push(ANCHOR, "ExitChannelMessage");
     call.pause().stop().destroy();
     opened.clear();
-    idle();
+    idleFor(16);
     assertEquals(1, RtcChannels.users(channel).size());
   }
 
   @Test
   public void notEnoughGoldBeforeTheCallOpensTheDiamondsDialog() throws Exception {
     BackendState.user(me.userInfo.userId).addProperty("freeVideo", 0);
-    argora().CheckBeforeLianMai(host(), ANCHOR_VSID, "FromPerson");
+    argora().CheckBeforeLianMai(caller(), ANCHOR_VSID, "FromPerson");
     idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DiamondsDialog);
     assertNull(pushed(ANCHOR, "RequestForLianM"));
   }
 
   @Test
   public void unpaidUserInTheCallGetsTheCoinCheckAndNoLink() throws Exception {
-    AppCompatActivity host = host();
+    AppCompatActivity host = caller();
     argora().goLiveActivity(host, ANCHOR_VSID, "FromPerson");
     LiveActivity live = open(shadowOf(host).getNextStartedActivity());
     View status = live.findViewById(AppResourceIds.ViewIds.tv_content);
     idleUntil(() -> status.getVisibility() == View.VISIBLE);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    idleFor(3000);
     assertTrue(ShadowDialog.getLatestDialog() instanceof DiamondsDialog);
     assertNull(pushed(ANCHOR, "RequestForLianM"));
   }
@@ -183,7 +230,7 @@ public class CallJobsTest {
   public void unansweredCallEndsTheLinkAfterSixtySeconds() throws Exception {
     payer(me, 1000);
     LiveActivity live = callAnchor();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+    idleFor(60_000);
     assertTrue(live.isFinishing());
     push(ANCHOR, "ExitChannelMessage");
   }
@@ -193,11 +240,11 @@ public class CallJobsTest {
     payer(me, 1000);
     asAnchor(ApiClient::requestLink, me.userInfo.userId);
     JsonObject request = push(me.userInfo.userId, "RequestForLianM");
-    argora().startLiveFromLianMai(RuntimeEnvironment.getApplication(), request.get("uid").getAsString());
-    LiveActivity live = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    argora().startLiveFromLianMai(app, request.get("uid").getAsString());
+    LiveActivity live = open(shadowOf(app).getNextStartedActivity());
     View accept = live.findViewById(AppResourceIds.ViewIds.live_onetoone_lianmai_accept);
     idleUntil(() -> accept.getVisibility() == View.VISIBLE);
-    MineTestSupport.click(accept);
+    click(accept);
     JsonObject accepted = push(me.userInfo.userId, "AcceptedForLianM");
     post2008(accepted);
     idleUntil(() -> engine().channel != null);
@@ -218,11 +265,11 @@ public class CallJobsTest {
   @Test
   public void declinedIncomingLinkIsRefusedToTheAnchor() throws Exception {
     asAnchor(ApiClient::requestLink, me.userInfo.userId);
-    argora().startLiveFromLianMai(RuntimeEnvironment.getApplication(), ANCHOR_VSID);
-    LiveActivity live = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    argora().startLiveFromLianMai(app, ANCHOR_VSID);
+    LiveActivity live = open(shadowOf(app).getNextStartedActivity());
     View decline = live.findViewById(AppResourceIds.ViewIds.live_onetoone_lianmai_cut);
     idleUntil(() -> decline.getVisibility() == View.VISIBLE);
-    MineTestSupport.click(decline);
+    click(decline);
     assertTrue(live.isFinishing());
     assertEquals(me.userInfo.userId, push(ANCHOR, "RejectedForLianM").get("linkUserId").getAsString());
   }
@@ -230,19 +277,19 @@ public class CallJobsTest {
   @Test
   public void robotCallPlaysItsVideoUntilThePreviewRunsOut() throws Exception {
     String video = System.getProperty("zily.storage") + "media/a1001/video.mp4";
-    argora().startLiveFromRobot(RuntimeEnvironment.getApplication(), ANCHOR_VSID, video, "", false, "m1", "k", "2");
-    LiveActivity live = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    argora().startLiveFromRobot(app, ANCHOR_VSID, video, "", false, "m1", "k", "2");
+    LiveActivity live = open(shadowOf(app).getNextStartedActivity());
     View accept = live.findViewById(AppResourceIds.ViewIds.live_onetoone_lianmai_accept);
     idleUntil(() -> accept.getVisibility() == View.VISIBLE);
-    MineTestSupport.click(accept);
+    click(accept);
     Intent robot = shadowOf(live).getNextStartedActivity();
     assertEquals(LiveBActivity.class.getName(), robot.getComponent().getClassName());
     ActivityController<LiveBActivity> robotCall = Robolectric.buildActivity(LiveBActivity.class, robot).setup();
     opened.add(robotCall);
     LiveBActivity screen = robotCall.get();
-    idle();
+    idleFor(16);
     assertEquals(1, ((ViewGroup) screen.findViewById(R.id.video_parent)).getChildCount());
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+    idleFor(12_000);
     assertEquals("0s", ((TextView) screen.findViewById(R.id.tv_timetotal)).getText().toString());
     assertTrue(ShadowDialog.getLatestDialog() instanceof DiamondsDialog);
   }
@@ -254,7 +301,7 @@ public class CallJobsTest {
     Method open = live.liveRoom.getClass().getDeclaredMethod("showBeautyPopup");
     open.setAccessible(true);
     open.invoke(live.liveRoom);
-    View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    View panel = shadowOf(app).getLatestPopupWindow().getContentView();
     View bar = panel.findViewById(R.id.beauty_lightening);
     bar.layout(0, 0, 215, 32);
     long now = SystemClock.uptimeMillis();
@@ -274,7 +321,7 @@ public class CallJobsTest {
     rate.invoke(live);
     Dialog dialog = ShadowDialog.getLatestDialog();
     dialog.findViewById(R.id.checkbox2).performClick();
-    MineTestSupport.click(dialog.findViewById(R.id.tv_submit));
+    click(dialog.findViewById(R.id.tv_submit));
     idleUntil(() -> BackendState.user(ANCHOR).has("appraisals"));
     assertEquals(3, BackendState.user(ANCHOR).getAsJsonArray("appraisals").get(0).getAsJsonObject().get("score").getAsInt());
   }
@@ -283,17 +330,17 @@ public class CallJobsTest {
   public void busyAnchorOffersTheOfflineGuide() throws Exception {
     payer(me, 250);
     BackendState.user(me.userInfo.userId).addProperty("freeVideo", 0);
-    AppCompatActivity host = host();
+    AppCompatActivity host = caller();
     argora().CheckBeforeLianMai(host, ANCHOR_VSID, "FromPerson");
     idleUntil(() -> !host.getSupportFragmentManager().getFragments().isEmpty());
     assertTrue(host.getSupportFragmentManager().getFragments().get(0) instanceof OfflineGuideView);
   }
 
   private LiveActivity startMatch() throws Exception {
-    AppCompatActivity host = host();
+    AppCompatActivity host = caller();
     argora().goLiveActivity(host, String.valueOf(me.userInfo.id), "fromMyPrevivew");
     LiveActivity live = open(shadowOf(host).getNextStartedActivityForResult().intent);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    idleFor(2000);
     return live;
   }
 
@@ -317,7 +364,7 @@ public class CallJobsTest {
     idleUntil(() -> like.getVisibility() == View.VISIBLE);
     live.findViewById(AppResourceIds.ViewIds.tv_skip).performClick();
     idleUntil(() -> {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      idleFor(1000);
       return BackendState.user(me.userInfo.userId).get("matchCount").getAsLong() == 2;
     });
     assertFalse(live.isFinishing());
@@ -339,7 +386,7 @@ public class CallJobsTest {
     }
     LiveActivity live = startMatch();
     idleUntil(() -> {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+      idleFor(3000);
       return live.previewController.waitingDialog != null;
     });
     assertTrue(live.previewController.searchAttempts > 5);

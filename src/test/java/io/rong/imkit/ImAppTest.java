@@ -1,6 +1,5 @@
 package io.rong.imkit;
 
-import static com.dallavan.zily.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +16,6 @@ import com.dallavan.zily.common.user.RegisterBean;
 import com.dallavan.zily.common.user.UserSessionState;
 import com.dallavan.zily.zily.AppR;
 import com.dallavan.zily.zily.home.HomeActivity;
-import com.dallavan.zily.zily.mine.MineTestSupport;
 import com.dallavan.zily.zily.mine.PersonalActivity;
 
 import java.util.ArrayList;
@@ -26,15 +24,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imkit.api.IRongIMServiceImp;
@@ -44,38 +35,18 @@ import io.rong.imkit.rongim.NewSubConversationListFragment;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
-import standin.backend.BackendServer;
 import standin.backend.BackendState;
 import standin.im.ImServer;
 
 /** Jobs 8, 30, 31 and 32 from the app's screens, on the backend and IM stand-ins. */
-@RunWith(RobolectricTestRunner.class)
-public class ImAppTest {
-    private RegisterBean user;
-    private ActivityController<HomeActivity> home;
+public class ImAppTest extends AppTestSupport {
     private final List<PayResult2> payResults = new ArrayList<>();
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        AppTestSupport.startServers();
-    }
+    private RegisterBean user;
 
     @Before
-    public void setUp() throws Exception {
-        BackendServer.reset();
-        ImServer.reset();
-        RongIM.reset();
-        ShadowChoreographer.setPaused(true); // home's guide strips scroll endlessly
-        user = MineTestSupport.login();
+    public void setUp() {
+        user = login();
         EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-        if (home != null) {
-            home.pause().stop().destroy();
-        }
     }
 
     @Subscribe
@@ -85,7 +56,7 @@ public class ImAppTest {
 
     @Test
     public void job8_homeConnectsToImAndBadgesUnreadMessages() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = imHome();
         ImServer.deliver("1001", me(), "RC:TxtMsg", "{\"content\":\"hi\"}");
         TextView badge = home.findViewById(com.dallavan.zily.zily.R.id.tv_message_num);
         idleUntil(() -> badge.getVisibility() == View.VISIBLE && "1".contentEquals(badge.getText()));
@@ -93,10 +64,10 @@ public class ImAppTest {
 
     @Test
     public void job30_31_messageTabListsTheSupportChatWhichReachesTheTeam() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = imHome();
         ImServer.deliver("1001", me(), "RC:TxtMsg", "{\"content\":\"hi\"}");
         UserSessionState.pendingParams.put("1001", "0");
-        MineTestSupport.click(home.findViewById(com.dallavan.zily.zily.R.id.iv_tab_message));
+        click(home.findViewById(com.dallavan.zily.zily.R.id.iv_tab_message));
         idleUntil(() -> conversationList(home) != null && conversationList(home).getView() != null);
         ListView list = (ListView) conversationList(home).getView();
         idleUntil(() -> list.getAdapter().getCount() == 2);
@@ -106,7 +77,7 @@ public class ImAppTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("App Support (1)", text(row, R.id.rc_conversation_title));
         list.performItemClick(row, 0, 0);
-        ConversationActivity chat = MineTestSupport.next(home, ConversationActivity.class);
+        ConversationActivity chat = next(home, ConversationActivity.class);
         idleUntil(() -> supportTexts().contains("Welcome to Zily! Be kind and have fun."));
         send(chat, "call 555");
         assertTrue(supportTexts().containsAll(Arrays.asList("call 555", chat.getString(R.string.str_reponse_first))));
@@ -119,18 +90,18 @@ public class ImAppTest {
 
     @Test
     public void job31_anchorProfileChatOpensTheConversation() throws Exception {
-        PersonalActivity page = MineTestSupport.anchorPage();
+        PersonalActivity page = anchorPage();
         TextView name = page.findViewById(com.dallavan.zily.zily.R.id.tv_name);
         idleUntil(() -> "Asha".contentEquals(name.getText()));
-        MineTestSupport.click(page.findViewById(AppR.IdRes.iv_message));
-        ConversationActivity chat = MineTestSupport.next(page, ConversationActivity.class);
+        click(page.findViewById(AppR.IdRes.iv_message));
+        ConversationActivity chat = next(page, ConversationActivity.class);
         assertEquals("1001", chat.getIntent().getData().getQueryParameter("targetId"));
         assertEquals("Asha", text(chat.getWindow().getDecorView(), R.id.tv_nickname));
     }
 
     @Test
     public void job32_vipPaymentNoticeRefreshesTheAccountAndCongratulates() throws Exception {
-        home();
+        imHome();
         ImServer.deliver("system", me(), "app:PayMsg", "{\"extra\":\"{\\\"orderId\\\":\\\"o1\\\",\\\"amount\\\":4.99,\\\"vip\\\":true}\"}");
         idleUntil(() -> !payResults.isEmpty());
         assertTrue(payResults.get(0).success);
@@ -138,10 +109,10 @@ public class ImAppTest {
         assertTrue(supportTexts().get(0).startsWith("Welcome to Zily VIP!"));
     }
 
-    private HomeActivity home() throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class).setup();
+    private HomeActivity imHome() {
+        HomeActivity home = home();
         idleUntil(() -> me().equals(RongIM.getInstance().getCurrentUserId()));
-        return home.get();
+        return home;
     }
 
     private String me() {
@@ -149,12 +120,7 @@ public class ImAppTest {
     }
 
     private static Fragment conversationList(HomeActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewSubConversationListFragment) {
-                return f;
-            }
-        }
-        return null;
+        return fragment(home.getSupportFragmentManager(), NewSubConversationListFragment.class);
     }
 
     private static String text(View root, int id) {

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,15 +23,12 @@ import com.dallavan.service.pay.IPayService;
 import com.dallavan.service.rongim.IRongIMService;
 import com.dallavan.service.zily.Zily_Service;
 import com.dallavan.zily.AppTestSupport;
-import com.dallavan.zily.common.ActivityTracker;
 import com.dallavan.zily.common.prefs.PrefKeys;
 import com.dallavan.zily.common.user.RegisterBean;
 import com.dallavan.zily.common.user.UserStorage;
-import com.dallavan.zily.zily.mine.MineTestSupport;
 import com.quvideo.vivashow.library.commonutils.PrefUtils;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,12 +37,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import io.rong.imkit.api.IRongIMServiceImp;
 import io.rong.imkit.rongim.ConversationActivity;
@@ -55,51 +46,37 @@ import io.rong.imkit.rongim.MyPicturePagerActivity;
 import io.rong.imkit.rongim.NewConversationFragment;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
-import standin.backend.BackendServer;
 import standin.im.ImServer;
 
 /** Job 31's send rules and the IM half of jobs 26/27 through the IM module's own entry points; the other modules' services are recording fakes. */
-@RunWith(RobolectricTestRunner.class)
-public class ImModuleTest {
+public class ImModuleTest extends AppTestSupport {
     private static final String ANCHOR = "42";
     private static final Class<?>[] FAKED = {IPayService.class, Zily_Service.class, IArgoraService.class, IGiftService.class};
     private final List<String> calls = new ArrayList<>();
     private final List<EventBusBaseData> events = new ArrayList<>();
-    private Application app;
     private RegisterBean user;
     private String me;
     private Activity host;
     private IRongIMService im;
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        AppTestSupport.startServers();
-    }
-
     @Before
-    public void setUp() throws Exception {
-        BackendServer.reset();
-        ImServer.reset();
-        RongIM.reset();
-        ActivityTracker.weakActivities.clear();
-        app = RuntimeEnvironment.getApplication();
+    public void setUp() {
         for (Class<?> type : FAKED) {
             ServiceLocator.hashMap.put(type, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, args) -> {
                 calls.add(m.getName() + (args == null ? "[]" : Arrays.toString(args)));
                 return m.getReturnType() == boolean.class ? Boolean.TRUE : m.getReturnType() == Dialog.class ? new Dialog(app) : null;
             }));
         }
-        user = MineTestSupport.login();
+        user = login();
         me = String.valueOf(user.userInfo.id);
         im = ServiceLocator.getService(IRongIMService.class);
         im.connection(ImServer.register(me));
         EventBus.getDefault().register(this);
-        idle();
+        idleFor(16);
     }
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
         ServiceLocator.hashMap.keySet().removeAll(Arrays.asList(FAKED));
     }
 
@@ -117,7 +94,7 @@ public class ImModuleTest {
         send(chat, "call me 555 0100");
         ImServer.deliver(ANCHOR, me, "app:GiftMsg", "{\"giftName\":\"Rose\",\"giftNum\":\"2\"}");
         ImServer.deliver(ANCHOR, me, "RC:ImgMsg", "{\"imageUri\":\"http://img/p.png\"}");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        idleFor(6000);
         String[] sent = ImServer.LOG.get(0);
         assertEquals(me + ANCHOR + "RC:TxtMsg", sent[0] + sent[1] + sent[2]);
         assertTrue(sent[3].contains("\"content\":\"call me *** ****\""));
@@ -148,18 +125,18 @@ public class ImModuleTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         long now = System.currentTimeMillis();
         ImServer.deliver(ANCHOR, me, "app:RequestLinkMsg", "{\"extra\":\"{\\\"uid\\\":\\\"42\\\",\\\"userId\\\":\\\"u42\\\",\\\"appId\\\":\\\"a1\\\",\\\"eventTime\\\":" + now + "}\"}");
-        idle();
+        idleFor(16);
         assertTrue(calls.toString(), calls.get(calls.size() - 1).matches("startLiveFromLianMai\\[.*, 42]"));
         IRongIMServiceImp.mConnectTime = now - 7000;
         ImServer.deliver(ANCHOR, me, "app:RobotLinkMsg", "{\"extra\":\"{\\\"isRobotZ\\\":true,\\\"privateVideoUrl\\\":\\\"v.mp4\\\",\\\"msgId\\\":\\\"m1\\\",\\\"angleUserId\\\":\\\"u42\\\"}\"}");
         ImServer.deliver(ANCHOR, me, "app:AcceptLinkMsg", "{\"extra\":\"{\\\"cname\\\":\\\"c1\\\",\\\"token\\\":\\\"tk\\\",\\\"uid\\\":5}\"}");
         ImServer.deliver(ANCHOR, me, "app:ExitRoomMsg", "{\"extra\":\"{\\\"cname\\\":\\\"c1\\\"}\"}");
-        idle();
+        idleFor(16);
         assertTrue(calls.toString(), calls.get(calls.size() - 1).matches("startLiveFromRobot\\[.*, 42, v.mp4, null, false, m1, u42, 2]"));
         assertEquals("c1", last(EventBusBaseData.LINKEVENT2008).map.get("channel"));
         assertEquals("c1", last(EventBusBaseData.ExitChannelMessage2005).map.get("cname"));
         ImServer.deliver(ANCHOR, me, "app:FreeLinkMsg", "{}");
-        idle();
+        idleFor(16);
         assertTrue(PrefUtils.getBoolean(app, PrefKeys.hadOneFreeChat, false));
     }
 
@@ -169,14 +146,14 @@ public class ImModuleTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
-        idle();
+        idleFor(16);
         return chat;
     }
 
     private void send(Activity chat, String text) {
         ((EditText) chat.findViewById(R.id.rc_edit_text)).setText(text);
         chat.findViewById(R.id.rc_send_toggle).performClick();
-        idle();
+        idleFor(16);
     }
 
     private static NewConversationFragment fragment(FragmentActivity chat) {
@@ -199,9 +176,5 @@ public class ImModuleTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,6 +1,5 @@
 package zily.com.oss;
 
-import static com.dallavan.zily.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +7,6 @@ import com.dallavan.service.manager.ServiceLocator;
 import com.dallavan.service.oss.IOssService;
 import com.dallavan.service.oss.OssUploadCallback;
 import com.dallavan.zily.AppTestSupport;
-import com.dallavan.zily.zily.mine.MineTestSupport;
 
 import java.io.File;
 import java.io.InputStream;
@@ -17,24 +15,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.storage.StorageServer;
 
 /** Job 47: the OSS module, found by ServiceLocator, uploads with a token from the backend to the storage stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class OssServiceImpTest {
-  @BeforeClass
-  public static void servers() throws Exception {
-    AppTestSupport.startServers();
-  }
-
+public class OssServiceImpTest extends AppTestSupport {
   @Test
   public void uploadedImageIsServedAtTheReturnedUrl() throws Exception {
-    MineTestSupport.login();
+    login();
     byte[] bytes = "zily image".getBytes(StandardCharsets.UTF_8);
     File file = File.createTempFile("oss", ".jpg");
     Files.write(file.toPath(), bytes);

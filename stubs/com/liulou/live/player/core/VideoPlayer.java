@@ -1,7 +1,6 @@
-// Stand-in for the video player library com.liulou.live.player (unserved wrapper; one API written four ways):
-// the one implementation, over android.media.MediaPlayer, drawing on the TextureView made last.
-// Callbacks: onLoading when a source is set, onReady + onStart when prepared (playback starts at once),
-// onBuffering/onLoaded on buffering start/end, onFinish on completion, onError on any failure.
+// Stand-in for the video player library com.liulou.live.player (one API under four names): over MediaPlayer, drawing
+// on the TextureView made last. onLoading when a source is set, onReady + onStart when prepared, onBuffering/onLoaded
+// around buffering, onFinish at the end, onError on any failure.
 package com.liulou.live.player.core;
 
 import android.content.Context;

@@ -1,7 +1,6 @@
-// Stand-in for the maker's OSS upload component (com.quvideo.mobile.component.oss; the real one talks to a cloud object
-// store). upload() sends the file with HTTP PUT to <uploadHost>/<filePath>/<fileName> on a background thread (the
-// storage stand-in standin.storage.StorageServer answers with the URL it serves the bytes at) and reports on the main
-// thread: onUploadProgress(key, 100) + onUploadSuccess(key, url), or onUploadFailed(key, code, message).
+// Stand-in for the maker's OSS upload component: upload() PUTs the file to <uploadHost>/<filePath>/<fileName> (the
+// storage stand-in answers the URL it serves it at) on a background thread and reports on the main thread:
+// onUploadProgress(key, 100) + onUploadSuccess(key, url), or onUploadFailed(key, code, message).
 package com.quvideo.mobile.component.oss;
 
 import android.content.Context;
@@ -16,7 +15,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -39,8 +37,6 @@ public class OssUploader {
                 HttpURLConnection con = (HttpURLConnection) new URL(target).openConnection();
                 con.setRequestMethod("PUT");
                 con.setDoOutput(true);
-                String type = URLConnection.guessContentTypeFromName(request.fileName);
-                con.setRequestProperty("Content-Type", type == null ? "application/octet-stream" : type);
                 con.setFixedLengthStreamingMode(body.length);
                 try (OutputStream out = con.getOutputStream()) { out.write(body); }
                 code = con.getResponseCode();

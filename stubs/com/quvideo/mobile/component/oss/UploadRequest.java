@@ -17,21 +17,12 @@ public class UploadRequest {
 
     /** The upload token the backend hands out; the stand-in uses uploadHost and filePath. */
     public static class OssConfig {
-        public final String ossType, accessKey, accessSecret, securityToken, uploadHost, filePath, region, bucket, accessUrl;
-        public final Long expirySeconds;
+        final String uploadHost, filePath;
 
         public OssConfig(String ossType, Long expirySeconds, String accessKey, String accessSecret, String securityToken,
                          String uploadHost, String filePath, String region, String bucket, String accessUrl) {
-            this.ossType = ossType;
-            this.expirySeconds = expirySeconds;
-            this.accessKey = accessKey;
-            this.accessSecret = accessSecret;
-            this.securityToken = securityToken;
             this.uploadHost = uploadHost;
             this.filePath = filePath;
-            this.region = region;
-            this.bucket = bucket;
-            this.accessUrl = accessUrl;
         }
     }
 

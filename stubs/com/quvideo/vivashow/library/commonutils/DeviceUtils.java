@@ -4,11 +4,7 @@ package com.quvideo.vivashow.library.commonutils;
 import android.content.Context;
 import android.provider.Settings;
 
-public class DeviceUtils {
-    public static int getScreenWidth(Context context) {
-        return DisplayUtils.getScreenWidth(context);
-    }
-
+public class DeviceUtils extends DisplayUtils {
     public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }

@@ -3,11 +3,7 @@ package com.quvideo.vivashow.library.commonutils;
 
 import android.content.Context;
 
-public class DisplayUtils {
-    public static int dp2px(Context context, float dp) {
-        return DensityUtils.dp2px(context, dp);
-    }
-
+public class DisplayUtils extends DensityUtils {
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

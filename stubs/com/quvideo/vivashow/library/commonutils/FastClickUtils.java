@@ -1,8 +1,5 @@
 // Stand-in for the maker's vivashow commonutils: the same debounce as ClickUtils.
 package com.quvideo.vivashow.library.commonutils;
 
-public class FastClickUtils {
-    public static boolean isFastClick() {
-        return ClickUtils.isFastClick();
-    }
+public class FastClickUtils extends ClickUtils {
 }

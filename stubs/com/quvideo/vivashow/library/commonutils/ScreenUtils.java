@@ -1,14 +1,5 @@
-// Stand-in for the maker's vivashow commonutils: dp/px and screen width.
+// Stand-in for the maker's vivashow commonutils: dp/px and screen width, as DisplayUtils.
 package com.quvideo.vivashow.library.commonutils;
 
-import android.content.Context;
-
-public class ScreenUtils {
-    public static int dp2px(Context context, float dp) {
-        return DensityUtils.dp2px(context, dp);
-    }
-
-    public static int getScreenWidth(Context context) {
-        return DisplayUtils.getScreenWidth(context);
-    }
+public class ScreenUtils extends DisplayUtils {
 }

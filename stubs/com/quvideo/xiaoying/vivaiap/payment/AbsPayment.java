@@ -4,11 +4,9 @@ package com.quvideo.xiaoying.vivaiap.payment;
 import android.app.Activity;
 
 public abstract class AbsPayment implements Payment {
-    protected final String channel;
     private PaymentCallback callback;
 
     public AbsPayment(String channel) {
-        this.channel = channel;
     }
 
     @Override

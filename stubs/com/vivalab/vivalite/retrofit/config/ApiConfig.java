@@ -15,7 +15,6 @@ public class ApiConfig {
     private final List<Interceptor> interceptors = new ArrayList<>();
     private final Map<String, String> headers = new LinkedHashMap<>();
     private boolean production;
-    private boolean debug;
     private ApiCallback.Listener callback;
     private String qaHost;
     private String proHost;
@@ -35,7 +34,6 @@ public class ApiConfig {
     }
 
     public ApiConfig setDebug(boolean debug) {
-        this.debug = debug;
         return this;
     }
 
@@ -82,10 +80,6 @@ public class ApiConfig {
     /** The gateway: the production host or the QA host. */
     public String getHost() {
         return production ? proHost : qaHost;
-    }
-
-    public boolean isDebug() {
-        return debug;
     }
 
     public ApiCallback.Listener getCallback() {

@@ -14,9 +14,8 @@ import io.rong.imkit.R;
 import io.rong.imkit.model.ConversationProviderTag;
 import io.rong.imkit.model.UIConversation;
 
-@ConversationProviderTag(conversationType = "private", portraitPosition = 1)
+@ConversationProviderTag(conversationType = "private")
 public class PrivateConversationProvider implements IContainerItemProvider.ConversationProvider<UIConversation> {
-
     @Override
     public View newView(Context context, ViewGroup group) {
         View view = LayoutInflater.from(context).inflate(R.layout.rc_item_base_conversation, group, false);

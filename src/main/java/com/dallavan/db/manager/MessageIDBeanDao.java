@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -61,17 +62,7 @@ public class MessageIDBeanDao extends AbstractDao<MessageIDBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, MessageIDBean entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String sendUserRongID = entity.getSendUserRongID();
-        if (sendUserRongID != null) {
-            stmt.bindString(2, sendUserRongID);
-        }
-        stmt.bindLong(3, entity.hadReceive ? 1L : 0L);
-        stmt.bindLong(4, entity.hadReply ? 1L : 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -39,7 +39,7 @@ public interface CallApi {
     @POST("/")
     Flowable<MiddleBaseDataWrapper<ResultAo>> getUserFreeVideoStatus(@Body BusinessAo<UserBaseAo> request);
 
-    @Headers({"appId:v.call.getLinkPrice", "method:getLinkPrice", "module:vivalive-call"})
+    @Headers({"appId:v.a.getLinkPrice", "method:getLinkPrice", "module:vivalive-anchor"})
     @POST("/")
     Flowable<MiddleBaseDataWrapper<PriceAo>> getLinkPrice(@Body BusinessAo<LinkRequestAo> request);
 

@@ -1,12 +1,10 @@
 package com.dallavan.zily.message;
 
-import static com.dallavan.zily.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
@@ -16,10 +14,8 @@ import com.dallavan.service.message.ISocketService;
 import com.dallavan.service.message.SocketStatus;
 import com.dallavan.zily.AppTestSupport;
 import com.dallavan.zily.common.user.RegisterBean;
-import com.dallavan.zily.common.user.UserSessionState;
 import com.dallavan.zily.common.user.UserStorage;
 import com.dallavan.zily.zily.login.LoginActivity;
-import com.dallavan.zily.zily.mine.MineTestSupport;
 import com.dallavan.zily.zily.start.ConnectionManager;
 import com.dallavan.zily.zily.start.NetWorkStateReceiver;
 import com.google.gson.JsonParser;
@@ -41,22 +37,16 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.socket.SocketServer;
 
 /** Jobs 6, 7 and the socket half of 26: the message socket against the socket and backend stand-ins. */
-@RunWith(RobolectricTestRunner.class)
-public class MessageSocketTest {
+public class MessageSocketTest extends AppTestSupport {
   private final Map<String, Map<String, String>> events = new HashMap<>();
   private final List<Integer> states = new ArrayList<>();
-  private Application app;
 
   @BeforeClass
-  public static void servers() throws Exception {
-    AppTestSupport.startServers();
+  public static void socketServer() {
     SocketServer.start();
   }
 
@@ -67,17 +57,12 @@ public class MessageSocketTest {
   }
 
   @Before
-  public void setUp() {
-    AppTestSupport.reset();
-    app = RuntimeEnvironment.getApplication();
-    UserSessionState.lastLoginTime = UserSessionState.lastHeartbeatTime = 0;
-    UserSessionState.lastRefreshTime = UserSessionState.lastSyncTime = 0;
+  public void register() {
     EventBus.getDefault().register(this);
   }
 
   @After
   public void tearDown() {
-    EventBus.getDefault().unregister(this);
     ServiceLocator.getService(ISocketService.class).disConnect();
   }
 
@@ -93,7 +78,7 @@ public class MessageSocketTest {
 
   /** Logs in through MineApi and connects, as LoginActivity's success path does; the user's id once the server accepted it. */
   private String loginAndConnect() throws Exception {
-    String user = MineTestSupport.login().userInfo.userId;
+    String user = login().userInfo.userId;
     ConnectionManager.getInstance().initThenAuthSocket();
     idleUntil(() -> SocketServer.online(user));
     return user;

@@ -1,5 +1,5 @@
 // Stand-in for Play services' advertising id client (play-services-ads-identifier): a stable id per device,
-// made from ANDROID_ID; ad tracking is never limited.
+// made from ANDROID_ID.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -22,10 +22,6 @@ public class AdvertisingIdClient {
 
         public String getId() {
             return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return false;
         }
     }
 }

@@ -1,19 +1,16 @@
 package com.dallavan.zily.zily.home;
 
-import static com.dallavan.zily.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -21,7 +18,6 @@ import com.dallavan.service.manager.ServiceLocator;
 import com.dallavan.service.pay.IPayService;
 import com.dallavan.zily.AppTestSupport;
 import com.dallavan.zily.common.prefs.PrefKeys;
-import com.dallavan.zily.common.user.AccountDetail;
 import com.dallavan.zily.common.user.RegisterBean;
 import com.dallavan.zily.common.user.UserStorage;
 import com.dallavan.zily.zily.GameWebPage;
@@ -37,78 +33,27 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quvideo.vivashow.library.commonutils.PrefUtils;
 
-import java.time.Duration;
-
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.BackendServer;
 import standin.backend.BackendState;
 
 /** Jobs 15 (guide), 16 (swipe cards), 18 (free-call box), 19 (nearby), 20 (detail sheet), 56 (report popup), 21 (anchor grid), 23 (game page). */
-@RunWith(RobolectricTestRunner.class)
-public class DiscoveryTest {
-  private Application app;
+public class DiscoveryTest extends AppTestSupport {
   private RegisterBean user;
-  private ActivityController<HomeActivity> controller;
-
-  @BeforeClass
-  public static void servers() throws Exception {
-    AppTestSupport.startServers();
-  }
 
   @Before
-  public void setUp() throws Exception {
-    BackendServer.reset();
-    // Frames do not move the clock on their own, so idling ends while the guide's strips scroll endlessly.
-    ShadowChoreographer.setPaused(true);
-    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-    app = RuntimeEnvironment.getApplication();
-    HomeShellTest.resetHomeState();
-    ConfigHelper.configList = null;
-    user = HomeTestSupport.login();
-  }
-
-  @After
-  public void tearDown() {
-    if (controller != null) controller.pause().stop().destroy();
-  }
-
-  private HomeActivity startHome() {
-    controller = Robolectric.buildActivity(HomeActivity.class).setup();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    return controller.get();
-  }
-
-  private static <T extends Fragment> T find(HomeActivity home, Class<T> type) {
-    for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-      if (type.isInstance(f)) return type.cast(f);
-    }
-    return null;
-  }
-
-  private static void idleFor(long ms) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-  }
-
-  /** Lets ms of animation run: with the choreographer paused, each 16 ms step of the clock is one frame. */
-  private static void animate(long ms) {
-    for (long t = 0; t < ms; t += 16) idleFor(16);
+  public void setUp() {
+    user = login();
   }
 
   /** Home with the guide already done: the card stack loaded and shown on tab 0. */
   private RoomListFragment showCards(HomeActivity home) throws Exception {
-    RoomListFragment cards = find(home, RoomListFragment.class);
+    RoomListFragment cards = fragment(home.getSupportFragmentManager(), RoomListFragment.class);
     idleUntil(() -> cards.adapter != null);
     HomeActivity.roomListFirst = true;
     home.findViewById(R.id.iv_tab_square).performClick();
@@ -130,28 +75,28 @@ public class DiscoveryTest {
 
   @Test
   public void guideRunsFromStartTalkingToTheCardStack() {
-    HomeActivity home = startHome();
-    Zily_GuideTalkingFragment guide = find(home, Zily_GuideTalkingFragment.class);
+    HomeActivity home = home();
+    Zily_GuideTalkingFragment guide = fragment(home.getSupportFragmentManager(), Zily_GuideTalkingFragment.class);
     assertTrue(guide.isVisible());
     guide.getView().findViewById(R.id.iv_continue).performClick();
     assertEquals(View.VISIBLE, guide.getView().findViewById(R.id.parent_search).getVisibility());
-    animate(6500);
+    idleFor(6500);
     View match = guide.getView().findViewById(R.id.parent_perfect_match);
     assertEquals(View.VISIBLE, match.getVisibility());
     match.performClick();
     idleFor(100);
     assertTrue(HomeActivity.roomListFirst);
-    assertTrue(find(home, RoomListFragment.class).isVisible());
+    assertTrue(shown(home, RoomListFragment.class));
     assertFalse(guide.isVisible());
   }
 
   @Test
   public void likingTheTopCardSwipesItRightAndRecordsTheLike() throws Exception {
-    RoomListFragment cards = showCards(startHome());
+    RoomListFragment cards = showCards(home());
     int before = cards.mRoomBeanList.size();
     Zily_RoomBean top = cards.mRoomBeanList.get(before - 1);
     topCard(cards).findViewById(R.id.viewheart).performClick();
-    animate(1500);
+    idleFor(1500);
     assertEquals(before - 1, cards.mRoomBeanList.size());
     assertTrue(ShadowDialog.getLatestDialog() instanceof MatchProgressDialog);
     JsonObject stored = BackendState.user(user.userInfo.userId);
@@ -162,11 +107,11 @@ public class DiscoveryTest {
   @Test
   public void vipLikeCallsTheAnchorAfterTheMatchDialog() throws Exception {
     becomeVip();
-    HomeActivity home = startHome();
+    HomeActivity home = home();
     RoomListFragment cards = showCards(home);
     Zily_RoomBean top = cards.mRoomBeanList.get(cards.mRoomBeanList.size() - 1);
     cards.toRight();
-    animate(3000);
+    idleFor(3000);
     Intent call = shadowOf(home).getNextStartedActivity();
     assertEquals("io.agora.openlive.activities.LiveActivity", call.getComponent().getClassName());
     assertEquals("FromPerson", call.getStringExtra("from"));
@@ -176,7 +121,7 @@ public class DiscoveryTest {
   @Test
   public void vipFreeCallBoxShowsOnceUntilTapped() throws Exception {
     becomeVip();
-    RoomListFragment cards = showCards(startHome());
+    RoomListFragment cards = showCards(home());
     View box = topCard(cards).findViewById(R.id.iv_vip);
     assertEquals(View.VISIBLE, box.getVisibility());
     box.performClick();
@@ -190,12 +135,12 @@ public class DiscoveryTest {
   public void nearbySquareOffersDiamondsOnAnyTap() throws Exception {
     JsonArray tabs = BackendState.seed().getAsJsonArray("tabs");
     while (tabs.size() > 1) tabs.remove(1);
-    HomeActivity home = startHome();
+    HomeActivity home = home();
     View nearbyTab = home.findViewById(R.id.cl_tab_2b);
     idleUntil(() -> nearbyTab.getVisibility() == View.VISIBLE);
     home.findViewById(R.id.iv_tab_square2b).performClick();
     idleFor(100);
-    RoomListFragmentFake nearby = find(home, RoomListFragmentFake.class);
+    RoomListFragmentFake nearby = fragment(home.getSupportFragmentManager(), RoomListFragmentFake.class);
     assertTrue(nearby.isVisible());
     nearby.getView().findViewById(R.id.nearby_image_1).performClick();
     assertTrue(ShadowDialog.getLatestDialog() instanceof DiamondsDialog);
@@ -203,18 +148,18 @@ public class DiscoveryTest {
 
   @Test
   public void cardTapOpensTheAnchorSheetWhereALikeSwipesRight() throws Exception {
-    RoomListFragment cards = showCards(startHome());
+    RoomListFragment cards = showCards(home());
     int before = cards.mRoomBeanList.size();
     Zily_RoomBean top = cards.mRoomBeanList.get(before - 1);
     topCard(cards).findViewById(R.id.parent).performClick();
     GoddessDetailDialog sheet = (GoddessDetailDialog) ShadowDialog.getLatestDialog();
     idleUntil(() -> sheet.goddessDetail != null);
-    assertEquals(top.nickName, ((android.widget.TextView) sheet.findViewById(R.id.tv_name)).getText().toString());
+    assertEquals(top.nickName, ((TextView) sheet.findViewById(R.id.tv_name)).getText().toString());
     assertEquals(View.GONE, sheet.findViewById(R.id.rl_btn).getVisibility());
 
     sheet.likeImage.performClick();
     assertTrue(LikeHelper.isLiked(top.vsId));
-    animate(2200);
+    idleFor(2200);
     assertFalse(sheet.isShowing());
     assertEquals(before - 1, cards.mRoomBeanList.size());
   }
@@ -222,10 +167,8 @@ public class DiscoveryTest {
   /** For a payer the sheet shows chat and call at once; chat opens the IM conversation, the report icon its popup. */
   @Test
   public void payerSheetChatsAndReports() throws Exception {
-    AccountDetail paid = UserStorage.getAccountDetail(app);
-    paid.payStatus = 1;
-    UserStorage.saveAccountDetail(app, paid);
-    HomeActivity home = startHome();
+    payer(user, 0);
+    HomeActivity home = home();
     Zily_RoomBean anchor = new Zily_RoomBean();
     anchor.userId = "a1002";
     anchor.appId = user.userInfo.appId;
@@ -234,11 +177,11 @@ public class DiscoveryTest {
     idleUntil(() -> sheet.goddessDetail != null);
     assertEquals(View.VISIBLE, sheet.findViewById(R.id.rl_btn).getVisibility());
 
-    HomeTestSupport.click(sheet.findViewById(R.id.iv_message));
+    click(sheet.findViewById(R.id.iv_message));
     Intent chat = shadowOf(home).getNextStartedActivity();
     assertEquals(sheet.goddessDetail.vsId, chat.getData().getQueryParameter("targetId"));
 
-    HomeTestSupport.click(sheet.findViewById(R.id.iv_edit));
+    click(sheet.findViewById(R.id.iv_edit));
     shadowOf(app).getLatestPopupWindow().getContentView().performClick();
     assertEquals("Has been reported", ShadowToast.getTextOfLatestToast());
   }
@@ -251,18 +194,17 @@ public class DiscoveryTest {
       extra.addProperty("userId", "x" + i);
       BackendState.addUser(extra);
     }
-    HomeActivity home = startHome();
+    HomeActivity home = home();
     View gridTab = home.findViewById(R.id.cl_tab_2);
     idleUntil(() -> gridTab.getVisibility() == View.VISIBLE);
     home.findViewById(R.id.iv_tab_square2).performClick();
-    animate(200);
-    ViewPageFragment tabs = find(home, ViewPageFragment.class);
-    ViewPageAnchorListFragment page = firstPage(tabs);
+    idleFor(200);
+    ViewPageAnchorListFragment page = firstPage(home);
     RecyclerView grid = page.getView().findViewById(R.id.rv_room_list);
     idleUntil(() -> grid.getAdapter().getItemCount() == 51);
 
     grid.smoothScrollToPosition(50);
-    animate(2000);
+    idleFor(2000);
     idleUntil(() -> grid.getAdapter().getItemCount() == 60);
 
     pullToRefresh(page.getView().findViewById(R.id.swipeRefreshLayout));
@@ -271,20 +213,18 @@ public class DiscoveryTest {
 
   @Test
   public void gameEntryOpensTheGamePageWhichTheBridgeCloses() throws Exception {
-    AccountDetail paid = UserStorage.getAccountDetail(app);
-    paid.payStatus = 1;
-    UserStorage.saveAccountDetail(app, paid);
+    payer(user, 0);
     JsonArray config = BackendState.seed().getAsJsonArray("config");
     config.add(entry("greedy_image_url", BackendServer.url() + "greedy.png"));
     config.add(entry("uri_game_greedy", "http://127.0.0.1/game"));
     BackendState.user(user.userInfo.userId).addProperty("white", true);
-    HomeActivity home = startHome();
+    HomeActivity home = home();
     View gridTab = home.findViewById(R.id.cl_tab_2);
     idleUntil(() -> gridTab.getVisibility() == View.VISIBLE && !ConfigHelper.getConfigValue("uri_game_greedy").isEmpty()
         && ServiceLocator.getService(IPayService.class).isPaySwitch());
     home.findViewById(R.id.iv_tab_square2).performClick();
-    animate(200);
-    ViewPageAnchorListFragment page = firstPage(find(home, ViewPageFragment.class));
+    idleFor(200);
+    ViewPageAnchorListFragment page = firstPage(home);
     View entry = page.getView().findViewById(R.id.lvp_iv);
     assertEquals(View.VISIBLE, entry.getVisibility());
     entry.performClick();
@@ -301,17 +241,12 @@ public class DiscoveryTest {
   }
 
   /** What a pull-down gesture ends in: the layout's refresh listener is called. */
-  private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
-    java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-    listener.setAccessible(true);
-    ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+  private static void pullToRefresh(SwipeRefreshLayout layout) {
+    ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
   }
 
-  private static ViewPageAnchorListFragment firstPage(ViewPageFragment tabs) {
-    for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-      if (f instanceof ViewPageAnchorListFragment) return (ViewPageAnchorListFragment) f;
-    }
-    return null;
+  private static ViewPageAnchorListFragment firstPage(HomeActivity home) {
+    return fragment(fragment(home.getSupportFragmentManager(), ViewPageFragment.class).getChildFragmentManager(), ViewPageAnchorListFragment.class);
   }
 
   private static JsonObject entry(String key, String value) {

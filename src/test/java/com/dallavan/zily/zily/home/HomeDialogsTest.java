@@ -1,13 +1,9 @@
 package com.dallavan.zily.zily.home;
 
-import static com.dallavan.zily.AppTestSupport.idleUntil;
-import static com.dallavan.zily.zily.home.HomeTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,44 +15,32 @@ import com.dallavan.zily.zily.dialog.FeedbackDialog;
 import com.dallavan.zily.zily.dialog.SignInDialog;
 import com.dallavan.zily.zily.dialog.TomorrowSignInDialog;
 import com.dallavan.zily.zily.helper.LinkDialogHelper;
-import com.dallavan.zily.zily.mine.TestActivity;
 import com.dallavan.zily.zily.purchase.PurchaseActivity;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.backend.BackendServer;
 import standin.backend.BackendState;
 
-/** Jobs 17 (daily sign-in), 51 (rate dialog → feedback), 59 (top-up prompt) and the sign-in day rule. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeDialogsTest {
-  private Application app;
+/** Jobs 17 (daily sign-in and its 7-day cycle), 51 (rate dialog → feedback) and 59 (top-up prompt). */
+public class HomeDialogsTest extends AppTestSupport {
   private RegisterBean user;
   private Activity host;
 
-  @BeforeClass
-  public static void servers() throws Exception {
-    AppTestSupport.startServers();
-  }
-
   @Before
-  public void setUp() throws Exception {
-    BackendServer.reset();
-    app = RuntimeEnvironment.getApplication();
-    user = HomeTestSupport.login();
-    host = Robolectric.buildActivity(TestActivity.class).setup().get();
+  public void setUp() {
+    user = login();
+    host = host();
   }
 
   @Test
-  public void rateBelowFiveStarsOpensFeedbackWhichReachesTheBackend() throws Exception {
+  public void rateBelowFiveStarsOpensFeedbackWhichReachesTheBackend() {
     FeedbackDialog rate = new FeedbackDialog(host);
     rate.show();
     rate.findViewById(R.id.checkbox2).performClick();
@@ -74,38 +58,29 @@ public class HomeDialogsTest {
     assertEquals(user.userInfo.userId, sent.get("userId").getAsString());
   }
 
+  /** Day 1 claims its award and announces day 2's; day 7 claims the 7th award and announces day 1's again. */
   @Test
-  public void dailySignInClaimsTodayAndAnnouncesTomorrow() throws Exception {
-    SignInDialog signIn = new SignInDialog(host);
-    signIn.show();
-    TextView days = signIn.findViewById(R.id.tv_signdays);
-    idleUntil(() -> days.getText().length() > 0);
-    assertEquals("Signed in for 0 days", days.getText().toString());
+  public void dailySignInClaimsTodayAndRestartsTheCycleAfterDaySeven() {
+    JsonObject stored = BackendState.user(user.userInfo.userId);
+    assertEquals("10", claim("Signed in for 0 days"));
+    assertEquals(10, stored.get("gold").getAsLong());
 
-    click(signIn.findViewById(R.id.tv_claim));
-    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof TomorrowSignInDialog);
-    Dialog tomorrow = ShadowDialog.getLatestDialog();
-    assertEquals("10", ((TextView) tomorrow.findViewById(R.id.tv_num)).getText().toString());
-    assertEquals(10, BackendState.user(user.userInfo.userId).get("gold").getAsLong());
+    stored.addProperty("signDays", 6);
+    stored.addProperty("signLast", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 24L * 3600_000L)));
+    assertEquals("10", claim("Signed in for 6 days"));
+    assertEquals(110, stored.get("gold").getAsLong());
   }
 
-  /** Day 7 of the cycle: the 7th award is claimed and tomorrow's reward is day 1's again. */
-  @Test
-  public void signInAfterSixDaysRestartsTheCycleTomorrow() throws Exception {
-    JsonObject stored = BackendState.user(user.userInfo.userId);
-    stored.addProperty("signDays", 6);
-    stored.addProperty("signLast", new java.text.SimpleDateFormat("yyyy-MM-dd")
-        .format(new java.util.Date(System.currentTimeMillis() - 24L * 3600_000L)));
+  /** Opens the sign-in dialog, checks the days it shows, claims: tomorrow's reward as the next dialog shows it. */
+  private String claim(String days) {
     SignInDialog signIn = new SignInDialog(host);
     signIn.show();
-    TextView days = signIn.findViewById(R.id.tv_signdays);
-    idleUntil(() -> days.getText().length() > 0);
-    assertEquals("Signed in for 6 days", days.getText().toString());
-
+    TextView shown = signIn.findViewById(R.id.tv_signdays);
+    idleUntil(() -> shown.getText().length() > 0);
+    assertEquals(days, shown.getText().toString());
     click(signIn.findViewById(R.id.tv_claim));
     idleUntil(() -> ShadowDialog.getLatestDialog() instanceof TomorrowSignInDialog);
-    assertEquals("10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_num)).getText().toString());
-    assertEquals(100, stored.get("gold").getAsLong());
+    return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_num)).getText().toString();
   }
 
   @Test

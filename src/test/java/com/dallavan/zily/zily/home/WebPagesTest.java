@@ -1,15 +1,13 @@
 package com.dallavan.zily.zily.home;
 
-import static com.dallavan.zily.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dallavan.zily.AppTestSupport;
@@ -18,50 +16,29 @@ import com.dallavan.zily.zily.ActivityLauncher;
 import com.dallavan.zily.zily.CommonWebPage;
 import com.dallavan.zily.zily.WebActionBridge;
 import com.dallavan.zily.zily.dialog.OfflineUpdateDialog;
-import com.dallavan.zily.zily.helper.ConfigHelper;
 import com.dallavan.zily.zily.login.LoginActivity;
-import com.dallavan.zily.zily.mine.TestActivity;
 import com.dallavan.zily.zily.mine.helper.AppUpdateHelper;
 import com.quvideo.vivashow.library.commonutils.PrefUtils;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.backend.BackendServer;
-
 /** Jobs 53 (web page launcher), 52 (JS bridge on CommonWebPage) and 50 (side-loaded update through the FileProvider). */
-@RunWith(RobolectricTestRunner.class)
-public class WebPagesTest {
-  private Application app;
-
-  @BeforeClass
-  public static void servers() throws Exception {
-    AppTestSupport.startServers();
-  }
-
+public class WebPagesTest extends AppTestSupport {
   @Before
-  public void setUp() throws Exception {
-    BackendServer.reset();
-    app = RuntimeEnvironment.getApplication();
-    ConfigHelper.configList = null;
-    HomeTestSupport.login();
+  public void setUp() {
+    login();
   }
 
   @Test
   public void webLauncherOpensThePageWhoseBridgeReachesTheApp() {
-    Activity host = Robolectric.buildActivity(TestActivity.class).setup().get();
-    ActivityLauncher.startNormalWebview(host, "http://127.0.0.1/agreement", "Agreement");
+    ActivityLauncher.startNormalWebview(host(), "http://127.0.0.1/agreement", "Agreement");
     Intent next = shadowOf(app).getNextStartedActivity();
     assertEquals(CommonWebPage.class.getName(), next.getComponent().getClassName());
     CommonWebPage page = Robolectric.buildActivity(CommonWebPage.class, next).setup().get();
@@ -73,10 +50,10 @@ public class WebPagesTest {
     assertFalse(UserStorage.isLoggedIn(app));
   }
 
-  private static WebView findWebView(android.view.View view) {
+  private static WebView findWebView(View view) {
     if (view instanceof WebView) return (WebView) view;
-    if (view instanceof android.view.ViewGroup) {
-      android.view.ViewGroup group = (android.view.ViewGroup) view;
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
       for (int i = 0; i < group.getChildCount(); i++) {
         WebView found = findWebView(group.getChildAt(i));
         if (found != null) return found;
@@ -89,15 +66,11 @@ public class WebPagesTest {
   public void offlineUpdateDownloadsTheApkAndOpensTheInstaller() throws Exception {
     String apk = putOnStorage("apk/zily-2.apk", new byte[]{'P', 'K', 3, 4});
     PrefUtils.putString(app, "AppConfig", "[{\"key\":\"offlineApk\",\"value\":\"" + apk + "\"}]");
-    Activity host = Robolectric.buildActivity(TestActivity.class).setup().get();
-    AppUpdateHelper.showUpdateDialog(host);
+    AppUpdateHelper.showUpdateDialog(host());
     OfflineUpdateDialog dialog = (OfflineUpdateDialog) ShadowDialog.getLatestDialog();
-    HomeTestSupport.click(dialog.mustUpdateView);
+    click(dialog.mustUpdateView);
     Intent[] install = new Intent[1];
-    idleUntil(() -> {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the install is posted 100 ms after the download
-      return install[0] != null || (install[0] = shadowOf(app).getNextStartedActivity()) != null;
-    });
+    idleUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
     assertEquals(Intent.ACTION_VIEW, install[0].getAction());
     assertEquals("application/vnd.android.package-archive", install[0].getType());
     assertEquals("content", install[0].getData().getScheme());

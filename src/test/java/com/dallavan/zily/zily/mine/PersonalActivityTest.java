@@ -1,10 +1,8 @@
 package com.dallavan.zily.zily.mine;
 
-import static com.dallavan.zily.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,38 +12,20 @@ import com.dallavan.zily.AppTestSupport;
 import com.dallavan.zily.zily.R;
 import com.dallavan.zily.zily.vip.PhotoListActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import standin.backend.BackendServer;
 
 /** Job 43: an anchor's profile page. */
-@RunWith(RobolectricTestRunner.class)
-public class PersonalActivityTest {
-  @BeforeClass
-  public static void servers() throws Exception {
-    AppTestSupport.startServers();
-  }
-
-  @Before
-  public void setUp() throws Exception {
-    BackendServer.reset();
-    MineTestSupport.login();
-  }
-
+public class PersonalActivityTest extends AppTestSupport {
   @Test
-  public void anchorProfileShowsDetailAndOpensTheSecrets() throws Exception {
-    PersonalActivity page = MineTestSupport.anchorPage();
+  public void anchorProfileShowsDetailAndOpensTheSecrets() {
+    login();
+    PersonalActivity page = anchorPage();
     TextView name = page.findViewById(R.id.tv_name);
     idleUntil(() -> "Asha".contentEquals(name.getText()));
     RecyclerView secrets = page.findViewById(R.id.recyclerView_secret);
     idleUntil(() -> secrets.getAdapter().getItemCount() == 2);
-    MineTestSupport.click(page.findViewById(R.id.ll_secret_title));
-    Intent list = shadowOf(page).getNextStartedActivity();
-    assertEquals(PhotoListActivity.class.getName(), list.getComponent().getClassName());
+    click(page.findViewById(R.id.ll_secret_title));
+    assertEquals(PhotoListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     assertEquals(View.VISIBLE, page.findViewById(R.id.like_parent).getVisibility());
   }
 }

@@ -1,7 +1,5 @@
 package com.dallavan.zily.zily.vip;
 
-import static com.dallavan.zily.AppTestSupport.idleUntil;
-import static com.dallavan.zily.zily.mine.MineTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,40 +12,28 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dallavan.zily.AppTestSupport;
 import com.dallavan.zily.common.user.RegisterBean;
 import com.dallavan.zily.zily.R;
-import com.dallavan.zily.zily.mine.MineTestSupport;
 import com.dallavan.zily.zily.mine.PersonalActivity;
 import com.dallavan.zily.zily.mine.PlayerActivity;
 import com.google.gson.JsonArray;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import standin.backend.BackendServer;
 import standin.backend.BackendState;
 import standin.storage.StorageServer;
 
 /** Job 42: an unlocked private video, tapped in the pager, plays in PlayerActivity. */
-@RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
-  @BeforeClass
-  public static void servers() throws Exception {
-    AppTestSupport.startServers();
-  }
-
+public class PlayerTest extends AppTestSupport {
   @Test
   public void unlockedVideoPlaysToItsEnd() throws Exception {
-    BackendServer.reset();
-    RegisterBean user = MineTestSupport.login();
+    RegisterBean user = login();
     JsonArray unlocked = new JsonArray();
     unlocked.add("a1001:1001s2");
     BackendState.user(user.userInfo.userId).add("unlocked", unlocked);
-    PersonalActivity page = MineTestSupport.anchorPage();
+    PersonalActivity page = anchorPage();
     RecyclerView secrets = page.findViewById(R.id.recyclerView_secret);
     idleUntil(() -> secrets.getChildCount() == 2);
     secrets.getChildAt(1).performClick();
@@ -68,7 +54,7 @@ public class PlayerTest {
     PlayerActivity screen = next(pager, PlayerActivity.class);
     idleUntil(() -> player.get() != null && player.get().isPlaying());
     assertEquals(2000, player.get().getDuration());
-    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500));
+    idleFor(2500);
     assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.get()).getState());
     screen.finish();
   }

@@ -1,13 +1,13 @@
 package com.dallavan.zily.zily.vip;
 
-import static com.dallavan.zily.AppTestSupport.idleUntil;
-import static com.dallavan.zily.zily.mine.MineTestSupport.find;
-import static com.dallavan.zily.zily.mine.MineTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +15,6 @@ import com.dallavan.zily.AppTestSupport;
 import com.dallavan.zily.common.user.RegisterBean;
 import com.dallavan.zily.zily.R;
 import com.dallavan.zily.zily.dialog.DiamondsDialog;
-import com.dallavan.zily.zily.mine.MineTestSupport;
 import com.dallavan.zily.zily.mine.PersonalActivity;
 import com.dallavan.zily.zily.mine.data.MineApi;
 import com.dallavan.zily.zily.mine.data.Zily_EditAo;
@@ -28,31 +27,15 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.backend.BackendServer;
 import standin.backend.BackendState;
 
 /** Job 41: unlocking an anchor's private photo or video with diamonds, and the backend's refusals. */
-@RunWith(RobolectricTestRunner.class)
-public class SecretUnlockTest {
+public class SecretUnlockTest extends AppTestSupport {
   private Zily_EventPhotoEdit posted;
-
-  @BeforeClass
-  public static void servers() throws Exception {
-    AppTestSupport.startServers();
-  }
-
-  @Before
-  public void setUp() {
-    BackendServer.reset();
-  }
 
   @Subscribe
   public void onEdit(Zily_EventPhotoEdit event) {
@@ -61,11 +44,23 @@ public class SecretUnlockTest {
 
   /** Anchor a1001's profile, her secret at index (0 a photo for 60, 1 a video for 120) tapped: the pager it opens. */
   private SecretPicturePagerActivity openSecret(int index) throws Exception {
-    PersonalActivity page = MineTestSupport.anchorPage();
+    PersonalActivity page = anchorPage();
     RecyclerView secrets = page.findViewById(R.id.recyclerView_secret);
     idleUntil(() -> secrets.getChildCount() == 2);
     secrets.getChildAt(index).performClick();
     return next(page, SecretPicturePagerActivity.class);
+  }
+
+  /** The first view under root with the given id whose text starts with prefix, or null. */
+  private static View find(View root, int id, String prefix) {
+    if (root.getId() == id && String.valueOf(((TextView) root).getText()).startsWith(prefix)) return root;
+    if (root instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+        View v = find(((ViewGroup) root).getChildAt(i), id, prefix);
+        if (v != null) return v;
+      }
+    }
+    return null;
   }
 
   /** Taps "unlock" on the page of the item with that price and confirms. */
@@ -78,15 +73,14 @@ public class SecretUnlockTest {
 
   @Test
   public void payerUnlocksAPhotoAndLacksDiamondsForTheVideo() throws Exception {
-    RegisterBean user = MineTestSupport.login();
-    MineTestSupport.payer(user, 60);
+    RegisterBean user = login();
+    payer(user, 60);
     EventBus.getDefault().register(this);
     SecretPicturePagerActivity pager = openSecret(0);
     unlock(pager, "120");
     idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DiamondsDialog);
     unlock(pager, "60");
     idleUntil(() -> posted != null);
-    EventBus.getDefault().unregister(this);
     assertTrue(posted.secrets.get(0).isUnlock());
     assertFalse(posted.secrets.get(1).isUnlock());
     assertEquals(0, BackendState.user(user.userInfo.userId).get("gold").getAsLong());
@@ -94,7 +88,7 @@ public class SecretUnlockTest {
 
   @Test
   public void nonPayerGetsThePurchasePageAndAWithdrawnSecretAToast() throws Exception {
-    MineTestSupport.login();
+    login();
     SecretPicturePagerActivity pager = openSecret(1);
     unlock(pager, "120");
     idleUntil(() -> pager.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof PurchaseFragment);

@@ -1,9 +1,9 @@
 package com.dallavan.zily.zily.mine.data;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /** EventBus event: the edited albums or secrets. */
 public class Zily_EventPhotoEdit {
-    public ArrayList<Zily_SecretPicBean> albums;
-    public ArrayList<Zily_SecretPicBean> secrets;
+    public List<Zily_SecretPicBean> albums;
+    public List<Zily_SecretPicBean> secrets;
 }

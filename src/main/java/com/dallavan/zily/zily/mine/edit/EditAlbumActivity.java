@@ -219,7 +219,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        ArrayList<Zily_SecretPicBean> albums = new ArrayList<>();
+        List<Zily_SecretPicBean> albums = new ArrayList<>();
         for (Zily_SecretPicBean cover : temp) {
             albums.add(cover);
         }

@@ -1,25 +1,21 @@
 package com.dallavan.zily.zily.mine.edit;
 
-import static com.dallavan.zily.AppTestSupport.idleUntil;
-import static com.dallavan.zily.zily.mine.MineTestSupport.click;
-import static com.dallavan.zily.zily.mine.MineTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.zily.AppTestSupport;
 import com.dallavan.zily.common.user.RegisterBean;
 import com.dallavan.zily.zily.R;
-import com.dallavan.zily.zily.mine.MineTestSupport;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -27,32 +23,19 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import standin.backend.BackendServer;
 import standin.backend.BackendState;
 
 /** Job 45: adding and deleting an album photo, and adding a private video with its cover frame. */
-@RunWith(RobolectricTestRunner.class)
-public class EditAlbumTest {
-  private final Application app = RuntimeEnvironment.getApplication();
+public class EditAlbumTest extends AppTestSupport {
   private RegisterBean user;
 
-  @BeforeClass
-  public static void servers() throws Exception {
-    AppTestSupport.startServers();
-  }
-
   @Before
-  public void setUp() throws Exception {
-    BackendServer.reset();
-    user = MineTestSupport.login();
+  public void setUp() {
+    user = login();
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
   }
 
@@ -82,12 +65,12 @@ public class EditAlbumTest {
     assertEquals(1, stored("photos").size());
     assertTrue(stored("photos").get(0).getAsJsonObject().get("url").getAsString().startsWith(System.getProperty("zily.storage")));
     RecyclerView grid = album.findViewById(R.id.recyclerView);
-    shadowOf(android.os.Looper.getMainLooper()).idle();
-    grid.getChildAt(0).findViewById(R.id.iv_close).performClick();
+    idleFor(16);
+    click(grid.getChildAt(0).findViewById(R.id.iv_close));
     idleUntil(() -> album.hasChanged && album.albumAdapter.getData().get(0).id == null);
     assertEquals(0, stored("photos").size());
     album.onBackPressed();
-    assertEquals("0", ((android.widget.TextView) edit.findViewById(R.id.tv_album)).getText().toString());
+    assertEquals("0", ((TextView) edit.findViewById(R.id.tv_album)).getText().toString());
   }
 
   @Test

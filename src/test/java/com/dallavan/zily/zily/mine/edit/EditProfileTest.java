@@ -1,8 +1,5 @@
 package com.dallavan.zily.zily.mine.edit;
 
-import static com.dallavan.zily.AppTestSupport.idleUntil;
-import static com.dallavan.zily.zily.mine.MineTestSupport.click;
-import static com.dallavan.zily.zily.mine.MineTestSupport.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,7 +19,6 @@ import com.dallavan.zily.common.user.RegisterBean;
 import com.dallavan.zily.common.user.UserStorage;
 import com.dallavan.zily.zily.ActivityLauncher;
 import com.dallavan.zily.zily.R;
-import com.dallavan.zily.zily.mine.MineTestSupport;
 import com.dallavan.zily.zily.mine.PersonalActivity;
 import com.google.gson.JsonObject;
 
@@ -34,38 +29,25 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.backend.BackendServer;
 import standin.backend.BackendState;
 
 /** Job 44 (and the upload of job 46): editing one's own profile from the profile page; it is stored on the backend. */
-@RunWith(RobolectricTestRunner.class)
-public class EditProfileTest {
-  private final Application app = RuntimeEnvironment.getApplication();
+public class EditProfileTest extends AppTestSupport {
   private RegisterBean user;
 
-  @BeforeClass
-  public static void servers() throws Exception {
-    AppTestSupport.startServers();
-  }
-
   @Before
-  public void setUp() throws Exception {
-    BackendServer.reset();
-    user = MineTestSupport.login();
+  public void setUp() {
+    user = login();
   }
 
   /** Own profile page (as the "Me" tab's edit icon opens it), then its edit icon: the editor. */
   private EditUserInfoActivity editor() throws Exception {
-    Activity host = MineTestSupport.host();
+    Activity host = host();
     ActivityLauncher.startPersonalActivity(host, user.userInfo.userId, user.userInfo.nickname, true, user.userInfo.appId, "");
     PersonalActivity page = next(host, PersonalActivity.class);
     click(page.findViewById(R.id.iv_edit));
