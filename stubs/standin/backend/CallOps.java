@@ -17,7 +17,6 @@ final class CallOps {
         op("v.call.getUserInfoByVsId", UserOps::byVsId);
         op("v.call.checkBeforeLianMai", CallOps::checkBefore);
         op("v.call.getUserFreeVideoStatus", r -> Json.obj("result", Json.num(r.self(), "freeVideo", 0) > 0));
-        op("v.call.getLinkPrice", CallOps::price);
         op("v.a.getLinkPrice", CallOps::price);
         op("v.call.requestLink", r -> request(r, r.self(), r.user("linkUserId")));
         op("v.call.linkAnchor", r -> request(r, r.self(), r.user("linkUserId")));

@@ -36,6 +36,8 @@ public class NewSubConversationListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = new ListView(getContext());
+        list.setPadding(0, (int) (56 * getResources().getDisplayMetrics().density), 0, 0); // below the home tab bar
+        list.setClipToPadding(false);
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {
