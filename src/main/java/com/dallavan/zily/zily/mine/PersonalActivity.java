@@ -510,6 +510,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 ServiceLocator.getService(IRongIMService.class).setUserInfoProvider(
                         goddessDetail.vsId, goddessDetail.getNickName(), goddessDetail.getHeadImg());
                 loadAccountInfo();
+                loadComments();
             }
         });
     }

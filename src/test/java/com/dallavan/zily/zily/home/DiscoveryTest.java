@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import com.dallavan.zily.zily.helper.LikeHelper;
 import com.dallavan.zily.zily.home.data.Zily_RoomBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.quvideo.vivashow.library.commonutils.ClickUtils;
 import com.quvideo.vivashow.library.commonutils.PrefUtils;
 
 import org.junit.Before;
@@ -67,6 +71,18 @@ public class DiscoveryTest extends AppTestSupport {
     return cards.recyclerView.getChildAt(cards.recyclerView.getChildCount() - 1);
   }
 
+  /** A tap as a finger gives it: down and up at the middle of the view's place on screen, through the activity's window. */
+  private static void touch(Activity activity, View view) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+    long now = SystemClock.uptimeMillis();
+    ReflectionHelpers.setStaticField(ClickUtils.class, "lastClick", 0L);
+    activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    idleFor(16);
+  }
+
   private void becomeVip() {
     BackendState.user(user.userInfo.userId).addProperty("vipExpireAt", System.currentTimeMillis() + 86_400_000L);
     user.userInfo.vipStatus = 1;
@@ -92,10 +108,11 @@ public class DiscoveryTest extends AppTestSupport {
 
   @Test
   public void likingTheTopCardSwipesItRightAndRecordsTheLike() throws Exception {
-    RoomListFragment cards = showCards(home());
+    HomeActivity home = home();
+    RoomListFragment cards = showCards(home);
     int before = cards.mRoomBeanList.size();
     Zily_RoomBean top = cards.mRoomBeanList.get(before - 1);
-    topCard(cards).findViewById(R.id.viewheart).performClick();
+    touch(home, topCard(cards).findViewById(R.id.viewheart));
     idleFor(1500);
     assertEquals(before - 1, cards.mRoomBeanList.size());
     assertTrue(ShadowDialog.getLatestDialog() instanceof MatchProgressDialog);
@@ -148,10 +165,11 @@ public class DiscoveryTest extends AppTestSupport {
 
   @Test
   public void cardTapOpensTheAnchorSheetWhereALikeSwipesRight() throws Exception {
-    RoomListFragment cards = showCards(home());
+    HomeActivity home = home();
+    RoomListFragment cards = showCards(home);
     int before = cards.mRoomBeanList.size();
     Zily_RoomBean top = cards.mRoomBeanList.get(before - 1);
-    topCard(cards).findViewById(R.id.parent).performClick();
+    touch(home, topCard(cards).findViewById(R.id.tv_name));
     GoddessDetailDialog sheet = (GoddessDetailDialog) ShadowDialog.getLatestDialog();
     idleUntil(() -> sheet.goddessDetail != null);
     assertEquals(top.nickName, ((TextView) sheet.findViewById(R.id.tv_name)).getText().toString());

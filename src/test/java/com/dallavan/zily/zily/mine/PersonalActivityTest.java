@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,5 +28,16 @@ public class PersonalActivityTest extends AppTestSupport {
     click(page.findViewById(R.id.ll_secret_title));
     assertEquals(PhotoListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     assertEquals(View.VISIBLE, page.findViewById(R.id.like_parent).getVisibility());
+  }
+
+  @Test
+  public void anchorProfileShowsTagsAndComments() {
+    login();
+    PersonalActivity page = anchorPage();
+    View comments = page.findViewById(R.id.ll_comments);
+    idleUntil(() -> comments.getVisibility() == View.VISIBLE);
+    assertEquals(2, ((ViewGroup) page.findViewById(R.id.tagLayout)).getChildCount());
+    RecyclerView list = page.findViewById(R.id.recyclerView_comments);
+    assertEquals(1 + 3, list.getAdapter().getItemCount());
   }
 }

@@ -417,9 +417,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         int age = 0;
         try {
-            // Age is the calendar-year difference, plus one when today's day-of-year is past the
-            // birth day-of-year. Example: year difference 25, today day 200, birth day 100 gives
-            // 26; on day 100 itself it stays 25.
+            // Age is the calendar-year difference, less one while today's day-of-year is before the
+            // birth day-of-year. Example: year difference 25, today day 100, birth day 200 gives
+            // 24; from day 200 on it is 25.
             Date b = sdf.parse(birthday);
             Calendar cal = Calendar.getInstance();
             cal.setTime(new Date());
@@ -432,8 +432,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             age = cal.get(Calendar.YEAR) - cal1.get(Calendar.YEAR);
             int nowDay = cal.get(Calendar.DAY_OF_YEAR);
             int birthDay = cal1.get(Calendar.DAY_OF_YEAR);
-            if (nowDay > birthDay) {
-                age++;
+            if (nowDay < birthDay) {
+                age--;
             }
         } catch (ParseException e) {
             e.printStackTrace();

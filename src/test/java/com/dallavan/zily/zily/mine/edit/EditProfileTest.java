@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.Before;
@@ -75,7 +76,14 @@ public class EditProfileTest extends AppTestSupport {
     picker.getRootView().findViewById(R.id.tv_confirm).performClick();
     idleUntil(() -> stored().has("birthday") && stored().get("birthday").getAsString().startsWith("2000-01-01"));
     TextView age = edit.findViewById(R.id.tv_age);
-    idleUntil(() -> age.getText().toString().equals(String.valueOf(EditUserInfoActivity.getAgeFromBirthday("2000-01-01"))));
+    idleUntil(() -> age.getText().toString().equals(String.valueOf(LocalDate.now().getYear() - 2000)));
+  }
+
+  @Test
+  public void ageIsLessOneUntilThisYearsBirthday() {
+    LocalDate thirtyYearsAgo = LocalDate.now().minusYears(30);
+    assertEquals(30, EditUserInfoActivity.getAgeFromBirthday(thirtyYearsAgo.minusDays(20).toString()));
+    assertEquals(29, EditUserInfoActivity.getAgeFromBirthday(thirtyYearsAgo.plusDays(20).toString()));
   }
 
   @Test
