@@ -64,6 +64,8 @@ public class PayManager2 {
 	// 0 off 1 on
 	private Integer paySwitch = 0;
 	public String configLoaded = null;
+	/** A restore asked for before billing was connected (the start asks before the client exists); it runs once connected. */
+	public Runnable restoreWhenConnected;
 
 	public void init(Context context, List<LiveProductItem> productItems, List<LiveProductItem> subProductItems) {
 		this.mContext = context.getApplicationContext();
@@ -108,6 +110,11 @@ public class PayManager2 {
 				if (isSuccess) {
 					connected = true;
 					querySkuDetails();
+					if (restoreWhenConnected != null) {
+						Runnable restore = restoreWhenConnected;
+						restoreWhenConnected = null;
+						restore.run();
+					}
 				} else {
 					connected = false;
 				}

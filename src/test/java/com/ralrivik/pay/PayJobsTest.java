@@ -29,6 +29,7 @@ import com.dallavan.zily.common.util.JsonUtils;
 import com.dallavan.zily.zily.billing.BillingHelper;
 import com.dallavan.zily.zily.billing.BillingPayment;
 import com.dallavan.zily.zily.helper.ImHelper;
+import com.dallavan.zily.zily.home.HomeActivity;
 import com.dallavan.zily.zily.purchase.PurchaseActivity;
 import com.dallavan.zily.zily.vip.VipActivity;
 import com.google.gson.JsonObject;
@@ -184,15 +185,13 @@ public class PayJobsTest extends AppTestSupport {
     idleUntil(() -> UserStorage.isVip() && !dialog.isShowing());
   }
 
-  @Test
-  public void restoreAtStartVerifiesAnOwnedPurchaseOnce() throws Exception {
-    loadCatalogue();
-    pay.addSignBuy();
+  /** An unpaid order for the product, created as the pay dialog creates one. */
+  private String unpaidOrder(String sku, float price) {
     CreateOrderNewAo ao = new CreateOrderNewAo();
     ao.userId = user.userInfo.userId;
-    ao.goodsUniqueCode = "coins_330";
+    ao.goodsUniqueCode = sku;
     ao.currency = "INR";
-    ao.payPrice = 199f;
+    ao.payPrice = price;
     AtomicReference<Order> order = new AtomicReference<>();
     PayRequests.createOrder(ao, new RetrofitCallback<Order>() {
       @Override
@@ -201,10 +200,17 @@ public class PayJobsTest extends AppTestSupport {
       }
     });
     idleUntil(() -> order.get() != null);
+    return "{\"orderId\":\"" + order.get().orderId + "\"}";
+  }
+
+  @Test
+  public void restoreAtStartVerifiesAnOwnedPurchaseOnce() throws Exception {
+    loadCatalogue();
+    pay.addSignBuy();
+    String order = unpaidOrder("coins_330", 199f);
     assertEquals(-1, pushedGold());
 
-    PlayStore.addOwnedPurchase(app.getPackageName(), "coins_330", BillingClient.SkuType.INAPP,
-        "{\"orderId\":\"" + order.get().orderId + "\"}");
+    PlayStore.addOwnedPurchase(app.getPackageName(), "coins_330", BillingClient.SkuType.INAPP, order);
     pay.addSignBuy();
     idleUntil(() -> logged("UserBehavior", "Zily_GP_SignSuccess_bean"));
     assertEquals(330, pushedGold());
@@ -212,6 +218,20 @@ public class PayJobsTest extends AppTestSupport {
     pay.addSignBuy();
     idleUntil(() -> logged("UserBehavior", "Zily_GP_SignSuccess_bean"));
     assertEquals(-1, pushedGold());
+  }
+
+  /** Job 38 at a cold start: the first Home restores owned purchases once billing is set up; the "Me" tab shows them. */
+  @Test
+  public void coldStartRestoresOwnedPurchasesAtTheFirstHome() throws Exception {
+    PlayStore.addOwnedPurchase(app.getPackageName(), "coins_330", BillingClient.SkuType.INAPP, unpaidOrder("coins_330", 199f));
+    PlayStore.addOwnedPurchase(app.getPackageName(), "vip_month", BillingClient.SkuType.SUBS, unpaidOrder("vip_month", 299f));
+    JsonObject stored = BackendState.user(user.userInfo.userId);
+    long gold = stored.get("gold").getAsLong();
+    HomeActivity home = home();
+    idleUntil(() -> stored.get("gold").getAsLong() == gold + 330
+        && stored.has("vipExpireAt") && stored.get("vipExpireAt").getAsLong() > System.currentTimeMillis() + 36 * 86_400_000L);
+    click(home.findViewById(com.dallavan.zily.zily.R.id.iv_tab_mine));
+    idleUntil(() -> UserStorage.getRegisterBean(app).userInfo.gold == gold + 330 && UserStorage.isVip());
   }
 
   @Test

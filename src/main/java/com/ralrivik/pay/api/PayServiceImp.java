@@ -106,9 +106,14 @@ public class PayServiceImp implements IPayService, Serializable {
   }
 
   /**
-   * Restores both one-time purchases and subscriptions; results and errors are ignored.
+   * Restores both one-time purchases and subscriptions; results and errors are ignored. Asked before
+   * billing is connected, it waits for the connection.
    */
   @Override public void addSignBuy() {
+    if (!PayManager2.getInstance().isConnected()) {
+      PayManager2.getInstance().restoreWhenConnected = this::addSignBuy;
+      return;
+    }
     PurchaseVerifier.restoreInAppPurchases(new ResultCallback() {
       @Override public void onSuccess(Object object) {
 
