@@ -1,5 +1,5 @@
 // Stand-in for the Agora RTC network (no SDK class): the channels of this process. The engine enters and leaves them;
-// a test lets a remote user join one, which the engine in that channel reports.
+// a test lets a remote user join or leave one, which the engine in that channel reports.
 package io.agora.rtc;
 
 import java.util.ArrayList;
@@ -16,6 +16,12 @@ public final class RtcChannels {
     public static synchronized void join(String channel, int uid) {
         if (REMOTE.computeIfAbsent(channel, k -> new LinkedHashSet<>()).add(uid) && LOCAL.containsKey(channel)) {
             LOCAL.get(channel).remoteJoined(uid);
+        }
+    }
+
+    public static synchronized void leave(String channel, int uid) {
+        if (REMOTE.containsKey(channel) && REMOTE.get(channel).remove(uid) && LOCAL.containsKey(channel)) {
+            LOCAL.get(channel).remoteLeft(uid);
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the Agora RTC SDK 3.x engine: one per process; settings are taken (beauty kept); joinChannel/leaveChannel
 // enter and leave a channel of RtcChannels and report on the main looper (onJoinChannelSuccess, onUserJoined +
-// onFirstRemoteVideoDecoded for each user there, onLeaveChannel). Video views are plain SurfaceViews.
+// onFirstRemoteVideoDecoded for each user there, onUserOffline for one who quits, onLeaveChannel). Video views are
+// plain SurfaceViews.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -93,5 +94,9 @@ public class RtcEngine {
             handler.onUserJoined(other, 0);
             handler.onFirstRemoteVideoDecoded(other, 640, 360, 0);
         });
+    }
+
+    void remoteLeft(final int other) {
+        post(() -> handler.onUserOffline(other, Constants.USER_OFFLINE_QUIT));
     }
 }

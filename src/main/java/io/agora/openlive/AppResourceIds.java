@@ -55,6 +55,7 @@ public final class AppResourceIds {
         public static final int robot_live_wait_bg = R.id.robot_live_wait_bg;
         public static final int rounProgressBarlike = R.id.rounProgressBarlike;
         public static final int simpleView = R.id.simpleView;
+        public static final int tv_beauty = R.id.tv_beauty;
         public static final int tv_content = R.id.tv_content;
         public static final int tv_content1 = R.id.tv_content1;
         public static final int tv_content2 = R.id.tv_content2;

@@ -33,11 +33,14 @@ import io.agora.openlive.activities.LiveActivity;
 import io.agora.openlive.activities.LiveBActivity;
 import io.agora.openlive.api.ApiClient;
 import io.agora.openlive.data.LinkRequestAo;
+import io.agora.openlive.dialog.LikeScoreDialog;
 import io.agora.openlive.service.IArgoraServiceImp;
 import io.agora.rtc.RtcChannels;
 import io.agora.rtc.RtcEngine;
+import io.rong.imkit.RongIM;
+import io.rong.imkit.custommessage.LiveMessage;
+import io.rong.imlib.model.Conversation;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -245,6 +248,7 @@ public class CallJobsTest extends AppTestSupport {
     View accept = live.findViewById(AppResourceIds.ViewIds.live_onetoone_lianmai_accept);
     idleUntil(() -> accept.getVisibility() == View.VISIBLE);
     click(accept);
+    assertEquals(View.GONE, live.findViewById(AppResourceIds.ViewIds.tv_onetoone_lianmai_accept).getVisibility());
     JsonObject accepted = push(me.userInfo.userId, "AcceptedForLianM");
     post2008(accepted);
     idleUntil(() -> engine().channel != null);
@@ -274,8 +278,8 @@ public class CallJobsTest extends AppTestSupport {
     assertEquals(me.userInfo.userId, push(ANCHOR, "RejectedForLianM").get("linkUserId").getAsString());
   }
 
-  @Test
-  public void robotCallPlaysItsVideoUntilThePreviewRunsOut() throws Exception {
+  /** A robot call from its IM start, accepted: LiveBActivity playing the robot's video. */
+  private LiveBActivity robotCall() {
     String video = System.getProperty("zily.storage") + "media/a1001/video.mp4";
     argora().startLiveFromRobot(app, ANCHOR_VSID, video, "", false, "m1", "k", "2");
     LiveActivity live = open(shadowOf(app).getNextStartedActivity());
@@ -286,7 +290,12 @@ public class CallJobsTest extends AppTestSupport {
     assertEquals(LiveBActivity.class.getName(), robot.getComponent().getClassName());
     ActivityController<LiveBActivity> robotCall = Robolectric.buildActivity(LiveBActivity.class, robot).setup();
     opened.add(robotCall);
-    LiveBActivity screen = robotCall.get();
+    return robotCall.get();
+  }
+
+  @Test
+  public void robotCallPlaysItsVideoUntilThePreviewRunsOut() throws Exception {
+    LiveBActivity screen = robotCall();
     idleFor(16);
     assertEquals(1, ((ViewGroup) screen.findViewById(R.id.video_parent)).getChildCount());
     idleFor(12_000);
@@ -295,12 +304,16 @@ public class CallJobsTest extends AppTestSupport {
   }
 
   @Test
-  public void beautyPopupSetsTheEngineBeautyOptions() throws Exception {
+  public void robotCallHeaderShowsTheCallersAge() throws Exception {
+    TextView ageArea = robotCall().findViewById(R.id.tv_z_age_area);
+    assertEquals(BackendState.user(ANCHOR).get("age").getAsString() + "  |  India", ageArea.getText().toString());
+  }
+
+  @Test
+  public void beautyButtonOpensThePanelThatSetsTheEngineBeautyOptions() throws Exception {
     payer(me, 1000);
     LiveActivity live = callAnchor();
-    Method open = live.liveRoom.getClass().getDeclaredMethod("showBeautyPopup");
-    open.setAccessible(true);
-    open.invoke(live.liveRoom);
+    click(live.findViewById(AppResourceIds.ViewIds.tv_beauty));
     View panel = shadowOf(app).getLatestPopupWindow().getContentView();
     View bar = panel.findViewById(R.id.beauty_lightening);
     bar.layout(0, 0, 215, 32);
@@ -312,18 +325,33 @@ public class CallJobsTest extends AppTestSupport {
   }
 
   @Test
-  public void ratingAfterTheCallReachesTheBackend() throws Exception {
+  public void hangingUpAConnectedCallLeavesItsDurationAndTheRatingReachesTheBackend() throws Exception {
     payer(me, 1000);
+    home();
+    idleUntil(() -> RongIM.getInstance().getCurrentUserId() != null);
     LiveActivity live = callAnchor();
     connect(live);
-    Method rate = LiveActivity.class.getDeclaredMethod("showAppraisalDialog");
-    rate.setAccessible(true);
-    rate.invoke(live);
+    click(live.findViewById(AppResourceIds.ViewIds.live_onetoone_lianmai_cut_center));
+    call.pause().stop().destroy();
+    opened.clear();
+    idleFor(16);
+    String duration = live.getString(AppResourceIds.Strings.str_duration, "");
+    assertEquals(1, RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, ANCHOR_VSID, 50).stream()
+        .filter(m -> m.getContent() instanceof LiveMessage && ((LiveMessage) m.getContent()).getContent().startsWith(duration)).count());
     Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog instanceof LikeScoreDialog);
     dialog.findViewById(R.id.checkbox2).performClick();
     click(dialog.findViewById(R.id.tv_submit));
     idleUntil(() -> BackendState.user(ANCHOR).has("appraisals"));
     assertEquals(3, BackendState.user(ANCHOR).getAsJsonArray("appraisals").get(0).getAsJsonObject().get("score").getAsInt());
+  }
+
+  @Test
+  public void otherSideLeavingClosesTheCall() throws Exception {
+    payer(me, 1000);
+    LiveActivity live = callAnchor();
+    RtcChannels.leave(connect(live), Integer.parseInt(ANCHOR_VSID));
+    idleUntil(live::isFinishing);
   }
 
   @Test

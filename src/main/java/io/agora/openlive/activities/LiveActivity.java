@@ -493,6 +493,9 @@ public class LiveActivity extends RtcBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // After super.onDestroy() the tracker's current activity is the screen the user is back on.
+        insertDurationMessage();
+        showAppraisalDialog();
     }
 
     private void showTopUpDialog() {

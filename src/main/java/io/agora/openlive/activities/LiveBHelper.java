@@ -282,7 +282,7 @@ public class LiveBHelper{
         ImageLoader.load(headImageView,headImg,0);
 
         if(tvAgeArea != null ){
-            tvAgeArea.setText(anchorInfo.getAge() + "  |  " + "India");
+            tvAgeArea.setText(age + "  |  " + "India");
         }
     }
 

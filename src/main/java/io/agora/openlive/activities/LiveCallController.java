@@ -127,6 +127,7 @@ public class LiveCallController implements View.OnClickListener {
     public ImageView videoStateIcon;
     private View acceptButton;
     private View cutButton;
+    private View beautyButton;
     private TextView cutCenterText;
     private TextView videoStateText;
     private TextView acceptText;
@@ -162,6 +163,7 @@ public class LiveCallController implements View.OnClickListener {
         videoStateIcon = (ImageView) activity.findViewById(AppResourceIds.ViewIds.iv_vedio_state);
         acceptButton = activity.findViewById(AppResourceIds.ViewIds.live_onetoone_lianmai_accept);
         cutButton = activity.findViewById(AppResourceIds.ViewIds.live_onetoone_lianmai_cut);
+        beautyButton = activity.findViewById(AppResourceIds.ViewIds.tv_beauty);
         cutCenterText = (TextView) activity.findViewById(AppResourceIds.ViewIds.tv_onetoone_lianmai_cut_center);
         videoStateText = (TextView) activity.findViewById(AppResourceIds.ViewIds.tv_vedio_state);
         acceptText = (TextView) activity.findViewById(AppResourceIds.ViewIds.tv_onetoone_lianmai_accept);
@@ -189,6 +191,7 @@ public class LiveCallController implements View.OnClickListener {
         videoStateIcon.setOnClickListener(this);
         acceptButton.setOnClickListener(this);
         cutButton.setOnClickListener(this);
+        beautyButton.setOnClickListener(this);
         reportView.setOnClickListener(this);
         contentText2.setOnClickListener(this);
     }
@@ -697,6 +700,8 @@ public class LiveCallController implements View.OnClickListener {
             rejectCall();
         } else if (view.equals(acceptButton)) {
             acceptCall();
+        } else if (view.equals(beautyButton)) {
+            showBeautyPopup();
         } else if (view.equals(reportView)) {
             reportView.setVisibility(View.GONE);
             ToastUtils.show(AppResourceIds.StringIds.live_onetoone_has_been_report);
@@ -973,6 +978,8 @@ public class LiveCallController implements View.OnClickListener {
                 contentText1.setVisibility(View.GONE);
                 acceptButton.setVisibility(View.GONE);
                 cutButton.setVisibility(View.GONE);
+                acceptText.setVisibility(View.GONE);
+                cutText.setVisibility(View.GONE);
                 cutCenterButton.setVisibility(View.VISIBLE);
                 videoStateText.setVisibility(View.GONE);
                 cutCenterText.setVisibility(View.VISIBLE);
