@@ -6,6 +6,7 @@
 // {"data":[...],"hasMore":b} itself, errors as HTTP 400 + envelope. "{storage}" in answers = the storage stand-in's URL.
 // Ops: the register() of each *Ops class. start() runs once per JVM on a free port of 127.0.0.1 and sets zily.gateway;
 // reset() re-seeds. Pushes go to a per-user outbox (drainOutbox) and to the push listener.
+// GET /pay/<orderId> is the third-party pay page at an order's thirdPayUrl (PayOps.payPage): it shows the order, unpaid.
 package standin.backend;
 
 import com.google.gson.JsonElement;
@@ -133,6 +134,14 @@ public final class BackendServer {
         String appId = h.getFirst("appId");
         int status = 200;
         JsonElement out;
+        String page = "GET".equals(ex.getRequestMethod()) ? PayOps.payPage(ex.getRequestURI().getPath()) : null;
+        if (page != null) {
+            byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
+            return;
+        }
         if (!"POST".equals(ex.getRequestMethod()) || !"/".equals(ex.getRequestURI().getPath())) {
             ex.sendResponseHeaders(404, -1);
             ex.close();

@@ -76,6 +76,18 @@ final class PayOps {
         return answer;
     }
 
+    /** The third-party pay page at thirdPayUrl (/pay/<orderId>): shows the order, takes no payment; null for another path. */
+    static String payPage(String path) {
+        synchronized (BackendServer.class) {
+            JsonObject order = path.startsWith("/pay/") ? store.orders.get(path.substring(5)) : null;
+            if (order == null) return null;
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Pay</title></head><body><h1>Order "
+                    + Json.str(order, "orderId") + "</h1><p>" + Json.str(product(store, Json.str(order, "configId")), "name")
+                    + ": " + order.get("payPrice") + " " + Json.str(order, "currency") + "</p><p>Status: "
+                    + Json.str(order, "status") + " (this payment service takes no payment)</p></body></html>";
+        }
+    }
+
     /** Marks the order named by extra paid for a vouched purchase token: adds gold (+award VIP days) or VIP days. */
     private static Object checkGoogle(Req r, boolean subscription) {
         String token = r.need(subscription ? "payToken" : "receipt");

@@ -53,8 +53,10 @@ final class UserOps {
         if (fresh) {
             u = r.s.newUser();
             r.s.accounts.put(key, Json.str(u, "userId"));
+            long type = r.num("accountType", 0);
+            u.addProperty("source", type == 1 ? "facebook" : type == 4 ? "google" : "other");
         }
-        u.addProperty("isRegister", fresh ? 1 : 0);
+        u.addProperty("isRegister", fresh ? 0 : 1); // the app reads 0 as a new user
         if (r.str("device") != null) u.addProperty("device", r.str("device"));
         String old = Json.str(u, "token");
         if (old != null) r.s.tokens.remove(old);

@@ -10,13 +10,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -93,7 +91,7 @@ public class Start {
       next = null;
       long waited = 0;
       while (next == null && waited < MAX_MS) {   // idle in steps until it starts another activity
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        AppTestSupport.idleFor(STEP_MS);          // in frame steps: each frame lays out what changed
         waited += STEP_MS;
         next = shadowOf(app).getNextStartedActivity();
         if (next == null) Thread.sleep(SLEEP_MS);

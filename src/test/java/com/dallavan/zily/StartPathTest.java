@@ -28,6 +28,7 @@ import com.vivalab.vivalite.retrofit.config.ApiConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
@@ -75,6 +76,30 @@ public class StartPathTest extends AppTestSupport {
     assertNotNull(user.token);
     assertNotNull(user.userInfo.userId);
     assertEquals(40, UserStorage.getAccountDetail(app).gold);
+  }
+
+  /** LoginActivity tracks a login as the backend tells it: a new account "first", the same account again "active". */
+  @Test
+  public void aNewAccountIsTrackedAsNew() {
+    assertTrue(quickLoginEvent().contains("behavior=first"));
+  }
+
+  @Test
+  public void aReturningAccountIsTrackedAsReturning() {
+    quickLoginEvent();
+    assertTrue(quickLoginEvent().contains("behavior=active"));
+  }
+
+  /** Quick login on the login screen up to Home; the login-success event it logs. */
+  private String quickLoginEvent() {
+    ShadowLog.clear();
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    click(login.findViewById(AppR.id.tv_quick_login));
+    idleUntil(() -> nextStarted() != null);
+    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UserBehavior")) {
+      if (item.msg.startsWith("Zily_login_login_success")) return item.msg;
+    }
+    return "";
   }
 
   @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +43,8 @@ import com.ralrivik.pay.requestAo.CreateOrderNewAo;
 import com.ralrivik.pay.response.Order;
 import com.vidstatus.mobile.common.service.RetrofitCallback;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -308,11 +311,16 @@ public class PayJobsTest extends AppTestSupport {
     Dialog dialog = ShadowDialog.getLatestDialog();
     RecyclerView channels = dialog.findViewById(AppResources.id.recyclerView);
     idleUntil(() -> channels.getChildCount() == 2);
+    ImageView google = channels.getChildAt(0).findViewById(AppResources.id.iv_dokypay);
+    ImageView paytm = channels.getChildAt(1).findViewById(AppResources.id.iv_dokypay);
+    idleUntil(() -> google.getDrawable() != null && paytm.getDrawable() != null); // the seed's icons, from storage
     channels.getChildAt(1).performClick();
     confirm(dialog);
     idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
     String url = shadowOf(app).getNextStartedActivity().getStringExtra("webview_url");
     String orderId = url.substring(url.lastIndexOf('/') + 1);
+    String payPage = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    assertTrue(payPage.contains(orderId) && payPage.contains("unpaid"));
 
     Intent result = new Intent().putExtra("response",
         "{\"ORDERID\":\"" + orderId + "\",\"TXNID\":\"T1\",\"BANKTXNID\":\"B1\",\"CHECKSUMHASH\":\"c1\"}");

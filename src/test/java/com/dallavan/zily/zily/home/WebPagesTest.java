@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.dallavan.zily.AppTestSupport;
 import com.dallavan.zily.common.user.UserStorage;
 import com.dallavan.zily.zily.ActivityLauncher;
+import com.dallavan.zily.zily.AppR;
 import com.dallavan.zily.zily.CommonWebPage;
 import com.dallavan.zily.zily.WebActionBridge;
 import com.dallavan.zily.zily.dialog.OfflineUpdateDialog;
@@ -23,6 +24,7 @@ import com.quvideo.vivashow.library.commonutils.PrefUtils;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +50,19 @@ public class WebPagesTest extends AppTestSupport {
     ((WebActionBridge) shadowOf(web).getJavascriptInterface(WebActionBridge.JS_INTERFACE_NAME)).handleLoginOut();
     assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     assertFalse(UserStorage.isLoggedIn(app));
+  }
+
+  /** The login screen's agreement link opens CommonWebPage on the agreement page the storage stand-in serves. */
+  @Test
+  public void agreementLinkOpensTheServedAgreementPage() throws Exception {
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    click(login.findViewById(AppR.id.tv_user_agree));
+    CommonWebPage page = next(login, CommonWebPage.class);
+    String url = shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl();
+    HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
+    assertEquals(200, get.getResponseCode());
+    assertEquals("text/html", get.getContentType());
+    assertTrue(new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("User Agreement"));
   }
 
   private static WebView findWebView(View view) {
