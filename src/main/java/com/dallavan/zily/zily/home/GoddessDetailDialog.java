@@ -624,6 +624,7 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
                     GoddessDetailDialog.this.goddessDetail = result;
                 }
                 bindAccountAndShow();
+                loadFirstComments();
             }
         });
     }

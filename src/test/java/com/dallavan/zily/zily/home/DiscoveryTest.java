@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -164,7 +165,7 @@ public class DiscoveryTest extends AppTestSupport {
   }
 
   @Test
-  public void cardTapOpensTheAnchorSheetWhereALikeSwipesRight() throws Exception {
+  public void cardTapOpensTheAnchorSheetWithTagsAndCommentsWhereALikeSwipesRight() throws Exception {
     HomeActivity home = home();
     RoomListFragment cards = showCards(home);
     int before = cards.mRoomBeanList.size();
@@ -174,6 +175,11 @@ public class DiscoveryTest extends AppTestSupport {
     idleUntil(() -> sheet.goddessDetail != null);
     assertEquals(top.nickName, ((TextView) sheet.findViewById(R.id.tv_name)).getText().toString());
     assertEquals(View.GONE, sheet.findViewById(R.id.rl_btn).getVisibility());
+    View comments = sheet.findViewById(R.id.ll_comments);
+    idleUntil(() -> comments.getVisibility() == View.VISIBLE);
+    assertEquals(2, ((ViewGroup) sheet.findViewById(R.id.tagLayout)).getChildCount());
+    RecyclerView list = sheet.findViewById(R.id.recyclerView_comments);
+    assertEquals(1 + 3, list.getAdapter().getItemCount());
 
     sheet.likeImage.performClick();
     assertTrue(LikeHelper.isLiked(top.vsId));
