@@ -63,6 +63,14 @@ public class StartPathTest extends AppTestSupport {
     assertTrue(welcome.isFinishing());
   }
 
+  @Test
+  public void leavingTheSplashWithinOneSecondOpensNothing() {
+    login();
+    Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy();
+    idleFor(1000);
+    assertNull(nextStarted());
+  }
+
   /** Also issue 3's test: the client as ConnectionManager.initHttp sets it up logs in, and AccountService reads that user's account. */
   @Test
   public void quickLoginStoresTheUserAndItsAccountAndOpensHome() {
