@@ -30,7 +30,9 @@ public class Downloader {
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                 if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    callback.onFailed("HTTP " + conn.getResponseCode());
+                    String msg = "HTTP " + conn.getResponseCode();
+                    conn.disconnect();
+                    callback.onFailed(msg);
                     return;
                 }
                 long total = conn.getContentLength(), done = 0;
