@@ -69,10 +69,12 @@ public class DiamondsDialog extends Dialog  implements View.OnClickListener {
 
     public DiamondsDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected DiamondsDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private void init()
