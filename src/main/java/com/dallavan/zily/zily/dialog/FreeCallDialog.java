@@ -69,10 +69,12 @@ public class FreeCallDialog extends Dialog implements View.OnClickListener {
 
     public FreeCallDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected FreeCallDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private void init() {
@@ -164,6 +166,9 @@ public class FreeCallDialog extends Dialog implements View.OnClickListener {
                 // The flag is reset before the real dismiss, so this instance can be shown again.
                 isDismissing = false;
                 FreeCallDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
 
             @Override
