@@ -164,7 +164,19 @@ public class OfflineUpdateDialog extends Dialog implements View.OnClickListener 
 
                     @Override
                     public void onFailed(String msg) {
-
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.setVisibility(View.GONE);
+                                if (mustUpdate) {
+                                    mustUpdateView.setVisibility(View.VISIBLE);
+                                } else {
+                                    updateSmallView.setVisibility(View.VISIBLE);
+                                    skipBackground.setVisibility(View.VISIBLE);
+                                    skipView.setVisibility(View.VISIBLE);
+                                }
+                            }
+                        });
                     }
                 });
             }
@@ -237,6 +249,9 @@ public class OfflineUpdateDialog extends Dialog implements View.OnClickListener 
             public void onAnimationEnd(Animation animation) {
                 isDismissing = false;
                 OfflineUpdateDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
 
             @Override
