@@ -47,6 +47,7 @@ SimpleDraweeView iv_searching;
 private WaveView waveView;
 private View rootView;
 public ValueAnimator valueAnimator;
+private ValueAnimator mCounterAnimator;
 
 @Override
 protected int getLayoutId() {
@@ -69,7 +70,8 @@ protected void afterInject(View rootView) {
     mParentSearch = rootView.findViewById(R.id.parent_search);
     mParentMatch = rootView.findViewById(R.id.parent_perfect_match);
     waveView=(WaveView)rootView.findViewById(R.id.wave);
-    // Each scrolling runnable reposts itself every `time` ms until guideFinish clears `handler`.
+    // Each scrolling runnable reposts itself every `time` ms until guideFinish or onDestroyView
+    // clears `handler`.
     handler.post(runnable);
     handler.post(runnable1);
     handler.post(runnable2);
@@ -85,6 +87,7 @@ public void onHiddenChanged(boolean hidden) {
         mParentTalking.setVisibility(View.VISIBLE);
         mParentSearch.setVisibility(View.GONE);
         mParentMatch.setVisibility(View.GONE);
+        isAnimationCancel=true;
         // This field is only set by showSearch, so it is null until continue is tapped. The local
         // in setNum shadows it, so the online counter is never cancelled here. ValueAnimator calls
         // onAnimationEnd after onAnimationCancel, which is why isAnimationCancel is checked there.
@@ -98,6 +101,7 @@ private void setNum() {
     // The target lies in 2346..4953. For example, a draw of 3000 gives 3000 % 2608 = 392, plus
     // 2346 = 2738.
     ValueAnimator valueAnimator = ValueAnimator.ofInt(0, new Random().nextInt(4953) % 2608 + 2346);
+    mCounterAnimator = valueAnimator;
     valueAnimator.setDuration(5000);
     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
         @Override
@@ -148,6 +152,7 @@ private void startAnimationRepeat() {
             // other text throws NumberFormatException.
             int l = Integer.parseInt(mTvNumber.getText().toString());
             ValueAnimator valueAnimator = ValueAnimator.ofInt(l, l + a);
+            mCounterAnimator = valueAnimator;
             valueAnimator.setDuration(1000);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -348,6 +353,8 @@ private void showSearch() {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if(isAnimationCancel)
+                        return;
                     mTvMatchNum.setText(String.valueOf(matchNum));
                     mParentSearch.setVisibility(View.GONE);
                     mParentMatch.setVisibility(View.VISIBLE);
@@ -400,6 +407,9 @@ private void guideFinish(){
         ((HomeActivity)getActivity()).selectTab(0);
     }
    // Stops the counter loop, the three scrolling loops and any pending match or auto-finish posts.
+   if(mCounterAnimator!=null){
+       mCounterAnimator.cancel();
+   }
    mRepeatHandler.removeCallbacksAndMessages(null);
    handler.removeCallbacksAndMessages(null);
    webpBg.clearAnimation();
@@ -408,6 +418,18 @@ private void guideFinish(){
  * Set once the guide finishes. After that, onHiddenChanged no longer resets the panels.
  */
 private boolean hadDown;
+@Override
+public void onDestroyView() {
+    if(mCounterAnimator!=null){
+        mCounterAnimator.cancel();
+    }
+    if(valueAnimator!=null){
+        valueAnimator.cancel();
+    }
+    mRepeatHandler.removeCallbacksAndMessages(null);
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroyView();
+}
 @Override
 public void onAnimationStart(Animation animation) {
 
