@@ -19,8 +19,8 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     public FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         // A null fragment list becomes an empty one, so isEmpty() is false after construction.
-        // Titles are kept as given, and getPageTitle needs them non-null and indexed like the
-        // fragments.
+        // Titles are kept as given; getPageTitle returns null when there are none, and otherwise
+        // needs them indexed like the fragments.
         this.fragments = fragments == null ? new ArrayList<Fragment>() : fragments;
         this.titles = titles;
     }
@@ -51,6 +51,6 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return titles.get(position);
+        return titles == null ? null : titles.get(position);
     }
 }
