@@ -21,6 +21,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -186,6 +187,9 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
     @Override
     protected void onStart() {
         super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
@@ -251,11 +255,13 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(200);
-        mContentView.startAnimation(scaleAnimation);
 
         AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
         alphaAnimation.setDuration(200);
-        mContentView.startAnimation(alphaAnimation);
+        AnimationSet animationSet = new AnimationSet(false);
+        animationSet.addAnimation(scaleAnimation);
+        animationSet.addAnimation(alphaAnimation);
+        mContentView.startAnimation(animationSet);
 
     }
 
@@ -307,12 +313,12 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
         // Without a stored registration or a user id the dialog dismisses itself and returns
         // before any view is bound or any data is requested.
         if (registerBean == null) {
-            dismiss();
+            super.dismiss();
             return;
         }
         userInfoBean = registerBean.userInfo;
         if (userInfoBean.userId == null) {
-            dismiss();
+            super.dismiss();
             return;
         }
         // isSelf is true only when the logged-in user's id equals the profile's userId. It hides
@@ -1230,6 +1236,9 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
     @Override
     protected void onStop() {
         super.onStop();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         // A guide popup still showing is closed when the dialog stops, so it does not outlive the
         // dialog window.
         if (guidePopup != null && guidePopup.isShowing()) {
