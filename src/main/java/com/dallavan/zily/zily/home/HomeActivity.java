@@ -241,6 +241,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     FragmentTransaction transaction=fragmentManager.beginTransaction();
                     transaction.remove(roomListFragmentFake);
                     transaction.commitAllowingStateLoss();
+                    roomListFragmentFake=null;
                     if(currentIndex==1){
                         selectTab(1);
                     }
@@ -514,6 +515,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         UserStatusHelper.checkBlackUser();
         if(newIntent!=null){
             from= newIntent.getIntExtra("from",0);
+            newIntent=null;
             if(from== 1001){
                 selectTab(2);
             }
@@ -524,8 +526,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onNewIntent(Intent intent) {
         // The activity is reused here, so the new intent is kept for onResume, which runs after
-        // this and reads its "from" extra. newIntent is never cleared, so every later onResume
-        // repeats the check against this same intent.
+        // this and reads its "from" extra. onResume then clears newIntent, so later resumes do
+        // not repeat the check against this same intent.
         this.newIntent=intent;
         super.onNewIntent(newIntent);
 
@@ -758,6 +760,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if(lastTabIndex==0) {
                     if (roomListFragmentFake == null) {
                         roomListFragmentFake = new RoomListFragmentFake();
+                        hideOtherFragments(transaction,roomListFragmentFake);
                         transaction.add(R.id.fragment_container, roomListFragmentFake);
                     } else {
                         hideOtherFragments(transaction,roomListFragmentFake);
@@ -1034,15 +1037,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed runs first. The home screen is then launched instead of leaving the
-        // task, and finish is the fallback if that launch throws.
-        super.onBackPressed();
+        // The home screen is launched instead of leaving the task, and super.onBackPressed with
+        // finish is the fallback if that launch throws.
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory(Intent.CATEGORY_HOME);
             startActivity(intent);
         } catch (Exception e) {
+            super.onBackPressed();
             finish();
         }
     }

@@ -75,6 +75,14 @@ public class HomeShellTest extends AppTestSupport {
     assertEquals(1, HomeActivity.currentIndex);
   }
 
+  @Test
+  public void backSendsTheAppToTheLauncherAndKeepsHomeOpen() {
+    HomeActivity home = home();
+    home.onBackPressed();
+    assertFalse(home.isFinishing());
+    assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+  }
+
   /** A payer's first tab is the own preview; everyone else gets the guide over the card stack (checked above). */
   @Test
   public void payerFirstSeesTheOwnPreview() {
