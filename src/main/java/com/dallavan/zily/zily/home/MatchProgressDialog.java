@@ -49,10 +49,12 @@ public class MatchProgressDialog extends Dialog implements View.OnClickListener 
 
     public MatchProgressDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected MatchProgressDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
 
@@ -134,6 +136,7 @@ public class MatchProgressDialog extends Dialog implements View.OnClickListener 
         progressBar.setVisibility(View.VISIBLE);
         // Reset to 0 so each show() runs the full two seconds.
         progressBar.setProgress(0);
+        mHandler.removeMessages(MSG_PROGRESS_UPDATE);
         mHandler.sendEmptyMessage(MSG_PROGRESS_UPDATE);
     }
 
@@ -167,6 +170,9 @@ public class MatchProgressDialog extends Dialog implements View.OnClickListener 
                 isDismissing = false;
                 // super.dismiss() avoids re-entering the animated override.
                 MatchProgressDialog.super.dismiss();
+                if (onDismiss != null) {
+                    onDismiss.run();
+                }
             }
 
             @Override
