@@ -488,6 +488,7 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<NewRoomListAdapter.
                     view.setVisibility(View.GONE);
                     countdownFinished = true;
                     if (!isHidden) {
+                        countdownFinished = false;
                         fragment.toLeft();
                     }
                 }
@@ -505,6 +506,7 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<NewRoomListAdapter.
         Log.d("RoomListFragment", "onHiddenChanged:" + hidden + "   " + isCanMove);
         this.isHidden = hidden;
         if (!hidden && countdownFinished && isCanMove) {
+            countdownFinished = false;
             fragment.toLeft();
         }
 
@@ -611,7 +613,10 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<NewRoomListAdapter.
      * @description 销毁
      */
     public void releasePlayer() {
-
+        pulseHandler.removeCallbacksAndMessages(null);
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
         if (videoPlayer != null) {
             videoPlayer.release();
             videoPlayer = null;

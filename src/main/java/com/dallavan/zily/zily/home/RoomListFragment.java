@@ -899,5 +899,8 @@ public class RoomListFragment extends BaseFragment {
         super.onDestroy();
         // Pairs with the register call in afterInject.
         EventBus.getDefault().unregister(this);
+        if (adapter != null) {
+            adapter.releasePlayer();
+        }
     }
 }
