@@ -369,7 +369,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onClick(View v) {
                 a_2.onClick(v);
                 if (clickListener != null) {
-                    if(position < getItemCount() - 1 && rooms!=null &&!rooms.isEmpty()){
+                    if(position < getItemCount() - 1 && rooms!=null &&!rooms.isEmpty() && position < rooms.size()){
                         clickListener.onItemClick(position, rooms.get(position));
                     }else {
                         clickListener.onLoadMore();
