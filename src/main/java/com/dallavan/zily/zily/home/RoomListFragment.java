@@ -335,7 +335,7 @@ public class RoomListFragment extends BaseFragment {
                 intProbability = Integer.parseInt(probability);
             } catch (Exception e) {
             }
-            if (random <= intProbability) {
+            if (random < intProbability) {
                 ServiceLocator.getService(IArgoraService.class).goLiveActivity(getActivity(), zily_roomBean.vsId, "fromMatch");
                 HashMap<String, String> params = new HashMap<>();
                 params.put("from", "fromTamiStyleMatchNotVip");
@@ -865,7 +865,7 @@ public class RoomListFragment extends BaseFragment {
         // handle the view changes.
         if (base.KEY.equals(EventBusBaseData.StartLiveActivity)) {
             hasStartLiveActivity = true;
-        } else if (base.KEY.equals(EventBusBaseData.anchorStatusUpdate)) {
+        } else if (base.KEY.equals(EventBusBaseData.anchorStatusUpdate) && mRoomBeanList != null && adapter != null) {
             String vsId = base.map.get("userId");
             String status = base.map.get("status");
             int position = -1;
