@@ -59,6 +59,7 @@ public class RoomListFragmentFake extends BaseFragment {
         nearbyImage8= view.findViewById(AppR.IdRes.nearby_image_8);
         nearbyImage9= view.findViewById(AppR.IdRes.nearby_image_9);
         bg_layout = view.findViewById(AppR.IdRes.bg_layout);
+        girlist.clear();
         girlist.add(nearbyImage1);
         girlist.add(nearbyImage2);
         girlist.add(nearbyImage3);
@@ -81,6 +82,12 @@ public class RoomListFragmentFake extends BaseFragment {
         waveView.start();
         mHandler.postDelayed(run, 3000);//3秒后执行一次runnable
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(run);
+        super.onDestroyView();
     }
     /**
      * 依次为每个头像播放动画
