@@ -79,6 +79,8 @@ public class TabOneListFragment extends BaseFragment {
     private int querySign;
     private LoopViewPager mBannerView;
     private boolean hasMore = true;
+    private boolean isLoadingMore = false;
+    private boolean lastLoadFailed = false;
     private int pageNo = 1;
     private int pageSize = 50;
     private int refreshTime = 30 * 1000;
@@ -103,7 +105,7 @@ public class TabOneListFragment extends BaseFragment {
     /**
      * This runs at construction time and reads the stored register bean before any view exists.
      */
-    UserInfoBean mUserInfoBean = UserStorage.getRegisterBean(AppContextHolder.getContext()).userInfo;
+    UserInfoBean mUserInfoBean = UserStorage.getRegisterBean(AppContextHolder.getContext()) == null ? null : UserStorage.getRegisterBean(AppContextHolder.getContext()).userInfo;
 
     boolean isStop = false;
 
@@ -160,9 +162,10 @@ public class TabOneListFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 Log.i("onLoadMore", "onLoadMore");
-                if (hasMore) {
+                if (hasMore && !isLoadingMore) {
+                    isLoadingMore = true;
                     roomListAdapter.setFooterState(1);
-                    // pageNo advances before the request. refreshData is what resets it to 1.
+                    // pageNo advances before the request and goes back if it fails. refreshData is what resets it to 1.
                     pageNo++;
                     getData(loadMore);
                 }
@@ -326,6 +329,10 @@ public class TabOneListFragment extends BaseFragment {
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             refreshNetwork(false);
             mRefreshLayout.setRefreshing(false);
+            if (freshType == loadMore) {
+                pageNo--;
+                isLoadingMore = false;
+            }
             return;
         }
         // Fake mode is switched on only when nothing has loaded yet, and it is switched off again
@@ -345,7 +352,10 @@ public class TabOneListFragment extends BaseFragment {
         model.userId = userId;
         model.querySign = querySign;
         HomeApi ZilyApi = new HomeApi();
+        lastLoadFailed = false;
         ZilyApi.getAngleListNew(true, model, new RetrofitCallback<Zily_RoomDataWrapper<List<Zily_RoomBean>>>() {
+            boolean loadSucceeded = false;
+
             @Override
             public void onSuccess(Zily_RoomDataWrapper<List<Zily_RoomBean>> mListRoomDataWrapper) {
                 // A response without data is logged as an error and leaves the current list
@@ -355,6 +365,7 @@ public class TabOneListFragment extends BaseFragment {
                     eventParams.put("errorMessage", "empty");
                     BehaviorTracker.getInstance().onKVEvent(TabOneListFragment.this.getContext(), "Zily_home_pageview_error", eventParams);
                 } else {
+                    loadSucceeded = true;
                     // Only a refresh replaces the list. A load-more response is appended to what
                     // is already shown.
                     if (freshType == autoFresh || freshType == personFefresh) {
@@ -423,6 +434,7 @@ public class TabOneListFragment extends BaseFragment {
             public void onError(int code, String msg) {
                 super.onError(code, msg);
                 refreshNetwork(false);
+                lastLoadFailed = true;
                 HashMap<String, String> eventParams = new HashMap<>();
                 eventParams.put("errorMessage", msg);
                 BehaviorTracker.getInstance().onKVEvent(TabOneListFragment.this.getContext(), "Zily_home_pageview_error", eventParams);
@@ -433,6 +445,12 @@ public class TabOneListFragment extends BaseFragment {
                 // onFinish runs after success and after every failure path, so the spinner, footer
                 // and empty state are always reset once per request.
                 super.onFinish();
+                if (freshType == loadMore) {
+                    isLoadingMore = false;
+                    if (!loadSucceeded && pageNo > 1) {
+                        pageNo--;
+                    }
+                }
                 updateData();
             }
         });
@@ -489,10 +507,12 @@ public class TabOneListFragment extends BaseFragment {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         mRefreshLayout.setRefreshing(false);
-                        refreshNetwork(true);
+                        refreshNetwork(!lastLoadFailed);
                         // refreshEmptyUI runs after refreshNetwork(true), so an empty list still
                         // shows the empty message instead of the plain list.
-                        refreshEmptyUI();
+                        if (!lastLoadFailed) {
+                            refreshEmptyUI();
+                        }
                         // Footer state 2 is used while more pages may exist, and 3 once the last
                         // page has arrived.
                         if (hasMore) {
