@@ -67,6 +67,6 @@ public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter 
     @Override
     public CharSequence getPageTitle(int position) {
 
-        return titles.get(position);
+        return titles == null ? null : titles.get(position);
     }
 }
