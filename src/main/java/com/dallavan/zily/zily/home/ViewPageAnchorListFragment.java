@@ -386,6 +386,9 @@ public class ViewPageAnchorListFragment extends BaseFragment {
 
             refreshNetwork(false);
             mRefreshLayout.setRefreshing(false);
+            if (fresh == loadMore) {
+                pageNo--;
+            }
             return;
         }
         // Fake mode is turned on only for an empty list and is switched off at the end of
@@ -402,12 +405,16 @@ public class ViewPageAnchorListFragment extends BaseFragment {
         memberAo.userId = userId;
         memberAo.querySign = querySign;
 
+        loadFailed = false;
         HomeApi homeApi = new HomeApi();
         homeApi.getAngleListNew(true, memberAo, new RetrofitCallback<Zily_RoomDataWrapper<List<Zily_RoomBean>>>() {
+            private boolean succeeded;
+
             @Override
             public void onSuccess(Zily_RoomDataWrapper<List<Zily_RoomBean>> roomListWrapper) {
 
                 if (roomListWrapper != null && roomListWrapper.getData() != null) {
+                    succeeded = true;
 
                     // The list is cleared only when the response arrives, not when the request
                     // starts, so the old rows stay visible during a refresh. loadMore responses
@@ -484,6 +491,7 @@ public class ViewPageAnchorListFragment extends BaseFragment {
             @Override
             public void onError(int errCode, String errMessage) {
                 super.onError(errCode, errMessage);
+                loadFailed = true;
                 refreshNetwork(false);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("errorMessage", errMessage);
@@ -495,6 +503,9 @@ public class ViewPageAnchorListFragment extends BaseFragment {
                 // The spinner, footer and empty state are reset here rather than in onSuccess, so
                 // they depend on onFinish being reached.
                 super.onFinish();
+                if (!succeeded && fresh == loadMore) {
+                    pageNo--;
+                }
                 updateData();
             }
         });
@@ -548,6 +559,7 @@ public class ViewPageAnchorListFragment extends BaseFragment {
     private LoopViewPager mBannerView;
     private LinearLayout dotLayout;
     private Handler mHandler = new Handler();
+    private boolean loadFailed;
 
     private void updateData() {
         Observable.just(true)
@@ -558,8 +570,12 @@ public class ViewPageAnchorListFragment extends BaseFragment {
                         mRefreshLayout.setRefreshing(false);
                         // refreshEmptyUI runs after refreshNetwork(true), so when the list is
                         // empty the empty-room message replaces the list view.
-                        refreshNetwork(true);
-                        refreshEmptyUI();
+                        if (loadFailed) {
+                            refreshNetwork(false);
+                        } else {
+                            refreshNetwork(true);
+                            refreshEmptyUI();
+                        }
                         // The footer uses state 1 while a next page loads, 2 when more pages
                         // remain and 3 when the end is reached.
                         if (hasMore) {
