@@ -265,6 +265,7 @@ public class ViewPageFragment extends BaseFragment {
 
     private void queryUserMatchRight() {
         //查询用户是否有免费权限
+        if (iv_free == null) return;
 
         UserBaseAo baseAo = new UserBaseAo();
         baseAo.userId = UserStorage.getRegisterBean(AppContextHolder.getContext()).userInfo.userId;
