@@ -168,6 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
             LoadingDialog.getInstance(mContext).show();
             trackClick(quickLoginView);
+            loginType = 0;
             Bundle bundle = new Bundle();
             bundle.putString("accesstoken", "quick login");
             loginWithToken(bundle);
