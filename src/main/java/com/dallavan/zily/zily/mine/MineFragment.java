@@ -99,6 +99,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void getUserInfo() {
+        if (registerBean == null || userInfoBean == null) {
+            return;
+        }
         VsUserAo vsUserAo = new VsUserAo();
         vsUserAo.vsId = String.valueOf(userInfoBean.id);
         ZilyApiClient.requestUserVsid(vsUserAo, new RetrofitCallback<UserInfoBean>() {
