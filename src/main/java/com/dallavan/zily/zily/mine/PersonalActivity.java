@@ -1147,6 +1147,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // path in getData always seeds one cover.
         goddessDetail.getCovers().remove(0);
         goddessDetail.getCovers().add(0, headImgUrl);
+        goddessDetail.setHeadImg(headImgUrl);
         if (Utils.isEmpty(goddessDetail.getHeadImg())) {
             ImageLoader.loadImage(ivHeader, goddessDetail.getCover());
         } else {
