@@ -261,6 +261,12 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
         otpView.setVisibility(View.GONE);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void sendMessageCode() {
         MessageCodeAo messageCodeAo = new MessageCodeAo();
         String code = AppConfig.getAppId() + AppConfig.getAppSecret();
