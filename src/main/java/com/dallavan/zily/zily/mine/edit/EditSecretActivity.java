@@ -353,8 +353,8 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
                 ThreadUtils.executeInBackground(new Runnable() {
                     @Override
                     public void run() {
+                        MediaMetadataRetriever media = new MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever media = new MediaMetadataRetriever();
                             // With no time argument, getFrameAtTime() picks a frame the retriever
                             // chooses; a null frame ends the flow silently, as does any exception.
                             media.setDataSource(path);
@@ -364,6 +364,12 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                media.release();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 });
