@@ -417,9 +417,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         int age = 0;
         try {
-            // Age is the calendar-year difference, less one while today's day-of-year is before the
-            // birth day-of-year. Example: year difference 25, today day 100, birth day 200 gives
-            // 24; from day 200 on it is 25.
+            // Age is the calendar-year difference, less one while today's month and day are before
+            // the birth month and day. Example: year difference 25, today March 1, birthday July 1
+            // gives 24; from July 1 on it is 25.
             Date b = sdf.parse(birthday);
             Calendar cal = Calendar.getInstance();
             cal.setTime(new Date());
@@ -430,9 +430,10 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 return age;
             }
             age = cal.get(Calendar.YEAR) - cal1.get(Calendar.YEAR);
-            int nowDay = cal.get(Calendar.DAY_OF_YEAR);
-            int birthDay = cal1.get(Calendar.DAY_OF_YEAR);
-            if (nowDay < birthDay) {
+            int nowMonth = cal.get(Calendar.MONTH);
+            int birthMonth = cal1.get(Calendar.MONTH);
+            if (nowMonth < birthMonth || (nowMonth == birthMonth
+                    && cal.get(Calendar.DAY_OF_MONTH) < cal1.get(Calendar.DAY_OF_MONTH))) {
                 age--;
             }
         } catch (ParseException e) {
