@@ -59,8 +59,9 @@ public class FileOperation implements Serializable {
      * exception instead of throwing.
      */
     public static boolean writeTxtFile(String content, File fileName)throws Exception {
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(fileName);
+            fileOutputStream = new FileOutputStream(fileName);
             byte[] bytes = content.getBytes("UTF-8");
             fileOutputStream.write(bytes);
             fileOutputStream.close();
@@ -68,6 +69,14 @@ public class FileOperation implements Serializable {
         } catch(Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -78,6 +87,8 @@ public class FileOperation implements Serializable {
     public static void contentToTxt(String filePath, String content) {
         String str = new String(); //原有txt内容
         String s1 = new String(); //内容更新
+        BufferedReader input = null;
+        BufferedWriter output = null;
         try {
             File f = new File(filePath);
             if (f.exists()) {
@@ -86,7 +97,7 @@ public class FileOperation implements Serializable {
                 System.out.print("文件不存在");
                 f.createNewFile();// 不存在则创建
             }
-            BufferedReader input = new BufferedReader(new FileReader(f));
+            input = new BufferedReader(new FileReader(f));
             while ((str = input.readLine()) != null) {
                 s1 += str + "\n";
             }
@@ -95,11 +106,20 @@ public class FileOperation implements Serializable {
             s1 += content;
             // FileWriter truncates the file when it is opened, so the old text must be fully read
             // first.
-            BufferedWriter output = new BufferedWriter(new FileWriter(f));
+            output = new BufferedWriter(new FileWriter(f));
             output.write(s1);
             output.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (input != null)
+                    input.close();
+                if (output != null)
+                    output.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
