@@ -60,6 +60,7 @@ public class AnchorImageAdapter extends c_2<Zily_SecretPicBean, e_2> {
             iv.setVisibility(View.GONE);
             ivBg.setVisibility(View.VISIBLE);
             holder.iz(R.id.iv_lock).setVisibility(View.GONE);
+            holder.iz(R.id.iv_play).setVisibility(View.GONE);
         } else {
             iv.setVisibility(View.VISIBLE);
             ivBg.setVisibility(View.GONE);
