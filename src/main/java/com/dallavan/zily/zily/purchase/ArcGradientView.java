@@ -57,6 +57,7 @@ public class ArcGradientView extends View {
         TypedArray array = getContext().obtainStyledAttributes(attrs, AppR.Styleable.ArcGradientView);
         startColor = array.getColor(AppR.Styleable.ArcGradientView_p_arc_startColor,Color.parseColor("#00B272"));
         endColor = array.getColor(AppR.Styleable.ArcGradientView_p_arc_endColor,Color.parseColor("#9298FF"));
+        array.recycle();
     }
 
 
