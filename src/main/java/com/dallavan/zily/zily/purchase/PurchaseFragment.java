@@ -99,6 +99,8 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
             // through the PayResult2 event in payFinish.
             ServiceLocator.getService(IPayService.class).showPayDialog(mContext, liveProductItem, from, anchorUserId, anchorname, null, 2);
 
+        } else if(v.equals(mBtnClose)) {
+            getFragmentManager().popBackStack();
         }
     }
 

@@ -2,6 +2,7 @@ package com.dallavan.zily.zily.vip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -92,7 +93,9 @@ public class SecretUnlockTest extends AppTestSupport {
     SecretPicturePagerActivity pager = openSecret(1);
     unlock(pager, "120");
     idleUntil(() -> pager.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof PurchaseFragment);
-    pager.onBackPressed();
+    click(pager.findViewById(R.id.iv_close));
+    idleFor(100);
+    assertNull(pager.getSupportFragmentManager().findFragmentById(R.id.fl_content));
     Zily_EditAo withdraw = new Zily_EditAo();
     withdraw.userId = "a1001";
     withdraw.deleteId = "1001s1";
