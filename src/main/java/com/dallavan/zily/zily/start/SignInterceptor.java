@@ -85,6 +85,7 @@ public class SignInterceptor implements Interceptor {
             extra.put("reason", e.getMessage());
             extra.put("tookMs", String.valueOf(tookMs));
             BehaviorTracker.getInstance().onKVEvent(AppContextHolder.getContext(), "Zily_network_error", extra);
+            throw e;
         }
         if (null == response) {
             return response;
