@@ -248,8 +248,9 @@ public class SecretPicPager extends FrameLayout implements ViewPager.OnPageChang
     }
 
     private void setImageList(List<Zily_SecretPicBean> imageUrls) {
-        // On null or empty data, nothing is rebuilt and the previous pages stay as they are.
+        // On null or empty data, the previous pages are dropped and nothing is rebuilt.
         if (imageUrls == null || imageUrls.size() <= 0) {
+            displayList.clear();
             Log.e(tag, "The image data set is empty.");
             return;
         }
