@@ -44,8 +44,13 @@ public class ColorTextView extends TextView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // Without attributes, both colors stay 0 and horizontal stays false.
-        if (attrs == null) return;
+        // Without attributes, the default colors and a horizontal gradient are used.
+        if (attrs == null) {
+            startColor = AppContextHolder.getContext().getResources().getColor(AppR.color.color_18E5B4);
+            endColor = AppContextHolder.getContext().getResources().getColor(AppR.color.color_24E4E6);
+            horizontal = true;
+            return;
+        }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppR.styleable.ColorTextView);
         startColor = typedArray.getColor(AppR.styleable.ColorTextView_startColor, AppContextHolder.getContext().getResources().getColor(AppR.color.color_18E5B4));
         endColor = typedArray.getColor(AppR.styleable.ColorTextView_endColor, AppContextHolder.getContext().getResources().getColor(AppR.color.color_24E4E6));
