@@ -70,10 +70,12 @@ public class LooperTextView extends FrameLayout {
         TypedArray typedArray = getContext()
                 .obtainStyledAttributes(attrs, AppR.Styleable.LoopTextStyle, style, 0);
         textColor = typedArray.getColor(AppR.Styleable.LoopTextStyle_mTextColor, textColor);
-        textSize = typedArray.getDimensionPixelSize(AppR.Styleable.LoopTextStyle_mTextSize, textSize);
         // setTextSize(float) reads its argument in sp, so the pixel size from the attribute goes
         // through px2dp first.
-        textSize = DensityUtils.px2dp(getContext(),textSize);
+        if (typedArray.hasValue(AppR.Styleable.LoopTextStyle_mTextSize)) {
+            textSize = typedArray.getDimensionPixelSize(AppR.Styleable.LoopTextStyle_mTextSize, textSize);
+            textSize = DensityUtils.px2dp(getContext(),textSize);
+        }
         typedArray.recycle();
     }
 
