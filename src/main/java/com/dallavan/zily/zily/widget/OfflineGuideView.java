@@ -42,6 +42,9 @@ public class OfflineGuideView extends DialogFragment {
     private GuideAdapter guideAdapter;
     private List<AnchorShowItem> anchorShowItems = new ArrayList<>();
 
+    public OfflineGuideView() {
+    }
+
     public OfflineGuideView(List<AnchorShowItem> anchorShowItems) {
         this.anchorShowItems = anchorShowItems;
     }
