@@ -95,6 +95,7 @@ public class PhotoChooserView extends BasePopView implements View.OnClickListene
     public void removeButton(int tag) {
         int count = buttonLayout.getChildCount();
         for (int i = 0; i < count; i++) {
+            if (!(buttonLayout.getChildAt(i).getTag() instanceof Integer)) continue;
             TextView textView = (TextView) buttonLayout.getChildAt(i);
             int id = (int) textView.getTag();
             if (id == tag) {
@@ -119,6 +120,7 @@ public class PhotoChooserView extends BasePopView implements View.OnClickListene
         int count = buttonLayout.getChildCount();
         boolean rlt = false;
         for (int i = 0; i < count; i++) {
+            if (!(buttonLayout.getChildAt(i).getTag() instanceof Integer)) continue;
             TextView textView = (TextView) buttonLayout.getChildAt(i);
             int id = (int) textView.getTag();
             if (id == tag) {
