@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -98,6 +99,8 @@ public class ImagePicker {
             }
             return file.getPath();
         } catch (Exception e) {
+            Log.w("ImagePicker", "Could not copy picked item " + uri, e);
+            file.delete();
             return null;
         }
     }
