@@ -379,7 +379,7 @@ public class LiveActivity extends RtcBaseActivity {
         localStats.setAudioTx(stats.txAudioKBitRate);
         localStats.setAudioRx(stats.rxAudioKBitRate);
         localStats.setCpuAppUsage(stats.cpuAppUsage);
-        localStats.setCpuTotalUsage(stats.cpuAppUsage);
+        localStats.setCpuTotalUsage(stats.cpuTotalUsage);
         localStats.setLossTx(stats.txPacketLossRate);
         localStats.setLossRx(stats.rxPacketLossRate);
     }
