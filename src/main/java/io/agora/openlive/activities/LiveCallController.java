@@ -108,6 +108,12 @@ public class LiveCallController implements View.OnClickListener {
      * this handler and never touches mainHandler.
      */
     Handler handler = new Handler();
+    private final Runnable delayedChargeCall = new Runnable() {
+        @Override
+        public void run() {
+            chargeCall();
+        }
+    };
     /**
      * Set once by initMatchedUser and never cleared; it freezes the call button layout.
      */
@@ -442,7 +448,7 @@ public class LiveCallController implements View.OnClickListener {
             view.setVisibility(View.VISIBLE);
             ImageLoader.loadBlurred(userInfo.headImg, view, 3, 10);
             CamdyImageView view2 = (CamdyImageView) activity.findViewById(AppResourceIds.ViewIds.iv_live_wait_bg);
-            ImageLoader.loadBlurred(photoUrl, view2, 3, 10);
+            ImageLoader.loadBlurred(userInfo.headImg, view2, 3, 10);
         }
 
         // For message and profile sources, a null currentUser stops here before showMatchView
@@ -1010,14 +1016,10 @@ public class LiveCallController implements View.OnClickListener {
      */
     private void showConnecting(int textLinking, int textAgoraConnecting, int visibility) {
         if (contentText1.getText().toString().equals(AppContextHolder.getContext().getString(textLinking))) {
+            handler.removeCallbacks(delayedChargeCall);
             chargeCall();
         } else {
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    chargeCall();
-                }
-            }, 2000L);
+            handler.postDelayed(delayedChargeCall, 2000L);
         }
         contentText1.setText(AppContextHolder.getContext().getString(textAgoraConnecting));
         contentText1.setVisibility(visibility);
