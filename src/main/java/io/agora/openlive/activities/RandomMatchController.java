@@ -724,6 +724,7 @@ public class RandomMatchController {
      * searching once the server answers.
      */
     public void endLiveSession() {
+        mHandler.removeCallbacksAndMessages(null);
         IArgoraServiceImp service = (IArgoraServiceImp) ServiceLocator.getService(IArgoraService.class);
         // The channel is left before the report, so the local side has already left when the
         // server hears about it.
@@ -747,6 +748,18 @@ public class RandomMatchController {
                     @Override
                     public void onError(int errorCode, String errorMessage) {
                         super.onError(errorCode, errorMessage);
+                        resetToSearch();
+                    }
+
+                    @Override
+                    public void onNoNetWork() {
+                        super.onNoNetWork();
+                        resetToSearch();
+                    }
+
+                    @Override
+                    public void onException(Throwable t) {
+                        super.onException(t);
                         resetToSearch();
                     }
                 });
