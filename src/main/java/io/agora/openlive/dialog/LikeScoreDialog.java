@@ -285,6 +285,9 @@ public class LikeScoreDialog extends Dialog implements View.OnClickListener {
                 // Dialog's own dismiss is called. this.dismiss() would restart the exit animation,
                 // since the flag was just cleared, and the window would never close.
                 LikeScoreDialog.super.dismiss();
+                if (onFinish != null) {
+                    onFinish.run();
+                }
             }
 
             @Override
