@@ -157,6 +157,7 @@ public class MatchWaitDialog extends Dialog implements View.OnClickListener {
             return;
         }
         isDismissing = true;
+        mHandler.removeMessages(MSG_PROGRESS_UPDATE);
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
