@@ -57,10 +57,12 @@ public class VipDialog extends Dialog implements View.OnClickListener {
 
     public VipDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected VipDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private View dialogLayout;
@@ -150,6 +152,13 @@ public class VipDialog extends Dialog implements View.OnClickListener {
 
     public void dismiss(final Runnable onFinish) {
         if (isDismissing) {
+            return;
+        }
+        if (!isShowing()) {
+            VipDialog.super.dismiss();
+            if (onFinish != null) {
+                onFinish.run();
+            }
             return;
         }
         isDismissing = true;
