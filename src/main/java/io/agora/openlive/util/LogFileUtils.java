@@ -24,9 +24,9 @@ public class LogFileUtils {
             String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + context.getPackageName() + File.separator + LOG_DIR_NAME;
             logDir = new File(dirPath);
             if (!logDir.exists()) {
-                // mkdir creates only the last level, so it fails if the package folder is missing.
-                if (!logDir.mkdir()) {
-                    logDir = null;
+                // mkdirs also creates the package folder if it is missing.
+                if (!logDir.mkdirs()) {
+                    return "";
                 }
 
             }
