@@ -117,6 +117,7 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
     private void bindFireView(View v, int position, ImageMessage content, UIMessage data) {
         ViewHolder holder = (ViewHolder) v.getTag();
         holder.img.setVisibility(View.GONE);
+        holder.message.setVisibility(View.GONE);
         holder.fireView.setVisibility(View.VISIBLE);
         if (data.getMessageDirection() == Message.MessageDirection.SEND) {
             holder.sendFire.setVisibility(View.VISIBLE);
