@@ -53,6 +53,15 @@ public class VoiceMessageItemProvider extends IContainerItemProvider.MessageProv
             player.release();
         }
         player = new MediaPlayer();
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+                if (player == mp) {
+                    player = null;
+                }
+            }
+        });
         try {
             player.setDataSource(context, content.getUri());
             player.prepare();
