@@ -167,6 +167,7 @@ public class CustomConversationFragment extends Fragment {
             } catch (IOException | RuntimeException e) {
                 recorder.release();
                 recorder = null;
+                voiceFile.delete();
             }
         } else if (recorder != null && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
             int seconds = (int) ((System.currentTimeMillis() - voiceStart) / 1000);
@@ -179,6 +180,8 @@ public class CustomConversationFragment extends Fragment {
             recorder = null;
             if (event.getAction() == MotionEvent.ACTION_UP && seconds > 0) {
                 send(VoiceMessage.obtain(Uri.fromFile(voiceFile), seconds));
+            } else {
+                voiceFile.delete();
             }
         }
     }
