@@ -635,7 +635,7 @@ public class NewConversationFragment extends CustomConversationFragment {
                 uiMessage = mListAdapter.getItem(index);
             }
         }
-        if (uiMessage == null) {
+        if (uiMessage == null || !mTargetId.equals(uiMessage.getMessage().getSenderUserId())) {
             return null;
         }
         return uiMessage;
@@ -777,8 +777,10 @@ public class NewConversationFragment extends CustomConversationFragment {
                 sendEventC();
             }
         }
-        // Runs on every touch event, in both branches.
-        sendReplyRobotEvent();
+        // Runs once per gesture, on ACTION_UP or ACTION_CANCEL, in both branches.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            sendReplyRobotEvent();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
