@@ -44,6 +44,7 @@ public class NoMatchDialog extends Dialog implements View.OnClickListener {
 
     protected NoMatchDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private void init() {

@@ -69,10 +69,12 @@ public class ProductDialog extends Dialog implements View.OnClickListener {
 
     public ProductDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected ProductDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private View dialogLayout;

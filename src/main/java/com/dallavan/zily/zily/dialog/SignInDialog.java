@@ -81,10 +81,12 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
 
     public SignInDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected SignInDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private void init() {

@@ -57,10 +57,12 @@ public class TomorrowSignInDialog extends Dialog implements View.OnClickListener
 
     public TomorrowSignInDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected TomorrowSignInDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private void init() {
