@@ -13,10 +13,13 @@ import androidx.fragment.app.DialogFragment;
 
 /** Dialog with the game web page; the page closes it through WebActionBridge.handleExitGame. */
 public class GameWebPage extends DialogFragment {
-    private final String url;
+    public GameWebPage() {
+    }
 
     public GameWebPage(String url) {
-        this.url = url;
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        setArguments(arguments);
     }
 
     @Nullable
@@ -26,7 +29,7 @@ public class GameWebPage extends DialogFragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(new WebActionBridge(requireActivity()), WebActionBridge.JS_INTERFACE_NAME);
-        webView.loadUrl(url);
+        webView.loadUrl(requireArguments().getString("url"));
         return webView;
     }
 }
