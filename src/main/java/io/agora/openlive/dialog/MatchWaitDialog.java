@@ -179,6 +179,9 @@ public class MatchWaitDialog extends Dialog implements View.OnClickListener {
                 // Dialog's own dismiss is called; this.dismiss() would start the fade again after
                 // the flag was cleared.
                 MatchWaitDialog.super.dismiss();
+                if (onFinish != null) {
+                    onFinish.run();
+                }
             }
 
             @Override

@@ -227,6 +227,9 @@ public class ProductDialog extends Dialog implements View.OnClickListener {
                 // Dialog's own dismiss is called; this.dismiss() would restart the exit animation
                 // instead of closing.
                 ProductDialog.super.dismiss();
+                if (onFinish != null) {
+                    onFinish.run();
+                }
             }
 
             @Override

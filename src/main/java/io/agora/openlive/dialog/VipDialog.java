@@ -184,6 +184,9 @@ public class VipDialog extends Dialog implements View.OnClickListener {
                 // Dialog's own dismiss is called; this.dismiss() would loop back into the
                 // animation.
                 VipDialog.super.dismiss();
+                if (onFinish != null) {
+                    onFinish.run();
+                }
             }
 
             @Override

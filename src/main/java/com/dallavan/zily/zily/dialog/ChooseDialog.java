@@ -148,6 +148,9 @@ public class ChooseDialog  extends Dialog implements View.OnClickListener {
                 // closed again later.
                 isDismissing = false;
                 ChooseDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
 
             @Override

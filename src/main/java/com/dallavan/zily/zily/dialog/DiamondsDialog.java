@@ -296,6 +296,9 @@ public class DiamondsDialog extends Dialog  implements View.OnClickListener {
             public void onAnimationEnd(Animation animation) {
                 isDismissing = false;
                 DiamondsDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
 
             }
 

@@ -257,6 +257,9 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
                 // The flag is reset before the real dismiss, so the dialog can be reopened.
                 isDismissing = false;
                 FeedbackDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
 
             @Override

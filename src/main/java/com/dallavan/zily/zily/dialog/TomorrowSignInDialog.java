@@ -142,6 +142,9 @@ public class TomorrowSignInDialog extends Dialog implements View.OnClickListener
             public void onAnimationEnd(Animation animation) {
                 isDismissing = false;
                 TomorrowSignInDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
 
             @Override

@@ -170,6 +170,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
             public void onAnimationEnd(Animation animation) {
                 isDismissing = false;
                 UpdateDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
 
             @Override

@@ -295,6 +295,9 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
             public void onAnimationEnd(Animation animation) {
                 isDismissing = false;
                 GoddessDetailDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
 
             @Override
