@@ -156,6 +156,13 @@ public class MatchWaitDialog extends Dialog implements View.OnClickListener {
         if (isDismissing) {
             return;
         }
+        if (!isShowing()) {
+            MatchWaitDialog.super.dismiss();
+            if (onFinish != null) {
+                onFinish.run();
+            }
+            return;
+        }
         isDismissing = true;
         mHandler.removeMessages(MSG_PROGRESS_UPDATE);
 

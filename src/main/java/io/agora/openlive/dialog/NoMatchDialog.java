@@ -142,6 +142,13 @@ public class NoMatchDialog extends Dialog implements View.OnClickListener {
         if (isDismissing){
             return;
         }
+        if (!isShowing()) {
+            NoMatchDialog.super.dismiss();
+            if (runnable != null) {
+                runnable.run();
+            }
+            return;
+        }
         isDismissing = true;
         ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0.8f, 1, 0.8f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
         scaleAnimation.setDuration(200);

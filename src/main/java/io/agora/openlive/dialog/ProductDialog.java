@@ -204,6 +204,13 @@ public class ProductDialog extends Dialog implements View.OnClickListener {
         if (isDismissing) {
             return;
         }
+        if (!isShowing()) {
+            ProductDialog.super.dismiss();
+            if (onFinish != null) {
+                onFinish.run();
+            }
+            return;
+        }
         isDismissing = true;
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF,

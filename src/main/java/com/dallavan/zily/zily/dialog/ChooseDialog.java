@@ -126,6 +126,13 @@ public class ChooseDialog  extends Dialog implements View.OnClickListener {
             return;
         }
 
+        if (!isShowing()) {
+            ChooseDialog.super.dismiss();
+            if (runnable != null) {
+                runnable.run();
+            }
+            return;
+        }
         isDismissing = true;
 
         ScaleAnimation animation = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

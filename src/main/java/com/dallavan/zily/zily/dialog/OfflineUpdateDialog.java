@@ -231,6 +231,13 @@ public class OfflineUpdateDialog extends Dialog implements View.OnClickListener 
             return;
         }
 
+        if (!isShowing()) {
+            OfflineUpdateDialog.super.dismiss();
+            if (runnable != null) {
+                runnable.run();
+            }
+            return;
+        }
         isDismissing = true;
 
         ScaleAnimation animation = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

@@ -124,6 +124,13 @@ public class TomorrowSignInDialog extends Dialog implements View.OnClickListener
         if (isDismissing) {
             return;
         }
+        if (!isShowing()) {
+            TomorrowSignInDialog.super.dismiss();
+            if (runnable != null) {
+                runnable.run();
+            }
+            return;
+        }
         isDismissing = true;
         ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(200);

@@ -209,6 +209,13 @@ public class VipDialog extends Dialog  implements View.OnClickListener {
             return;
         }
 
+        if (!isShowing()) {
+            VipDialog.super.dismiss();
+            if (runnable != null) {
+                runnable.run();
+            }
+            return;
+        }
         isDismissing = true;
 
         ScaleAnimation animation = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

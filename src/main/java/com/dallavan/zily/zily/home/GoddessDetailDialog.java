@@ -278,6 +278,13 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
     public void dismiss(Runnable runnable) {
 
         if(isDismissing)return;
+        if (!isShowing()) {
+            GoddessDetailDialog.super.dismiss();
+            if (runnable != null) {
+                runnable.run();
+            }
+            return;
+        }
         isDismissing = true;
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(200);

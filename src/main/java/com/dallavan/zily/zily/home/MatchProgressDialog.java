@@ -152,6 +152,13 @@ public class MatchProgressDialog extends Dialog implements View.OnClickListener 
         if (isDismissing) {
             return;
         }
+        if (!isShowing()) {
+            MatchProgressDialog.super.dismiss();
+            if (onDismiss != null) {
+                onDismiss.run();
+            }
+            return;
+        }
         isDismissing = true;
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
