@@ -80,6 +80,7 @@ public class ViewPageFragment extends BaseFragment {
         // Walks indices 0 to lastTabIndex inclusive, so tabList needs at least lastTabIndex + 1
         // entries. Tabs whose sort is 0 get no page. Fragment and title are added together, so
         // both lists stay the same length.
+        mFragments.clear();
         for (int i = 0; i < HomeActivity.lastTabIndex + 1; i++) {
 
             if (HomeActivity.tabList.get(i).getSort() != 0) {
