@@ -671,7 +671,7 @@ public class ViewPageAnchorListFragment extends BaseFragment {
 
     /**
      * This is evaluated when the fragment object is constructed, before any lifecycle callback, so
-     * a register bean must already be stored by then.
+     * it stays null when no register bean is stored by then.
      */
-    UserInfoBean mUserInfoBean = UserStorage.getRegisterBean(FrameworkUtil.getContext()).userInfo;
+    UserInfoBean mUserInfoBean = UserStorage.getRegisterBean(FrameworkUtil.getContext()) == null ? null : UserStorage.getRegisterBean(FrameworkUtil.getContext()).userInfo;
 }
