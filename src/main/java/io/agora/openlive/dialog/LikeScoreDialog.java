@@ -260,6 +260,13 @@ public class LikeScoreDialog extends Dialog implements View.OnClickListener {
         if (isDismissing) {
             return;
         }
+        if (!isShowing()) {
+            LikeScoreDialog.super.dismiss();
+            if (onFinish != null) {
+                onFinish.run();
+            }
+            return;
+        }
         isDismissing = true;
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF,
@@ -285,6 +292,9 @@ public class LikeScoreDialog extends Dialog implements View.OnClickListener {
                 // Dialog's own dismiss is called. this.dismiss() would restart the exit animation,
                 // since the flag was just cleared, and the window would never close.
                 LikeScoreDialog.super.dismiss();
+                if (onFinish != null) {
+                    onFinish.run();
+                }
             }
 
             @Override

@@ -156,7 +156,15 @@ public class MatchWaitDialog extends Dialog implements View.OnClickListener {
         if (isDismissing) {
             return;
         }
+        if (!isShowing()) {
+            MatchWaitDialog.super.dismiss();
+            if (onFinish != null) {
+                onFinish.run();
+            }
+            return;
+        }
         isDismissing = true;
+        mHandler.removeMessages(MSG_PROGRESS_UPDATE);
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -178,6 +186,9 @@ public class MatchWaitDialog extends Dialog implements View.OnClickListener {
                 // Dialog's own dismiss is called; this.dismiss() would start the fade again after
                 // the flag was cleared.
                 MatchWaitDialog.super.dismiss();
+                if (onFinish != null) {
+                    onFinish.run();
+                }
             }
 
             @Override

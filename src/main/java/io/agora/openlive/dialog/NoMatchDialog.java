@@ -44,6 +44,7 @@ public class NoMatchDialog extends Dialog implements View.OnClickListener {
 
     protected NoMatchDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private void init() {
@@ -141,6 +142,13 @@ public class NoMatchDialog extends Dialog implements View.OnClickListener {
         if (isDismissing){
             return;
         }
+        if (!isShowing()) {
+            NoMatchDialog.super.dismiss();
+            if (runnable != null) {
+                runnable.run();
+            }
+            return;
+        }
         isDismissing = true;
         ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0.8f, 1, 0.8f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
         scaleAnimation.setDuration(200);
@@ -162,6 +170,9 @@ public class NoMatchDialog extends Dialog implements View.OnClickListener {
             public void onAnimationEnd(Animation animation) {
                 isDismissing = false;
                 NoMatchDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
 
             @Override

@@ -69,10 +69,12 @@ public class ProductDialog extends Dialog implements View.OnClickListener {
 
     public ProductDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected ProductDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private View dialogLayout;
@@ -202,6 +204,13 @@ public class ProductDialog extends Dialog implements View.OnClickListener {
         if (isDismissing) {
             return;
         }
+        if (!isShowing()) {
+            ProductDialog.super.dismiss();
+            if (onFinish != null) {
+                onFinish.run();
+            }
+            return;
+        }
         isDismissing = true;
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF,
@@ -225,6 +234,9 @@ public class ProductDialog extends Dialog implements View.OnClickListener {
                 // Dialog's own dismiss is called; this.dismiss() would restart the exit animation
                 // instead of closing.
                 ProductDialog.super.dismiss();
+                if (onFinish != null) {
+                    onFinish.run();
+                }
             }
 
             @Override

@@ -69,10 +69,12 @@ public class DiamondsDialog extends Dialog  implements View.OnClickListener {
 
     public DiamondsDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected DiamondsDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private void init()
@@ -276,6 +278,13 @@ public class DiamondsDialog extends Dialog  implements View.OnClickListener {
             return;
         }
 
+        if (!isShowing()) {
+            DiamondsDialog.super.dismiss();
+            if (runnable != null) {
+                runnable.run();
+            }
+            return;
+        }
         isDismissing = true;
 
         ScaleAnimation animation = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -294,6 +303,9 @@ public class DiamondsDialog extends Dialog  implements View.OnClickListener {
             public void onAnimationEnd(Animation animation) {
                 isDismissing = false;
                 DiamondsDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
 
             }
 

@@ -69,10 +69,12 @@ public class FreeCallDialog extends Dialog implements View.OnClickListener {
 
     public FreeCallDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected FreeCallDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private void init() {
@@ -143,6 +145,13 @@ public class FreeCallDialog extends Dialog implements View.OnClickListener {
             return;
         }
 
+        if (!isShowing()) {
+            FreeCallDialog.super.dismiss();
+            if (runnable != null) {
+                runnable.run();
+            }
+            return;
+        }
         isDismissing = true;
 
         ScaleAnimation animation = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -164,6 +173,9 @@ public class FreeCallDialog extends Dialog implements View.OnClickListener {
                 // The flag is reset before the real dismiss, so this instance can be shown again.
                 isDismissing = false;
                 FreeCallDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
 
             @Override

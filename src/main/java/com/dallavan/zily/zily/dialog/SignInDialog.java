@@ -81,10 +81,12 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
 
     public SignInDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected SignInDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private void init() {
@@ -239,6 +241,13 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
         if (isDismissing) {
             return;
         }
+        if (!isShowing()) {
+            SignInDialog.super.dismiss();
+            if (runnable != null) {
+                runnable.run();
+            }
+            return;
+        }
         isDismissing = true;
         ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(200);
@@ -257,6 +266,9 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
             public void onAnimationEnd(Animation animation) {
                 isDismissing = false;
                 SignInDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
 
             @Override

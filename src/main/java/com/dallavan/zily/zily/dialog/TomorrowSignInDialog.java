@@ -57,10 +57,12 @@ public class TomorrowSignInDialog extends Dialog implements View.OnClickListener
 
     public TomorrowSignInDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected TomorrowSignInDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private void init() {
@@ -122,6 +124,13 @@ public class TomorrowSignInDialog extends Dialog implements View.OnClickListener
         if (isDismissing) {
             return;
         }
+        if (!isShowing()) {
+            TomorrowSignInDialog.super.dismiss();
+            if (runnable != null) {
+                runnable.run();
+            }
+            return;
+        }
         isDismissing = true;
         ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(200);
@@ -140,6 +149,9 @@ public class TomorrowSignInDialog extends Dialog implements View.OnClickListener
             public void onAnimationEnd(Animation animation) {
                 isDismissing = false;
                 TomorrowSignInDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
 
             @Override

@@ -73,10 +73,12 @@ public class VipDialog extends Dialog  implements View.OnClickListener {
 
     public VipDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected VipDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private void init()
@@ -207,6 +209,13 @@ public class VipDialog extends Dialog  implements View.OnClickListener {
             return;
         }
 
+        if (!isShowing()) {
+            VipDialog.super.dismiss();
+            if (runnable != null) {
+                runnable.run();
+            }
+            return;
+        }
         isDismissing = true;
 
         ScaleAnimation animation = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -225,6 +234,9 @@ public class VipDialog extends Dialog  implements View.OnClickListener {
             public void onAnimationEnd(Animation animation) {
                 isDismissing = false;
                 VipDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
 
             }
 
