@@ -24,10 +24,10 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
 import com.android.billingclient.api.SkuDetails;
 import com.bytedance.applog.tracker.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallavan.service.manager.ServiceLocator;
 import com.dallavan.service.pay.IPayService;
 import com.dallavan.service.pay.LiveProductItem;
@@ -137,9 +137,9 @@ public class DiamondsDialog extends Dialog  implements View.OnClickListener {
             productItems = productItems.subList(0,2);
         }
         adapter = new DiamondsAdapter(productItems);
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void c(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (selectPosition >= 0) {
                     itemSwitch(selectPosition, false);
                 }
@@ -167,52 +167,52 @@ public class DiamondsDialog extends Dialog  implements View.OnClickListener {
 
     }
 
-    public class DiamondsAdapter extends c_2<LiveProductItem, e_2> {
+    public class DiamondsAdapter extends BaseQuickAdapter<LiveProductItem, BaseViewHolder> {
 
         public DiamondsAdapter(List<LiveProductItem> data) {
             super(R.layout.home_purchase_item2, data);
         }
 
         @Override
-        protected e_2 c(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_purchase_item2, parent,false);
             ViewGroup.LayoutParams params = view.getLayoutParams();
             params.width = ScreenUtils.dpToPx(AppContextHolder.getContext(),248);
             params.height = ScreenUtils.dpToPx(AppContextHolder.getContext(),64);;
             view.setLayoutParams(params);
-            return new e_2(view);
+            return new BaseViewHolder(view);
         }
         @Override
-        protected void a(e_2 helper, LiveProductItem item) {
+        protected void convert(BaseViewHolder helper, LiveProductItem item) {
 
             if (item.getAwardValue()>0){
-                helper.B(R.id.tv_awardValue,true);
+                helper.setGone(R.id.tv_awardValue,true);
                 if(item.getAwardValue()>=30){
-                    helper.a(R.id.tv_awardValue,"+ Free "+item.getAwardValue()/30+" Months VIP");
+                    helper.setText(R.id.tv_awardValue,"+ Free "+item.getAwardValue()/30+" Months VIP");
                 }else{
-                    helper.a(R.id.tv_awardValue,"+ Free "+item.getAwardValue()+" Days VIP");
+                    helper.setText(R.id.tv_awardValue,"+ Free "+item.getAwardValue()+" Days VIP");
                 }
 
             }else{
-                helper.B(R.id.tv_awardValue,false);
+                helper.setGone(R.id.tv_awardValue,false);
             }
-            ((TextView) helper.iz(R.id.tv_amount_fake)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            helper.a(R.id.tv_amount,""+item.getItemCount());
+            ((TextView) helper.getView(R.id.tv_amount_fake)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            helper.setText(R.id.tv_amount,""+item.getItemCount());
             if(TextUtils.isEmpty(item.getTitle())){
                 item.title="₹";
             }
-            helper.a(R.id.tv_price,  item.getTitle()+item.getPrice());
+            helper.setText(R.id.tv_price,  item.getTitle()+item.getPrice());
             if (item.getItemOrigCount() != 0) {
-                helper.B(R.id.tv_amount_fake, true);
-                helper.a(R.id.tv_amount_fake, ""+ item.getItemOrigCount());
+                helper.setGone(R.id.tv_amount_fake, true);
+                helper.setText(R.id.tv_amount_fake, ""+ item.getItemOrigCount());
             } else {
-                helper.B(R.id.tv_amount_fake, false);
+                helper.setGone(R.id.tv_amount_fake, false);
             }
-            helper.B(R.id.iv_limit,item.getConfigId().substring(0,4).equals("only"));
+            helper.setGone(R.id.iv_limit,item.getConfigId().substring(0,4).equals("only"));
 
             helper.itemView.setSelected(selectPosition == mData.indexOf(item));
-            helper.iz(R.id.tv_price).setSelected(selectPosition == mData.indexOf(item));
-            helper.iz(R.id.tv_amount).setSelected(selectPosition == mData.indexOf(item));
+            helper.getView(R.id.tv_price).setSelected(selectPosition == mData.indexOf(item));
+            helper.getView(R.id.tv_amount).setSelected(selectPosition == mData.indexOf(item));
 
 
         }
@@ -220,11 +220,11 @@ public class DiamondsDialog extends Dialog  implements View.OnClickListener {
 
     private void itemSwitch(int position, boolean isSelected) {
         if (recyclerView != null) {
-            e_2 holder = (e_2) recyclerView.findViewHolderForAdapterPosition(position);
+            BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
                 holder.itemView.setSelected(isSelected);
-                holder.iz(R.id.tv_price).setSelected(isSelected);
-                holder.iz(R.id.tv_amount).setSelected(isSelected);
+                holder.getView(R.id.tv_price).setSelected(isSelected);
+                holder.getView(R.id.tv_amount).setSelected(isSelected);
 
             }
         }

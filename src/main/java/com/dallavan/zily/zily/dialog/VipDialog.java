@@ -20,9 +20,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
 import com.bytedance.applog.tracker.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallavan.service.manager.ServiceLocator;
 import com.dallavan.service.pay.IPayService;
 import com.dallavan.service.pay.LiveProductItem;
@@ -98,9 +98,9 @@ public class VipDialog extends Dialog  implements View.OnClickListener {
         recyclerView = mContentView.findViewById(R.id.recyclerView);
         subProductItems = ServiceLocator.getService(IPayService.class).getSubProductItems();
         adapter = new VipPackageAdapter(subProductItems);
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void c(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (selectPosition >= 0) {
                     itemSwitch(selectPosition, false);
                 }
@@ -125,35 +125,35 @@ public class VipDialog extends Dialog  implements View.OnClickListener {
         }
     }
 
-    public class VipPackageAdapter extends c_2<LiveProductItem, e_2> {
+    public class VipPackageAdapter extends BaseQuickAdapter<LiveProductItem, BaseViewHolder> {
 
         public VipPackageAdapter(List<LiveProductItem> data) {
             super(R.layout.zily_vip_package_item, data);
         }
 
         @Override
-        protected e_2 c(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.zily_vip_package_item, parent,false);
-            return new e_2(view);
+            return new BaseViewHolder(view);
         }
         @Override
-        protected void a(e_2 helper, LiveProductItem item) {
-            helper.a(R.id.tv_name, item.getTitle().substring(0,1)+item.getPrice());
-            helper.a(R.id.tv_number,  item.getName());
+        protected void convert(BaseViewHolder helper, LiveProductItem item) {
+            helper.setText(R.id.tv_name, item.getTitle().substring(0,1)+item.getPrice());
+            helper.setText(R.id.tv_number,  item.getName());
             helper.itemView.setSelected(selectPosition == mData.indexOf(item));
-            helper.iz(R.id.tv_name).setSelected(selectPosition == mData.indexOf(item));
-            helper.iz(R.id.tv_number).setSelected(selectPosition == mData.indexOf(item));
+            helper.getView(R.id.tv_name).setSelected(selectPosition == mData.indexOf(item));
+            helper.getView(R.id.tv_number).setSelected(selectPosition == mData.indexOf(item));
 
         }
     }
 
     private void itemSwitch(int position, boolean isSelected) {
         if (recyclerView != null) {
-            e_2 holder = (e_2) recyclerView.findViewHolderForAdapterPosition(position);
+            BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
                 holder.itemView.setSelected(isSelected);
-                holder.iz(R.id.tv_name).setSelected(isSelected);
-                holder.iz(R.id.tv_number).setSelected(isSelected);
+                holder.getView(R.id.tv_name).setSelected(isSelected);
+                holder.getView(R.id.tv_number).setSelected(isSelected);
 
             }
         }

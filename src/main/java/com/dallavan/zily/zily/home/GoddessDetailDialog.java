@@ -32,9 +32,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.adapterkit.library.adapter.base.BaseItemAdapter;
-import com.adapterkit.library.adapter.base.ItemViewHolder;
 import com.bytedance.applog.tracker.Tracker;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallavan.service.agora.IArgoraService;
 import com.dallavan.service.manager.ServiceLocator;
 import com.dallavan.service.rongim.IRongIMService;
@@ -353,7 +353,7 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         commentRecyclerView.setLayoutManager(linearLayoutManager);
 
-        commentAdapter.setOnLoadMoreListener(new BaseItemAdapter.RequestLoadMoreListener() {
+        commentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
 
@@ -422,9 +422,9 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
     }
 
 
-    BaseItemAdapter.OnItemClickListener albumItemClickListener = new BaseItemAdapter.OnItemClickListener() {
+    BaseQuickAdapter.OnItemClickListener albumItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(BaseItemAdapter adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             // The list is passed on as an ArrayList together with the tapped position, so the
             // viewer opens at that photo.
             List<Zily_SecretPicBean> list = (List<Zily_SecretPicBean>) albumAdapter.getData();
@@ -441,9 +441,9 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
         }
     };
 
-    BaseItemAdapter.OnItemClickListener secretItemClickListener = new BaseItemAdapter.OnItemClickListener() {
+    BaseQuickAdapter.OnItemClickListener secretItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(BaseItemAdapter adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             if (secretAdapter.getData() == null || secretAdapter.getData().isEmpty()) {
                 return;
             }
@@ -1114,14 +1114,14 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
 
     }
 
-    private class AlbumAdapter extends BaseItemAdapter<Zily_SecretPicBean, ItemViewHolder> {
+    private class AlbumAdapter extends BaseQuickAdapter<Zily_SecretPicBean, BaseViewHolder> {
 
         public AlbumAdapter(int layoutResId, List<Zily_SecretPicBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(ItemViewHolder helper, Zily_SecretPicBean item) {
+        protected void convert(BaseViewHolder helper, Zily_SecretPicBean item) {
             CamdyImageView imageView = (CamdyImageView) helper.getView(R.id.imageView);
 
             ImageLoader.displayImage(imageView, item.url);
@@ -1130,14 +1130,14 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
         }
     }
 
-    private class SecretAdapter extends BaseItemAdapter<Zily_SecretPicBean, ItemViewHolder> {
+    private class SecretAdapter extends BaseQuickAdapter<Zily_SecretPicBean, BaseViewHolder> {
 
         public SecretAdapter(int layoutResId, List<Zily_SecretPicBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(ItemViewHolder helper, Zily_SecretPicBean item) {
+        protected void convert(BaseViewHolder helper, Zily_SecretPicBean item) {
             CamdyImageView imageView = (CamdyImageView) helper.getView(R.id.imageView);
             // 未解锁的图片显示锁标记并模糊加载
             if (item.isUnlock()) {

@@ -24,8 +24,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallavan.service.agora.IArgoraService;
 import com.dallavan.service.manager.ServiceLocator;
 import com.dallavan.service.rongim.IRongIMService;
@@ -160,10 +160,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      * Opens the pager over the album list starting at the tapped position, then logs the tap. The
      * adapter data must be an ArrayList for the cast.
      */
-    c_2.d albumClickListener = new c_2.d() {
+    BaseQuickAdapter.OnItemClickListener albumClickListener = new BaseQuickAdapter.OnItemClickListener() {
 
         @Override
-        public void c(c_2 adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             List<Zily_SecretPicBean> datas = albumAdapterField.getData();
             if (datas != null && !datas.isEmpty()) {
                 ArrayList<Zily_SecretPicBean> albums = (ArrayList<Zily_SecretPicBean>) datas;
@@ -183,10 +183,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      * The tracked event name depends on whether the tapped item is a video or a photo.
      * userCategory holds whatever the last onClick stored there.
      */
-    c_2.d secretClickListener = new c_2.d() {
+    BaseQuickAdapter.OnItemClickListener secretClickListener = new BaseQuickAdapter.OnItemClickListener() {
 
         @Override
-        public void c(c_2 adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             if (secretAdapter.getData() != null && !secretAdapter.getData().isEmpty()) {
 
                 ActivityLauncher.startSecretPicturePagerActivity(mActivity, (ArrayList<Zily_SecretPicBean>) secretAdapter.getData(), position,
@@ -323,13 +323,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerComments.setLayoutManager(layoutManager);
-        commentAdapter.a(new c_2.f() {
+        commentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void Ix() {
+            public void onLoadMoreRequested() {
 
             }
         }, recyclerComments);
-        commentAdapter.a(new CommentDivider());
+        commentAdapter.setLoadMoreView(new CommentDivider());
         recyclerComments.setAdapter(commentAdapter);
 
         initHeaderView();
@@ -367,12 +367,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         recyclerSecret.setLayoutManager(albumLayoutManager);
 
         albumAdapterField = new AlbumAdapter(AppR.LayoutIds.metu_imageview, null);
-        albumAdapterField.a(albumClickListener);
+        albumAdapterField.setOnItemClickListener(albumClickListener);
         recyclerAlbum.setAdapter(albumAdapterField);
         recyclerAlbum.addItemDecoration(itemDecoration);
 
         secretAdapter = new SecretAdapter(AppR.LayoutIds.metu_imageview, null);
-        secretAdapter.a(secretClickListener);
+        secretAdapter.setOnItemClickListener(secretClickListener);
         recyclerSecret.setAdapter(secretAdapter);
         recyclerSecret.addItemDecoration(itemDecoration);
 
@@ -381,7 +381,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
         // The header inflated above becomes the comment list's header, so albums, secrets and tags
         // scroll together with the comments.
-        commentAdapter.dX(headerView);
+        commentAdapter.addHeaderView(headerView);
     }
 
     private void loadAccountInfo() {
@@ -457,7 +457,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 secretTitleLayout.setVisibility(View.GONE);
                 recyclerSecret.setVisibility(View.GONE);
             }
-            secretAdapter.E(data);
+            secretAdapter.setNewData(data);
         }
     }
 
@@ -471,7 +471,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 recyclerAlbum.setVisibility(View.GONE);
                 albumTitleLayout.setVisibility(View.GONE);
             }
-            albumAdapterField.E(data);
+            albumAdapterField.setNewData(data);
         }
     }
 
@@ -559,17 +559,17 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 if (response != null && response.getData() != null && response.getData().size() != 0) {
                     if (commentAdapter != null) {
                         if (response.isHasMore()) {
-                            commentAdapter.Ie();
-                            commentAdapter.F(response.getData());
+                            commentAdapter.loadMoreComplete();
+                            commentAdapter.addData(response.getData());
                             commentAdapter.notifyDataSetChanged();
                         } else {
-                            commentAdapter.Id();
+                            commentAdapter.loadMoreEnd();
                         }
 
                     }
                 } else {
                     if (commentAdapter != null) {
-                        commentAdapter.Id();
+                        commentAdapter.loadMoreEnd();
                     }
                 }
             }
@@ -901,7 +901,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             String str = String.format("<font color=#000000>%1s</font> called, <font color=#000000>%2s</font> recommended"
                     , goddessDetail.serverNum, goddessDetail.recommendNum);
             tvCommentNums.setText(Html.fromHtml(str));
-            commentAdapter.E(data);
+            commentAdapter.setNewData(data);
         }
     }
 
@@ -1163,37 +1163,37 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    private class AlbumAdapter extends c_2<Zily_SecretPicBean, e_2> {
+    private class AlbumAdapter extends BaseQuickAdapter<Zily_SecretPicBean, BaseViewHolder> {
         public AlbumAdapter(int layoutResId, List<Zily_SecretPicBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(e_2 helper, Zily_SecretPicBean item) {
-            CamdyImageView imageView = (CamdyImageView) helper.iz(AppR.IdRes.imageView);
+        protected void convert(BaseViewHolder helper, Zily_SecretPicBean item) {
+            CamdyImageView imageView = (CamdyImageView) helper.getView(AppR.IdRes.imageView);
             ImageLoader.loadPicture(imageView, item.url);
             // Album items are never shown with the play badge.
-            helper.iz(AppR.IdRes.iv_play).setVisibility(View.GONE);
+            helper.getView(AppR.IdRes.iv_play).setVisibility(View.GONE);
         }
     }
 
-    private class SecretAdapter extends c_2<Zily_SecretPicBean, e_2> {
+    private class SecretAdapter extends BaseQuickAdapter<Zily_SecretPicBean, BaseViewHolder> {
         public SecretAdapter(int layoutResId, List<Zily_SecretPicBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(e_2 helper, Zily_SecretPicBean item) {
-            CamdyImageView imageView = (CamdyImageView) helper.iz(AppR.IdRes.imageView);
+        protected void convert(BaseViewHolder helper, Zily_SecretPicBean item) {
+            CamdyImageView imageView = (CamdyImageView) helper.getView(AppR.IdRes.imageView);
             // Locked items get a blurred preview and the lock badge. Unlocked items load normally.
             if (item.isUnlock()) {
                 ImageLoader.loadPicture(imageView, item.url);
-                helper.iz(AppR.IdRes.iv_lock).setVisibility(View.GONE);
+                helper.getView(AppR.IdRes.iv_lock).setVisibility(View.GONE);
             } else {
-                helper.iz(AppR.IdRes.iv_lock).setVisibility(View.VISIBLE);
+                helper.getView(AppR.IdRes.iv_lock).setVisibility(View.VISIBLE);
                 ImageLoader.loadBlurred(item.url, imageView, 5, 50);
             }
-            helper.iz(AppR.IdRes.iv_play).setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
+            helper.getView(AppR.IdRes.iv_play).setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
         }
     }
 

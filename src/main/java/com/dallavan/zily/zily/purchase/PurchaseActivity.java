@@ -16,9 +16,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
 import com.android.billingclient.api.SkuDetails;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallavan.service.manager.ServiceLocator;
 import com.dallavan.service.pay.IPayService;
 import com.dallavan.service.pay.LiveProductItem;
@@ -118,9 +118,9 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
         // On a tap, the old row is deselected before the new one is marked, then the new index is
         // remembered.
-        productAdapter.a(new c_2.d() {
+        productAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void c(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (selectPosition >= 0) {
                     itemSwitch(selectPosition, false);
                 }
@@ -164,7 +164,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
 
-                        productAdapter.E(liveProductItems);
+                        productAdapter.setNewData(liveProductItems);
                     }
                 }
             });
@@ -219,11 +219,11 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
      */
     private void itemSwitch(int pos, boolean selected) {
         if (recyclerView != null) {
-            e_2 viewHolder = (e_2) recyclerView.findViewHolderForAdapterPosition(pos);
+            BaseViewHolder viewHolder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
             if (viewHolder != null) {
                 viewHolder.itemView.setSelected(selected);
-                viewHolder.iz(AppR.IdRes.tv_price).setSelected(selected);
-                viewHolder.iz(AppR.IdRes.tv_amount).setSelected(selected);
+                viewHolder.getView(AppR.IdRes.tv_price).setSelected(selected);
+                viewHolder.getView(AppR.IdRes.tv_amount).setSelected(selected);
             }
         }
     }
@@ -330,13 +330,13 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public class ProductAdapter extends c_2<LiveProductItem, e_2> {
+    public class ProductAdapter extends BaseQuickAdapter<LiveProductItem, BaseViewHolder> {
         public ProductAdapter(List<LiveProductItem> data) {
             super(AppR.LayoutIds.home_purchase_item, data);
         }
 
         @Override
-        protected e_2 c(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(AppR.LayoutIds.home_purchase_item, parent, false);
 
             // Two columns across the screen width minus the side margins.
@@ -347,56 +347,56 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
                     .dp2px(ContextHolder.getContext(), 74)) / 2;
             itemView.setLayoutParams(layoutParams);
 
-            e_2 mBaseViewHolder = new e_2(itemView);
+            BaseViewHolder mBaseViewHolder = new BaseViewHolder(itemView);
             return mBaseViewHolder;
         }
 
         @Override
-        protected void a(e_2 helper, LiveProductItem item) {
+        protected void convert(BaseViewHolder helper, LiveProductItem item) {
             if (item.getAwardValue() > 0) {
-                helper.B(AppR.IdRes.tv_awardValue, true);
+                helper.setGone(AppR.IdRes.tv_awardValue, true);
 
                 // The award counts days. From 30 upward it is shown in whole months by integer
                 // division: 45 gives 1 month, 90 gives 3 months.
                 if (item.getAwardValue()>=30) {
-                    helper.a(AppR.IdRes.tv_awardValue, "+ Free " +(int)(item.getAwardValue() / 30 ) + " Months VIP");
+                    helper.setText(AppR.IdRes.tv_awardValue, "+ Free " +(int)(item.getAwardValue() / 30 ) + " Months VIP");
 
                 }else{
-                    helper.a(AppR.IdRes.tv_awardValue, "+ Free " + item.getAwardValue() + " Days VIP");
+                    helper.setText(AppR.IdRes.tv_awardValue, "+ Free " + item.getAwardValue() + " Days VIP");
                 }
 
             } else {
-                helper.B(AppR.IdRes.tv_awardValue, false);
+                helper.setGone(AppR.IdRes.tv_awardValue, false);
             }
-            TextView tvOrigAmount = helper.iz(AppR.IdRes.tv_amount_fake);
+            TextView tvOrigAmount = helper.getView(AppR.IdRes.tv_amount_fake);
             // The original count is shown struck through next to the real amount.
             tvOrigAmount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            helper.a(AppR.IdRes.tv_amount, "" + item.getItemCount());
+            helper.setText(AppR.IdRes.tv_amount, "" + item.getItemCount());
 
             if (TextUtils.isEmpty(item.getTitle())) {
                 // An empty title becomes the rupee sign. It is written into the item, so it
                 // persists across rebinds.
                 item.title = "\u20B9";
             }
-            helper.a(AppR.IdRes.tv_price, item.getTitle() + item.getPrice());
+            helper.setText(AppR.IdRes.tv_price, item.getTitle() + item.getPrice());
 
             // An original count of 0 hides the struck-through figure.
             if (item.getItemOrigCount() != 0) {
-                helper.B(AppR.IdRes.tv_amount_fake, true);
-                helper.a(AppR.IdRes.tv_amount_fake, "" + item.getItemOrigCount());
+                helper.setGone(AppR.IdRes.tv_amount_fake, true);
+                helper.setText(AppR.IdRes.tv_amount_fake, "" + item.getItemOrigCount());
             } else {
-                helper.B(AppR.IdRes.tv_amount_fake, false);
+                helper.setGone(AppR.IdRes.tv_amount_fake, false);
             }
 
             // The limit badge appears only for "only" products.
-            helper.B(AppR.IdRes.iv_limit, item.getConfigId().substring(0,4).equals("only"));
+            helper.setGone(AppR.IdRes.iv_limit, item.getConfigId().substring(0,4).equals("only"));
 
             // Recycled holders keep their old state, so selection is reapplied from selectPosition
             // on every bind. If the item is not in mData, indexOf gives -1 and the row shows
             // unselected.
             helper.itemView.setSelected(selectPosition == mData.indexOf(item));
-            helper.iz(AppR.IdRes.tv_price).setSelected(selectPosition == mData.indexOf(item));
-            helper.iz(AppR.IdRes.tv_amount).setSelected(selectPosition == mData.indexOf(item));
+            helper.getView(AppR.IdRes.tv_price).setSelected(selectPosition == mData.indexOf(item));
+            helper.getView(AppR.IdRes.tv_amount).setSelected(selectPosition == mData.indexOf(item));
 
         }
     }

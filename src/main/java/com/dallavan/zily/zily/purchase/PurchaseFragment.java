@@ -15,9 +15,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
 import com.android.billingclient.api.SkuDetails;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallavan.service.manager.ServiceLocator;
 import com.dallavan.service.pay.IPayService;
 import com.dallavan.service.pay.LiveProductItem;
@@ -126,14 +126,14 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
      * Rows are always 248 by 64 dp and use home_purchase_item2, whatever layout id was given to
      * super.
      */
-    public class ProductAdapter extends c_2<LiveProductItem, e_2> {
+    public class ProductAdapter extends BaseQuickAdapter<LiveProductItem, BaseViewHolder> {
         public ProductAdapter(List<LiveProductItem> dataList) {
             super(AppR.LayoutIds.home_purchase_item, dataList);
         }
 
         @Override
-        protected e_2 c(final ViewGroup parent, int itemLayoutId) {
-            e_2 viewHolder = new e_2(LayoutInflater.from(parent.getContext()).inflate(AppR.LayoutIds.home_purchase_item2, parent, false));
+        protected BaseViewHolder onCreateDefViewHolder(final ViewGroup parent, int itemLayoutId) {
+            BaseViewHolder viewHolder = new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppR.LayoutIds.home_purchase_item2, parent, false));
             ViewGroup.LayoutParams layoutParams = viewHolder.itemView.getLayoutParams();
             // The size is in dp and is converted to pixels for the current screen density.
             layoutParams.width = DensityUtils.dpToPx(FrameworkUtil.getContext(), 248);
@@ -144,47 +144,47 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        protected void a(e_2 helper, LiveProductItem item) {
+        protected void convert(BaseViewHolder helper, LiveProductItem item) {
             // The award is a count of VIP days. At 30 or more it is shown as whole months using
             // integer division, so 45 shows 1 and 89 shows 2. Values from 1 to 29 show as days,
             // and zero or less hides the label.
             if (item.getAwardValue() > 0) {
-                helper.B(AppR.IdRes.tv_awardValue, true);
+                helper.setGone(AppR.IdRes.tv_awardValue, true);
                 if (item.getAwardValue() >= 30) {
-                    helper.a(AppR.IdRes.tv_awardValue, "+ Free " + item.getAwardValue() / 30 + " Months VIP");
+                    helper.setText(AppR.IdRes.tv_awardValue, "+ Free " + item.getAwardValue() / 30 + " Months VIP");
                 } else {
-                    helper.a(AppR.IdRes.tv_awardValue, "+ Free " + item.getAwardValue() + " Days VIP");
+                    helper.setText(AppR.IdRes.tv_awardValue, "+ Free " + item.getAwardValue() + " Days VIP");
                 }
             } else {
-                helper.B(AppR.IdRes.tv_awardValue, false);
+                helper.setGone(AppR.IdRes.tv_awardValue, false);
             }
 
-            TextView textView = helper.iz(AppR.IdRes.tv_amount_fake);
+            TextView textView = helper.getView(AppR.IdRes.tv_amount_fake);
             textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            helper.a(AppR.IdRes.tv_amount, item.getItemCount() + "");
+            helper.setText(AppR.IdRes.tv_amount, item.getItemCount() + "");
             // A missing currency title falls back to the rupee sign. The fallback is written into
             // the item itself, so later binds see it too.
             if (TextUtils.isEmpty(item.getTitle())) {
                 item.title = "₹";
             }
-            helper.a(AppR.IdRes.tv_price, item.getTitle() + item.getPrice());
+            helper.setText(AppR.IdRes.tv_price, item.getTitle() + item.getPrice());
             // An original count of zero means there is no crossed-out amount to show.
             if (item.getItemOrigCount() != 0) {
-                helper.B(AppR.IdRes.tv_amount_fake, true);
-                helper.a(AppR.IdRes.tv_amount_fake, item.getItemOrigCount() + "");
+                helper.setGone(AppR.IdRes.tv_amount_fake, true);
+                helper.setText(AppR.IdRes.tv_amount_fake, item.getItemOrigCount() + "");
             } else {
-                helper.B(AppR.IdRes.tv_amount_fake, false);
+                helper.setGone(AppR.IdRes.tv_amount_fake, false);
             }
 
             String configId = item.getConfigId();
             // Config ids starting with "only" get the limit badge. The same prefix marks the items
             // removed for accounts with AETD set.
-            helper.B(AppR.IdRes.iv_limit, configId.substring(0, 4).equals("only"));
+            helper.setGone(AppR.IdRes.iv_limit, configId.substring(0, 4).equals("only"));
 
             //选中
             helper.itemView.setSelected(selectPosition == mData.indexOf(item));
-            helper.iz(AppR.IdRes.tv_price).setSelected(selectPosition == mData.indexOf(item));
-            helper.iz(AppR.IdRes.tv_amount).setSelected(selectPosition == mData.indexOf(item));
+            helper.getView(AppR.IdRes.tv_price).setSelected(selectPosition == mData.indexOf(item));
+            helper.getView(AppR.IdRes.tv_amount).setSelected(selectPosition == mData.indexOf(item));
 
         }
     }
@@ -244,10 +244,10 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
         adapter = new ProductAdapter(productItems);
         // The old row is cleared before the new one is set and before selectPosition moves, so at
         // most one row looks selected.
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
             @Override
-            public void c(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (selectPosition >= 0) {
                     itemSwitch(selectPosition, false);
                 }
@@ -292,7 +292,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
                                                                                         if (liveProductItems.size() > 2) {
                                                                                             liveProductItems = liveProductItems.subList(0, 2);
                                                                                         }
-                                                                                        adapter.E(liveProductItems);
+                                                                                        adapter.setNewData(liveProductItems);
                                                                                     }
                                                                                 }
                                                                             }
@@ -316,11 +316,11 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
      */
     private void itemSwitch(int i, boolean b) {
         if(recyclerView != null) {
-            e_2 h = (e_2) recyclerView.findViewHolderForAdapterPosition(i);
+            BaseViewHolder h = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if(h != null) {
                 h.itemView.setSelected(b);
-                h.iz(AppR.IdRes.tv_price).setSelected(b);
-                h.iz(AppR.IdRes.tv_amount).setSelected(b);
+                h.getView(AppR.IdRes.tv_price).setSelected(b);
+                h.getView(AppR.IdRes.tv_amount).setSelected(b);
             }
         }
     }

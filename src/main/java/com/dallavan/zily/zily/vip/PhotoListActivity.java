@@ -11,9 +11,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
 import com.bytedance.applog.tracker.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallavan.zily.common.analytics.BehaviorTracker;
 import com.dallavan.zily.common.base.BaseActivity;
 import com.dallavan.zily.common.image.ImageLoader;
@@ -87,9 +87,9 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
             }
         });
         SecretPicAdapter adapter = new SecretPicAdapter(AppR.LayoutIds.metu_imageview, secrets);
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void c(c_2 quickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 // Extras are read at click time from the launching intent and forwarded unchanged.
                 String anchorAppId = getIntent().getStringExtra("anchorAppId");
                 String anchorUserId = getIntent().getStringExtra("anchorUserId");
@@ -131,15 +131,15 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private class SecretPicAdapter extends c_2<Zily_SecretPicBean, e_2> {
+    private class SecretPicAdapter extends BaseQuickAdapter<Zily_SecretPicBean, BaseViewHolder> {
 
         public SecretPicAdapter(int layoutResId, List<Zily_SecretPicBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(e_2 helper, Zily_SecretPicBean item) {
-            CamdyImageView photo_item = (CamdyImageView) helper.iz(AppR.IdRes.imageView);
+        protected void convert(BaseViewHolder helper, Zily_SecretPicBean item) {
+            CamdyImageView photo_item = (CamdyImageView) helper.getView(AppR.IdRes.imageView);
             ViewGroup.LayoutParams layoutParams = photo_item.getLayoutParams();
             // Square cells sized from the screen width minus the 40dp of horizontal gaps, e.g.
             // 1080px wide at density 3 gives (1080 - 120) / 2 = 480px.
@@ -154,7 +154,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
 
             // The play icon shows only for video items; it is set on every bind because
             // RecyclerView reuses item views.
-            helper.iz(AppR.IdRes.iv_play).setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
+            helper.getView(AppR.IdRes.iv_play).setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
 
 
         }

@@ -13,8 +13,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallavan.service.app.IAppInfoService;
 import com.dallavan.service.data.EventBusBaseData;
 import com.dallavan.service.manager.ServiceLocator;
@@ -124,7 +124,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                         return;
                     }
                     if (adapter != null){
-                        adapter.E(data);
+                        adapter.setNewData(data);
                     }
                 }
             });
@@ -195,9 +195,9 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
      */
     private void setupAdapter(List<LiveProductItem> items) {
         adapter = new VipPackageAdapter(items);
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void c(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Clears the old highlight before setting the new one, so exactly one row looks
                 // selected.
                 if (selectPosition >= 0) {
@@ -261,27 +261,27 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
      */
     private void itemSwitch(int position, boolean isSelect) {
         if (recyclerView != null) {
-            e_2 holder = (e_2) recyclerView.findViewHolderForAdapterPosition(position);
+            BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
                 holder.itemView.setSelected(isSelect);
-                holder.iz(R.id.tv_name).setSelected(isSelect);
-                holder.iz(R.id.tv_desc).setSelected(isSelect);
+                holder.getView(R.id.tv_name).setSelected(isSelect);
+                holder.getView(R.id.tv_desc).setSelected(isSelect);
                 if (isSelect) {
-                    holder.iz(R.id.tv_number).setVisibility(View.INVISIBLE);
-                    holder.iz(R.id.tv_name).setVisibility(View.INVISIBLE);
-                    holder.iz(R.id.tv_desc).setVisibility(View.INVISIBLE);
-                    holder.iz(R.id.tv_number_gradient).setVisibility(View.VISIBLE);
-                    holder.iz(R.id.tv_name_gradient).setVisibility(View.VISIBLE);
-                    holder.iz(R.id.tv_desc_gradient).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_number).setVisibility(View.INVISIBLE);
+                    holder.getView(R.id.tv_name).setVisibility(View.INVISIBLE);
+                    holder.getView(R.id.tv_desc).setVisibility(View.INVISIBLE);
+                    holder.getView(R.id.tv_number_gradient).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_name_gradient).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_desc_gradient).setVisibility(View.VISIBLE);
 
                 } else {
-                    holder.iz(R.id.tv_number).setVisibility(View.VISIBLE);
-                    holder.iz(R.id.tv_name).setVisibility(View.VISIBLE);
-                    holder.iz(R.id.tv_desc).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_number).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_name).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_desc).setVisibility(View.VISIBLE);
 
-                    holder.iz(R.id.tv_number_gradient).setVisibility(View.GONE);
-                    holder.iz(R.id.tv_name_gradient).setVisibility(View.GONE);
-                    holder.iz(R.id.tv_desc_gradient).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_number_gradient).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_name_gradient).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_desc_gradient).setVisibility(View.GONE);
                 }
             }
         }
@@ -370,49 +370,49 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    public class VipPackageAdapter extends c_2<LiveProductItem, e_2> {
+    public class VipPackageAdapter extends BaseQuickAdapter<LiveProductItem, BaseViewHolder> {
 
         public VipPackageAdapter(List<LiveProductItem> data) {
             super(R.layout.zily_vip_package_item_2, data);
         }
 
         @Override
-        protected e_2 c(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.zily_vip_package_item_2, parent, false);
-            return new e_2(view);
+            return new BaseViewHolder(view);
         }
 
         @Override
-        protected void a(e_2 holder, LiveProductItem item) {
+        protected void convert(BaseViewHolder holder, LiveProductItem item) {
 
                 // The first character of the title is put before the price; title "Weekly" and
                 // price "4.99" show "W4.99". An empty title throws here.
-                holder.a(R.id.tv_name, item.getTitle().substring(0, 1) + item.getPrice());
-                holder.a(R.id.tv_desc, item.getTitle());
-                holder.a(R.id.tv_number, item.getName());
-                holder.a(R.id.tv_name_gradient, item.getTitle().substring(0, 1) + item.getPrice());
-                holder.a(R.id.tv_desc_gradient, item.getTitle());
-                holder.a(R.id.tv_number_gradient, item.getName());
+                holder.setText(R.id.tv_name, item.getTitle().substring(0, 1) + item.getPrice());
+                holder.setText(R.id.tv_desc, item.getTitle());
+                holder.setText(R.id.tv_number, item.getName());
+                holder.setText(R.id.tv_name_gradient, item.getTitle().substring(0, 1) + item.getPrice());
+                holder.setText(R.id.tv_desc_gradient, item.getTitle());
+                holder.setText(R.id.tv_number_gradient, item.getName());
                 // indexOf returns the first equal item, so items that compare equal all take the
                 // first one's index and selection state.
                 holder.itemView.setSelected(selectPosition == mData.indexOf(item));
-                holder.iz(R.id.tv_name).setSelected(selectPosition == mData.indexOf(item));
-                holder.iz(R.id.tv_desc).setSelected(selectPosition == mData.indexOf(item));
+                holder.getView(R.id.tv_name).setSelected(selectPosition == mData.indexOf(item));
+                holder.getView(R.id.tv_desc).setSelected(selectPosition == mData.indexOf(item));
                 if (selectPosition == mData.indexOf(item)) {
-                    holder.iz(R.id.tv_name).setVisibility(View.INVISIBLE);
-                    holder.iz(R.id.tv_desc).setVisibility(View.INVISIBLE);
-                    holder.iz(R.id.tv_number).setVisibility(View.INVISIBLE);
-                    holder.iz(R.id.tv_name_gradient).setVisibility(View.VISIBLE);
-                    holder.iz(R.id.tv_desc_gradient).setVisibility(View.VISIBLE);
-                    holder.iz(R.id.tv_number_gradient).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_name).setVisibility(View.INVISIBLE);
+                    holder.getView(R.id.tv_desc).setVisibility(View.INVISIBLE);
+                    holder.getView(R.id.tv_number).setVisibility(View.INVISIBLE);
+                    holder.getView(R.id.tv_name_gradient).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_desc_gradient).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_number_gradient).setVisibility(View.VISIBLE);
                 } else {
-                    holder.iz(R.id.tv_name).setVisibility(View.VISIBLE);
-                    holder.iz(R.id.tv_desc).setVisibility(View.VISIBLE);
-                    holder.iz(R.id.tv_number).setVisibility(View.VISIBLE);
-                    holder.iz(R.id.tv_name_gradient).setVisibility(View.GONE);
-                    holder.iz(R.id.tv_desc_gradient).setVisibility(View.GONE);
-                    holder.iz(R.id.tv_number_gradient).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_name).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_desc).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_number).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_name_gradient).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_desc_gradient).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_number_gradient).setVisibility(View.GONE);
                 }
 
 

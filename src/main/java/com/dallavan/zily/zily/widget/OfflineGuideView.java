@@ -18,8 +18,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallavan.service.agora.IArgoraService;
 import com.dallavan.service.manager.ServiceLocator;
 import com.dallavan.zily.common.utils.ImageLoader;
@@ -98,7 +98,7 @@ public class OfflineGuideView extends DialogFragment {
 
     }
 
-    private class GuideAdapter extends c_2<AnchorShowItem, e_2> {
+    private class GuideAdapter extends BaseQuickAdapter<AnchorShowItem, BaseViewHolder> {
         /**
          * Only the first item bound after this adapter is created gets the 48 px start margin.
          * Later binds leave margins as they are.
@@ -109,7 +109,7 @@ public class OfflineGuideView extends DialogFragment {
         }
 
         @Override
-        protected void a(e_2 helper, AnchorShowItem item) {
+        protected void convert(BaseViewHolder helper, AnchorShowItem item) {
             if (item == null){
                 return;
             }
@@ -117,7 +117,7 @@ public class OfflineGuideView extends DialogFragment {
             // turning up on another item through recycling.
             helper.setIsRecyclable(false);
             if (marginPending) {
-                View view = helper.iz(R.id.offline_guide_item_view);
+                View view = helper.getView(R.id.offline_guide_item_view);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
                 layoutParams.setMarginStart(48);
                 view.setLayoutParams(layoutParams);
@@ -126,14 +126,14 @@ public class OfflineGuideView extends DialogFragment {
             // An item without a head image shows the default anchor drawable instead of loading a
             // URL.
             if (item == null || item.getHeadImg() == null){
-                ((RadiusImageView) helper.iz(R.id.iv_anchor_offline_guide)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_anchor_defult));
+                ((RadiusImageView) helper.getView(R.id.iv_anchor_offline_guide)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_anchor_defult));
             }else {
-                ImageLoader.load(((RadiusImageView) helper.iz(R.id.iv_anchor_offline_guide)), item.getHeadImg());
+                ImageLoader.load(((RadiusImageView) helper.getView(R.id.iv_anchor_offline_guide)), item.getHeadImg());
             }
 
             // The call button closes the guide first, then opens the live screen for this item's
             // vsid with a fixed source string.
-            helper.iz(R.id.iv_call_me_guide).setOnClickListener(v -> {
+            helper.getView(R.id.iv_call_me_guide).setOnClickListener(v -> {
                 com.bytedance.applog.tracker.a_2.onClick(v);
                 dismiss();
                 ServiceLocator.getService(IArgoraService.class).goLiveActivity(getActivity(), item.getVsid(), "FromClickMessageVedio");

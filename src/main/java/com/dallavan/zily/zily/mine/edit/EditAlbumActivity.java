@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
 import com.bytedance.applog.tracker.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallavan.zily.common.base.BaseActivity;
 import com.dallavan.zily.common.util.PermissionConstants;
 import com.dallavan.zily.common.util.ScreenUtils;
@@ -114,9 +114,9 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
 
         albumAdapter = new AnchorImageAdapter(null);
 
-        albumAdapter.a(new c_2.b() {
+        albumAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(final c_2 adapter, View view, final int position) {
+            public void onItemChildClick(final BaseQuickAdapter adapter, View view, final int position) {
                 // Only the close icon deletes; taps on other child views of the item do nothing
                 // here.
                 if (view.getId() == AppR.IdRes.iv_close) {
@@ -179,9 +179,9 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        albumAdapter.a(new c_2.d() {
+        albumAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void c(c_2 adapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                 // The latest tap wins: clickedPosition is read both when the request is built and
                 // again when it succeeds.
                 clickedPosition = i;
@@ -273,7 +273,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 if (albumAdapter != null) {
-                    albumAdapter.E(covers);
+                    albumAdapter.setNewData(covers);
                 }
 
 

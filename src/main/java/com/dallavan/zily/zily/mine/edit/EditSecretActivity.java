@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallavan.zily.common.base.BaseActivity;
 import com.dallavan.zily.common.user.RegisterBean;
 import com.dallavan.zily.common.user.UserInfoBean;
@@ -139,16 +139,16 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         coverAdapter = new AnchorImageAdapter(covers, true);
-        coverAdapter.a(new c_2.d() {
+        coverAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void c(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectedPosition = position;
                 openPicker();
             }
         });
-        coverAdapter.a(new c_2.b() {
+        coverAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
                 if (view.getId() == AppR.IdRes.iv_close) {
 
@@ -295,7 +295,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
                 // The adapter was built with the list from the intent, so it is pointed at the new
                 // list here.
                 if (coverAdapter != null) {
-                    coverAdapter.setData(covers);
+                    coverAdapter.setNewData(covers);
                 }
             }
         });
