@@ -1,5 +1,4 @@
 // Stand-in for BRVAH 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper) BaseQuickAdapter, on androidx RecyclerView.
-// The same helper is also called as com.adapterkit...BaseItemAdapter and the obfuscated com.a.a.a.a.c_2 (thin subclasses).
 package com.chad.library.adapter.base;
 
 import android.view.LayoutInflater;

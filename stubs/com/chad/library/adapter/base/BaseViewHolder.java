@@ -1,4 +1,4 @@
-// Stand-in for BRVAH 2.x BaseViewHolder (also called as ItemViewHolder and the obfuscated com.a.a.a.a.e_2).
+// Stand-in for BRVAH 2.x BaseViewHolder.
 package com.chad.library.adapter.base;
 
 import android.util.SparseArray;
