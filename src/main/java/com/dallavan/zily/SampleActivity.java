@@ -3,14 +3,14 @@ package com.dallavan.zily;
 import android.view.View;
 import android.widget.Button;
 
-import com.bytedance.applog.tracker.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.dallavan.Zily.R;
 import com.dallavan.zily.common.base.BaseActivity;
 import com.dallavan.zily.common.user.UserStorage;
 import com.dallavan.zily.zily.ActivityLauncher;
 
 /**
- * Three buttons; only "enter" does more than the a_2.onClick call.
+ * Three buttons; only "enter" does more than the Tracker.onClick call.
  */
 public class SampleActivity extends BaseActivity {
     @Override
@@ -29,7 +29,7 @@ public class SampleActivity extends BaseActivity {
             public void onClick(View view) {
                 // Every listener in this class starts with this call, and the "play" and "guide"
                 // listeners do nothing else.
-                a_2.onClick(view);
+                Tracker.onClick(view);
                 // Logs in with the stored register bean and opens home; mActivity and mContext
                 // come from BaseActivity.
                 ActivityLauncher.loginAndGoHome(mActivity, UserStorage.getRegisterBean(mContext));
@@ -38,13 +38,13 @@ public class SampleActivity extends BaseActivity {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.onClick(v);
+                Tracker.onClick(v);
             }
         });
         guide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.onClick(v);
+                Tracker.onClick(v);
             }
         });
     }

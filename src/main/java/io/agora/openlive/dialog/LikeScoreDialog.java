@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bytedance.applog.tracker.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.dallavan.zily.common.util.ImageLoader;
 import com.dallavan.zily.common.util.LayoutDirectionUtils;
 import com.quvideo.vivashow.library.commonutils.ClickUtils;
@@ -121,7 +121,7 @@ public class LikeScoreDialog extends Dialog implements View.OnClickListener {
         checkBox0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.onClick(v);
+                Tracker.onClick(v);
                 checkBox0.setChecked(true);
                 checkBox1.setChecked(false);
                 checkBox2.setChecked(false);
@@ -134,7 +134,7 @@ public class LikeScoreDialog extends Dialog implements View.OnClickListener {
         checkBox1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.onClick(v);
+                Tracker.onClick(v);
                 checkBox0.setChecked(true);
                 checkBox1.setChecked(true);
                 checkBox2.setChecked(false);
@@ -146,7 +146,7 @@ public class LikeScoreDialog extends Dialog implements View.OnClickListener {
         checkBox2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.onClick(v);
+                Tracker.onClick(v);
                 checkBox0.setChecked(true);
                 checkBox1.setChecked(true);
                 checkBox2.setChecked(true);
@@ -158,7 +158,7 @@ public class LikeScoreDialog extends Dialog implements View.OnClickListener {
         checkBox3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.onClick(v);
+                Tracker.onClick(v);
                 checkBox0.setChecked(true);
                 checkBox1.setChecked(true);
                 checkBox2.setChecked(true);
@@ -170,7 +170,7 @@ public class LikeScoreDialog extends Dialog implements View.OnClickListener {
         checkBox4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.onClick(v);
+                Tracker.onClick(v);
                 checkBox0.setChecked(true);
                 checkBox1.setChecked(true);
                 checkBox2.setChecked(true);
@@ -183,9 +183,9 @@ public class LikeScoreDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // a_2.onClick runs before the double-click check, so it sees every tap, including ones
+        // Tracker.onClick runs before the double-click check, so it sees every tap, including ones
         // then dropped.
-        a_2.onClick(v);
+        Tracker.onClick(v);
         // Rapid repeat taps are dropped so a listener doesn't fire twice for one press.
         if (ClickUtils.isFastDoubleClick()) {
             return;

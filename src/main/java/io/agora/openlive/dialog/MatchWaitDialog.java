@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bytedance.applog.tracker.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.dallavan.zily.common.util.ImageLoader;
 import com.dallavan.zily.common.widget.RoundnessProgressBar;
 
@@ -73,7 +73,7 @@ public class MatchWaitDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        a_2.onClick(v);
+        Tracker.onClick(v);
     }
 
 

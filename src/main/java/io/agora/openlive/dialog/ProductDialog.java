@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.applog.tracker.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.dallavan.service.manager.ServiceLocator;
 import com.dallavan.service.pay.IPayService;
 import com.dallavan.service.pay.LiveProductItem;
@@ -91,7 +91,7 @@ public class ProductDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.onClick(v);
+                Tracker.onClick(v);
                 dismiss();
             }
         });
@@ -134,7 +134,7 @@ public class ProductDialog extends Dialog implements View.OnClickListener {
             holder.getView(R.id.view_bg).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a_2.onClick(v);
+                    Tracker.onClick(v);
                     // position indexes the filtered productItems, the same list the grid shows, so
                     // it picks the tapped product.
                     selectedIndex = position;
@@ -151,7 +151,7 @@ public class ProductDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        a_2.onClick(v);
+        Tracker.onClick(v);
         if (ClickUtils.isFastDoubleClick()) {
             return;
         }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bytedance.applog.tracker.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.quvideo.vivashow.library.commonutils.ClickUtils;
 
 import io.agora.openlive.R;
@@ -86,9 +86,9 @@ public class VipDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // a_2.onClick runs before the double-click check, so it sees every tap, including dropped
+        // Tracker.onClick runs before the double-click check, so it sees every tap, including dropped
         // ones.
-        a_2.onClick(v);
+        Tracker.onClick(v);
         if (ClickUtils.isFastDoubleClick()) {
             return;
         }

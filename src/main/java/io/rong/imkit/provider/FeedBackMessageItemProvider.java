@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bytedance.applog.tracker.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.dallavan.service.manager.ServiceLocator;
 import com.dallavan.service.zily.Zily_Service;
 
@@ -68,7 +68,7 @@ public class FeedBackMessageItemProvider extends IContainerItemProvider.MessageP
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.onClick(v);
+                Tracker.onClick(v);
                 ServiceLocator.getService(Zily_Service.class).startFeedbackActivity(2);
             }
         });

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bytedance.applog.tracker.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.dallavan.service.agora.IArgoraService;
 import com.dallavan.service.manager.ServiceLocator;
 import com.dallavan.zily.common.ActivityTracker;
@@ -79,7 +79,7 @@ public class LiveMessageItemProvider extends IContainerItemProvider.MessageProvi
         holder.message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.onClick(v);
+                Tracker.onClick(v);
                 // The click event is sent before navigation, using the target id and, when
                 // present, the user's name.
                 sendUserBehavior(data);

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.SkuDetails;
-import com.bytedance.applog.tracker.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallavan.service.manager.ServiceLocator;
@@ -98,7 +98,7 @@ public class DiamondsDialog extends Dialog  implements View.OnClickListener {
         findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.onClick(v);
+                Tracker.onClick(v);
                 if(!NetworkUtils.isNetworkAvailable(AppContextHolder.getContext())){
                     ToastUtils.show(AppContextHolder.getContext(), AppContextHolder.getContext().getString(R.string.str_network_error), Toast.LENGTH_SHORT);
                     return ;
@@ -233,7 +233,7 @@ public class DiamondsDialog extends Dialog  implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        a_2.onClick(v);
+        Tracker.onClick(v);
 
         if (ClickUtils.isFastDoubleClick()) {
             return;

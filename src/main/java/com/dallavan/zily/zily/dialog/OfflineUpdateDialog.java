@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bytedance.applog.tracker.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.dallavan.zily.common.ActivityTracker;
 import com.dallavan.zily.common.util.Downloader;
 import com.dallavan.zily.zily.R;
@@ -114,7 +114,7 @@ public class OfflineUpdateDialog extends Dialog implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        a_2.onClick(v);
+        Tracker.onClick(v);
 
         if (ClickUtils.isFastDoubleClick()) {
             return;

@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.applog.tracker.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.dallavan.service.data.EventBusBaseData;
 import com.dallavan.zily.common.util.ScreenUtils;
 import com.dallavan.zily.common.user.UserStorage;
@@ -170,7 +170,7 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        a_2.onClick(v);
+        Tracker.onClick(v);
         if (FastClickUtils.isFastClick()) {
             return;
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bytedance.applog.tracker.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.dallavan.zily.zily.AppR;
 import com.quvideo.vivashow.library.commonutils.FastClickUtils;
 
@@ -76,7 +76,7 @@ public class TomorrowSignInDialog extends Dialog implements View.OnClickListener
         mContentView.findViewById(AppR.IdRes.tv_continue).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.onClick(v);
+                Tracker.onClick(v);
                 dismiss();
             }
         });
@@ -84,7 +84,7 @@ public class TomorrowSignInDialog extends Dialog implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        a_2.onClick(v);
+        Tracker.onClick(v);
         if (FastClickUtils.isFastClick()) {
             return;
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bytedance.applog.tracker.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.dallavan.zily.zily.AppR;
 import com.quvideo.vivashow.library.commonutils.FastClickUtils;
 
@@ -99,7 +99,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        a_2.onClick(v);
+        Tracker.onClick(v);
         if (FastClickUtils.isFastClick()) {
             return;
         }

@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bytedance.applog.tracker.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.dallavan.zily.common.analytics.BehaviorTracker;
 import com.dallavan.zily.common.base.BaseFragment;
 import com.dallavan.zily.common.image.ImageLoader;
@@ -296,7 +296,7 @@ public Runnable runnable2 = new Runnable() {
 
 @Override
 public void onClick(View v) {
-    a_2.onClick(v);
+    Tracker.onClick(v);
    if(v.equals(mIvContinue)){
        mParentTalking.setVisibility(View.GONE);
        mParentSearch.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ private void showSearch() {
                     mParentMatch.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            a_2.onClick(v);
+                            Tracker.onClick(v);
                             guideFinish();
                         }
                     });

@@ -211,7 +211,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if (TextUtils.isEmpty(abBean.abVersion)) {
                     return;
                 }
-                com.bytedance.applog.a_2.cE(abBean.abVersion);
+                com.bytedance.applog.AppLog.setExternalAbVersion(abBean.abVersion);
             }
         });
     }
@@ -295,13 +295,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.parent_guide).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.tracker.a_2.onClick(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
             }
         });
         findViewById(R.id.tv_got_it).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.tracker.a_2.onClick(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 findViewById(R.id.parent_guide).setVisibility(View.GONE);
                 clickListener.onClick();
             }
@@ -650,7 +650,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.bytedance.applog.tracker.a_2.onClick(v);
+        com.bytedance.applog.tracker.Tracker.onClick(v);
         if(v.equals(squareTabIcon)){
             selectTab(0);
         }

@@ -191,7 +191,7 @@ public class MatchProgressDialog extends Dialog implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        com.bytedance.applog.tracker.a_2.onClick(view);
+        com.bytedance.applog.tracker.Tracker.onClick(view);
     }
 
 

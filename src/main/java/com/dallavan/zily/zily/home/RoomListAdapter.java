@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bytedance.applog.tracker.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.dallavan.zily.common.analytics.BehaviorTracker;
 import com.dallavan.zily.common.utils.ScreenUtils;
 import com.dallavan.zily.zily.AppR.DrawableIds;
@@ -316,7 +316,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.callButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        a_2.onClick(v);
+                        Tracker.onClick(v);
                         if (room.status == 0 || room.status == 4) {
                             if (clickListener != null) {
                                 // Guards against a position that is no longer a room row, such as
@@ -367,7 +367,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.onClick(v);
+                Tracker.onClick(v);
                 if (clickListener != null) {
                     if(position < getItemCount() - 1 && rooms!=null &&!rooms.isEmpty() && position < rooms.size()){
                         clickListener.onItemClick(position, rooms.get(position));

@@ -135,7 +135,7 @@ public class TabOneListFragment extends BaseFragment {
         ivRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.tracker.a_2.onClick(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }

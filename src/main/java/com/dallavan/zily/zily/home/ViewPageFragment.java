@@ -152,7 +152,7 @@ public class ViewPageFragment extends BaseFragment {
         rootView.findViewById(AppR.IdRes.radomParent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.tracker.a_2.onClick(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 String price = ConfigHelper.getConfigValue("matchPrice");
                 // matchPrice falls back to 200 when the config value is missing or not an integer.
                 // For example, "150" gives 150 and "abc" gives 200.

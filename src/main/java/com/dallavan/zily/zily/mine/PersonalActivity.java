@@ -740,7 +740,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             ivLikeGuide.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.bytedance.applog.tracker.a_2.onClick(v);
+                    com.bytedance.applog.tracker.Tracker.onClick(v);
                     bindLikeClick();
                 }
             });
@@ -755,7 +755,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         ivNotLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.tracker.a_2.onClick(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 likeParentLayout.setVisibility(View.GONE);
             }
         });
@@ -765,7 +765,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         ivLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.tracker.a_2.onClick(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 // Only guards this activity instance. Persistence across visits comes from
                 // LikeHelper.saveLike below.
                 if (hasLiked) {
@@ -913,7 +913,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        com.bytedance.applog.tracker.a_2.onClick(v);
+        com.bytedance.applog.tracker.Tracker.onClick(v);
         // Taps that come too soon after a previous one are dropped.
         if (ClickUtils.isFastDoubleClick()) {
             return;

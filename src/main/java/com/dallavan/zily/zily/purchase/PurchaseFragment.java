@@ -69,7 +69,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        com.bytedance.applog.tracker.a_2.onClick(v);
+        com.bytedance.applog.tracker.Tracker.onClick(v);
         // Taps repeated within the double-click window are dropped, so one tap opens at most one
         // pay dialog.
         if(ClickUtils.isFastDoubleClick()){
@@ -211,7 +211,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
         mRootLayout.findViewById(AppR.IdRes.img_background).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.tracker.a_2.onClick(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 reportExit();
                 getFragmentManager().popBackStack();
             }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.applog.tracker.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallavan.zily.common.analytics.BehaviorTracker;
@@ -179,8 +179,8 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // Runs before the double-click check, so fast clicks that get ignored still reach
-        // a_2.onClick.
-        a_2.onClick(v);
+        // Tracker.onClick.
+        Tracker.onClick(v);
         if (ClickUtils.isFastDoubleClick()) {
             return;
         }

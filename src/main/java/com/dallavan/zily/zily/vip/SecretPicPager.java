@@ -448,7 +448,7 @@ public class SecretPicPager extends FrameLayout implements ViewPager.OnPageChang
                 inflateView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.bytedance.applog.tracker.a_2.onClick(v);
+                        com.bytedance.applog.tracker.Tracker.onClick(v);
                         itemClickListener.onItemClick(toRealPosition(position));
                     }
                 });
@@ -457,7 +457,7 @@ public class SecretPicPager extends FrameLayout implements ViewPager.OnPageChang
                 tv_unlock.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.bytedance.applog.tracker.a_2.onClick(v);
+                        com.bytedance.applog.tracker.Tracker.onClick(v);
                         unlockClickListener.onUnlockClick(toRealPosition(position));
                     }
                 });

@@ -55,7 +55,7 @@ public class SecretPicturePagerActivity extends BaseActivity {
         findViewById(AppR.IdRes.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.tracker.a_2.onClick(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 finish();
             }
         });

@@ -92,7 +92,7 @@ public class OfflineGuideView extends DialogFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         mIvBack.setOnClickListener(view1 -> {
-            com.bytedance.applog.tracker.a_2.onClick(view1);
+            com.bytedance.applog.tracker.Tracker.onClick(view1);
             dismiss();
         });
 
@@ -137,7 +137,7 @@ public class OfflineGuideView extends DialogFragment {
             // The call button closes the guide first, then opens the live screen for this item's
             // vsid with a fixed source string.
             helper.getView(R.id.iv_call_me_guide).setOnClickListener(v -> {
-                com.bytedance.applog.tracker.a_2.onClick(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 dismiss();
                 ServiceLocator.getService(IArgoraService.class).goLiveActivity(getActivity(), item.getVsid(), "FromClickMessageVedio");
             });

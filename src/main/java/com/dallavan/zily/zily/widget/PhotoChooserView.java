@@ -137,7 +137,7 @@ public class PhotoChooserView extends BasePopView implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        com.bytedance.applog.tracker.a_2.onClick(v);
+        com.bytedance.applog.tracker.Tracker.onClick(v);
 
         // Repeated fast clicks are dropped before the base class handles them and before
         // dismissing.

@@ -56,7 +56,7 @@ public class TagCloudLayout extends ViewGroup {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.bytedance.applog.tracker.a_2.onClick(v);
+                    com.bytedance.applog.tracker.Tracker.onClick(v);
 
                     if (itemClickListener != null) {
                         itemClickListener.onItemClick(position);

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.applog.tracker.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallavan.zily.common.base.BaseActivity;
 import com.dallavan.zily.common.util.PermissionConstants;
@@ -197,7 +197,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
         titleBarHelper.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.onClick(v);
+                Tracker.onClick(v);
                 if (hasChanged) {
                     sendResultAndFinish();
                 } else {
@@ -422,7 +422,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        a_2.onClick(v);
+        Tracker.onClick(v);
         // The double-tap guard covers only this path, not taps on grid items.
         if (ClickUtils.isFastDoubleClick()) {
             return;

@@ -211,7 +211,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
         titleBarHelper.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.bytedance.applog.tracker.a_2.onClick(view);
+                com.bytedance.applog.tracker.Tracker.onClick(view);
                 // With changes, submitCovers posts the result and finishes; otherwise the screen
                 // just closes.
                 if (coversChanged) {
@@ -585,7 +585,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        com.bytedance.applog.tracker.a_2.onClick(v);
+        com.bytedance.applog.tracker.Tracker.onClick(v);
         // Repeated taps in quick succession are ignored so the picker opens only once.
         if (ClickUtils.isFastDoubleClick()) {
             return;

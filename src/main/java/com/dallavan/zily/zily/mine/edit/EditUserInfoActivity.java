@@ -348,7 +348,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        com.bytedance.applog.tracker.a_2.onClick(v);
+        com.bytedance.applog.tracker.Tracker.onClick(v);
         // Rapid repeated taps are dropped before any dispatch, so a double tap cannot start two
         // uploads or open two screens.
         if (FastClickUtils.isFastClick()) {
