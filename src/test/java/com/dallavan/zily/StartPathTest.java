@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendServer;
 import standin.backend.BackendState;
 
-/** Jobs 1-3, 5, 9, 10 and 58: start-up, splash routing, login, session expiry, logout, finish signal, debug screens. */
+/** Start-up, splash routing, login, session expiry, logout, finish signal, debug screens. */
 public class StartPathTest extends AppTestSupport {
   private Intent nextStarted() {
     return shadowOf(app).getNextStartedActivity();
@@ -71,7 +71,7 @@ public class StartPathTest extends AppTestSupport {
     assertNull(nextStarted());
   }
 
-  /** Also issue 3's test: the client as ConnectionManager.initHttp sets it up logs in, and AccountService reads that user's account. */
+  /** The client as ConnectionManager.initHttp sets it up logs in, and AccountService reads that user's account. */
   @Test
   public void quickLoginStoresTheUserAndItsAccountAndOpensHome() {
     BackendState.seed().getAsJsonObject("defaults").addProperty("gold", 40);

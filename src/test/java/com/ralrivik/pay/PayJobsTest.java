@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendServer;
 import standin.backend.BackendState;
 
-/** Jobs 33-35 and 37-40 through the pay module's own entry points and the app's coin and VIP pages, against the backend, IM and billing stand-ins. */
+/** The product catalogue, coins, VIP, third-party orders, restored purchases, the PAN-card form and the alternate billing module through the pay module's own entry points and the app's coin and VIP pages, against the backend, IM and billing stand-ins. */
 public class PayJobsTest extends AppTestSupport {
   private IPayService pay;
   private RegisterBean user;
@@ -223,7 +223,7 @@ public class PayJobsTest extends AppTestSupport {
     assertEquals(-1, pushedGold());
   }
 
-  /** Job 38 at a cold start: the first Home restores owned purchases once billing is set up; the "Me" tab shows them. */
+  /** Restoring purchases at a cold start: the first Home restores owned purchases once billing is set up; the "Me" tab shows them. */
   @Test
   public void coldStartRestoresOwnedPurchasesAtTheFirstHome() throws Exception {
     PlayStore.addOwnedPurchase(app.getPackageName(), "coins_330", BillingClient.SkuType.INAPP, unpaidOrder("coins_330", 199f));

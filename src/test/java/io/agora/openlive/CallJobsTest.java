@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendServer;
 import standin.backend.BackendState;
 
-/** Jobs 22, 25-29 and 54: calls from IArgoraService into LiveActivity on the backend and RTC stand-ins; the test plays anchor a1001 (vsId 1001). */
+/** Calls from IArgoraService into LiveActivity on the backend and RTC stand-ins; the test plays anchor a1001 (vsId 1001). */
 public class CallJobsTest extends AppTestSupport {
   private static final String ANCHOR = "a1001", ANCHOR_VSID = "1001";
   private final Map<String, List<JsonObject>> pushes = new HashMap<>();

@@ -38,7 +38,7 @@ import io.rong.message.TextMessage;
 import standin.backend.BackendState;
 import standin.im.ImServer;
 
-/** Jobs 8, 30, 31 and 32 from the app's screens, on the backend and IM stand-ins. */
+/** The IM login and unread badge, the conversation list, chat and payment notices from the app's screens, on the backend and IM stand-ins. */
 public class ImAppTest extends AppTestSupport {
     private final List<PayResult2> payResults = new ArrayList<>();
     private RegisterBean user;

@@ -48,7 +48,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import standin.im.ImServer;
 
-/** Job 31's send rules and the IM half of jobs 26/27 through the IM module's own entry points; the other modules' services are recording fakes. */
+/** The chat send rules and the IM half of incoming link pushes and robot calls through the IM module's own entry points; the other modules' services are recording fakes. */
 public class ImModuleTest extends AppTestSupport {
     private static final String ANCHOR = "42";
     private static final Class<?>[] FAKED = {IPayService.class, Zily_Service.class, IArgoraService.class, IGiftService.class};

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import standin.storage.StorageServer;
 
-/** Job 47: the OSS module, found by ServiceLocator, uploads with a token from the backend to the storage stand-in. */
+/** The OSS module, found by ServiceLocator, uploads with a token from the backend to the storage stand-in. */
 public class OssServiceImpTest extends AppTestSupport {
   @Test
   public void uploadedImageIsServedAtTheReturnedUrl() throws Exception {

@@ -40,7 +40,7 @@ import org.junit.Test;
 
 import standin.socket.SocketServer;
 
-/** Jobs 6, 7 and the socket half of 26: the message socket against the socket and backend stand-ins. */
+/** The message socket against the socket and backend stand-ins. */
 public class MessageSocketTest extends AppTestSupport {
   private final Map<String, Map<String, String>> events = new HashMap<>();
   private final List<Integer> states = new ArrayList<>();

@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.backend.BackendServer;
 import standin.backend.BackendState;
 
-/** Jobs 15 (guide), 16 (swipe cards), 18 (free-call box), 19 (nearby), 20 (detail sheet), 56 (report popup), 21 (anchor grid), 23 (game page). */
+/** The guide, swipe cards, free-call box, nearby, detail sheet, report popup, anchor grid and game page. */
 public class DiscoveryTest extends AppTestSupport {
   private RegisterBean user;
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendState;
 
-/** Jobs 17 (daily sign-in and its 7-day cycle), 51 (rate dialog → feedback) and 59 (top-up prompt). */
+/** The daily sign-in and its 7-day cycle, the rate dialog → feedback and the top-up prompt. */
 public class HomeDialogsTest extends AppTestSupport {
   private RegisterBean user;
   private Activity host;

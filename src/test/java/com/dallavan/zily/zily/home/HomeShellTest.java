@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendState;
 
-/** Jobs 4 (home shell), 11 (anchor service), 12 (location), 13 (black/white check), 50 (store update), 51 (five stars), 55 (permission proxy). */
+/** The home shell, anchor service, location, black/white check, store update, five stars and permission proxy. */
 public class HomeShellTest extends AppTestSupport {
   private RegisterBean user;
 

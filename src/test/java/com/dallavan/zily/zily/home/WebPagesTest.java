@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 53 (web page launcher), 52 (JS bridge on CommonWebPage) and 50 (side-loaded update through the FileProvider). */
+/** The web page launcher, the JS bridge on CommonWebPage and the side-loaded update through the FileProvider. */
 public class WebPagesTest extends AppTestSupport {
   @Before
   public void setUp() {

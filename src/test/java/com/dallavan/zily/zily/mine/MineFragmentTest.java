@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 import standin.backend.BackendState;
 
-/** Job 48, the "Me" tab, and job 36, the VIP centre's expiry date. */
+/** The "Me" tab and the VIP centre's expiry date. */
 public class MineFragmentTest extends AppTestSupport {
   /** Home opened and its "Me" tab chosen. */
   private HomeActivity meTab() {

@@ -15,7 +15,7 @@ import com.dallavan.zily.zily.vip.PhotoListActivity;
 
 import org.junit.Test;
 
-/** Job 43: an anchor's profile page. */
+/** An anchor's profile page. */
 public class PersonalActivityTest extends AppTestSupport {
   @Test
   public void anchorProfileShowsDetailAndOpensTheSecrets() {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendServer;
 import standin.backend.BackendState;
 
-/** Job 49: binding a phone number with the code the backend sent; a wrong code is refused. */
+/** Binding a phone number with the code the backend sent; a wrong code is refused. */
 public class PhoneBindingTest extends AppTestSupport {
   @Test
   public void wrongCodeIsRefusedAndTheSentCodeBinds() {

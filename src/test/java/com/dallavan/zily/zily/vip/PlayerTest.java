@@ -25,7 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 import standin.backend.BackendState;
 import standin.storage.StorageServer;
 
-/** Job 42: an unlocked private video, tapped in the pager, plays in PlayerActivity. */
+/** An unlocked private video, tapped in the pager, plays in PlayerActivity. */
 public class PlayerTest extends AppTestSupport {
   @Test
   public void unlockedVideoPlaysToItsEnd() throws Exception {

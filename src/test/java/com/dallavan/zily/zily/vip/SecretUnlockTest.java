@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendState;
 
-/** Job 41: unlocking an anchor's private photo or video with diamonds, and the backend's refusals. */
+/** Unlocking an anchor's private photo or video with diamonds, and the backend's refusals. */
 public class SecretUnlockTest extends AppTestSupport {
   private Zily_EventPhotoEdit posted;
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import standin.backend.BackendState;
 
-/** Job 45: adding and deleting an album photo, and adding a private video with its cover frame. */
+/** Adding and deleting an album photo, and adding a private video with its cover frame. */
 public class EditAlbumTest extends AppTestSupport {
   private RegisterBean user;
 

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.BackendState;
 
-/** Job 44 (and the upload of job 46): editing one's own profile from the profile page; it is stored on the backend. */
+/** Editing one's own profile from the profile page; it is stored on the backend. */
 public class EditProfileTest extends AppTestSupport {
   private RegisterBean user;
 
