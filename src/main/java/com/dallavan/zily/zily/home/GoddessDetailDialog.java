@@ -930,9 +930,9 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
         likeParentView.setVisibility(View.GONE);
         actionButtonsLayout.setVisibility(View.VISIBLE);
         // The buttons slide up from one own-height below to their place over 800 ms.
-        TranslateAnimation valueAnimator = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
-        valueAnimator.setDuration(800);
-        actionButtonsLayout.startAnimation(valueAnimator);
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
+        translateAnimation.setDuration(800);
+        actionButtonsLayout.startAnimation(translateAnimation);
     }
 
     private void showMutualLikeDialog() {

@@ -219,10 +219,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void loadTabs(){
         HomeApi.getPageStyle(UserStorage.getRegisterBean(AppContextHolder.getContext()).userInfo.userId, new RetrofitCallback<List<TabBean>>() {
             @Override
-            public void onSuccess(List<TabBean> unused) {
+            public void onSuccess(List<TabBean> tabs) {
                 // A null or empty list, like an error, hides both secondary tab layouts but leaves
                 // lastTabIndex and tabList as they were.
-                if(unused==null||unused.size()==0){
+                if(tabs==null||tabs.size()==0){
                     tab2Layout.setVisibility(View.GONE);
                     tab2bLayout.setVisibility(View.GONE);
                     return;
@@ -231,8 +231,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 // lastTabIndex is the index of the last server tab. Three tabs give 2 and show
                 // tab2Layout, two give 1 and show tab2bLayout, and one gives 0. It and tabList are
                 // static, so an empty result or an error keeps the values from an earlier call.
-                lastTabIndex=unused.size()-1;
-                tabList=unused;
+                lastTabIndex=tabs.size()-1;
+                tabList=tabs;
                 updateTabVisibility();
                 // This only acts if selectTab(1) already created the fake room list while
                 // lastTabIndex was 0. If tab 1 is current, it is selected again so the new tab
@@ -691,11 +691,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         memberAo.userId= UserStorage.getRegisterBean(mContext).userInfo.userId;
         HomeApi.getBestMatchAngle(memberAo, new RetrofitCallback<Zily_RoomBean>() {
             @Override
-            public void onSuccess(Zily_RoomBean unused) {
+            public void onSuccess(Zily_RoomBean roomBean) {
                 // The download runs only while no path is stored. A successful download stores its
                 // path, which stops later downloads.
                 if(TextUtils.isEmpty(PrefUtils.getString(mContext,"webp_url_onDownloadSuccess",""))) {
-                    FileDownloader.getInstance().download(mContext, unused.imgUrl, new FileDownloader.DownloadCallback() {
+                    FileDownloader.getInstance().download(mContext, roomBean.imgUrl, new FileDownloader.DownloadCallback() {
                         @Override
                         public void onProgress(int progress) {
 

@@ -117,13 +117,13 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<NewRoomListAdapter.
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            Zily_RoomBean userInfoBean = mList.get(position);
+            Zily_RoomBean roomBean = mList.get(position);
             // The first payload must be a String holding an integer, or the cast or parse throws.
             // Only the status and the online indicator are refreshed here; the rest of the row
             // keeps its earlier binding.
-            userInfoBean.status = Integer.parseInt((String) payloads.get(0));
-            mList.set(position, userInfoBean);
-            switch (userInfoBean.status) {
+            roomBean.status = Integer.parseInt((String) payloads.get(0));
+            mList.set(position, roomBean);
+            switch (roomBean.status) {
                 case 0: //在线
                     holder.tvOnline.setText(AppContextHolder.getContext().getResources().getString(R.string.str_online));
                     holder.viewLineBg.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_zily_online_dot));
@@ -165,14 +165,14 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<NewRoomListAdapter.
 
         ImageLoader.setResourceImage(R.drawable.iv_match_cemara_en, holder.ivCamera);
 
-        String ivBg = item.cover;
+        String coverUrl = item.cover;
         // The resize and webp parameters are appended only when the cover has no processing
         // parameters yet. Example: "a.jpg" becomes
         // "a.jpg?x-oss-process=image/resize,w_400/format,webp". Cover must be non-null.
         if (!item.cover.contains("?x-oss-process")) {
-            ivBg = item.cover + "?x-oss-process=image/resize,w_400/format,webp";
+            coverUrl = item.cover + "?x-oss-process=image/resize,w_400/format,webp";
         }
-        ImageLoader.loadCover(holder.ivBg, ivBg);
+        ImageLoader.loadCover(holder.ivBg, coverUrl);
 
         if (!TextUtils.isEmpty(item.headImg)) {
             ImageLoader.loadImage(holder.ivAvatar, item.headImg);

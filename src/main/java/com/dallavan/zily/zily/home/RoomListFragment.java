@@ -567,9 +567,9 @@ public class RoomListFragment extends BaseFragment {
     }
 
     private void otherInit() {
-        View view1 = mCardView.findViewById(AppR.IdRes.iv_video_cover);
-        if (view1 != null) {
-            view1.setVisibility(View.GONE);
+        View coverView = mCardView.findViewById(AppR.IdRes.iv_video_cover);
+        if (coverView != null) {
+            coverView.setVisibility(View.GONE);
             mCardView.findViewById(AppR.IdRes.iv_video_mine).setVisibility(View.GONE);
             mCardView.findViewById(AppR.IdRes.tv_connect).setVisibility(View.GONE);
         }
@@ -866,13 +866,13 @@ public class RoomListFragment extends BaseFragment {
         if (base.KEY.equals(EventBusBaseData.StartLiveActivity)) {
             hasStartLiveActivity = true;
         } else if (base.KEY.equals(EventBusBaseData.anchorStatusUpdate) && mRoomBeanList != null && adapter != null) {
-            String vsId = base.map.get("userId");
+            String userId = base.map.get("userId");
             String status = base.map.get("status");
             int position = -1;
             for (int i = 0; i < mRoomBeanList.size(); i++) {
                 // The event's "userId" value is matched against each card's userId. The status is
                 // passed as a payload so only that item rebinds.
-                if (mRoomBeanList.get(i).userId.equals(vsId)) {
+                if (mRoomBeanList.get(i).userId.equals(userId)) {
                     position = i;
                     break;
                 }

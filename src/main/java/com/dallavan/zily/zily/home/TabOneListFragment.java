@@ -148,8 +148,8 @@ public class TabOneListFragment extends BaseFragment {
         mRefreshLayout.setColorSchemeColors(Color.parseColor("#6D28FF"));
         mRecyclerView = rootView.findViewById(AppR.IdRes.rv_room_list);
         initRecyclerView();
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(getContext(), 2);
-        mRecyclerView.setLayoutManager(staggeredGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
         initRoomListAdapter();
 
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -351,9 +351,9 @@ public class TabOneListFragment extends BaseFragment {
         model.pageSize = pageSize;
         model.userId = userId;
         model.querySign = querySign;
-        HomeApi ZilyApi = new HomeApi();
+        HomeApi homeApi = new HomeApi();
         lastLoadFailed = false;
-        ZilyApi.getAngleListNew(true, model, new RetrofitCallback<Zily_RoomDataWrapper<List<Zily_RoomBean>>>() {
+        homeApi.getAngleListNew(true, model, new RetrofitCallback<Zily_RoomDataWrapper<List<Zily_RoomBean>>>() {
             boolean loadSucceeded = false;
 
             @Override
@@ -480,7 +480,7 @@ public class TabOneListFragment extends BaseFragment {
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Boolean>() {
                             @Override
-                            public void accept(Boolean serviceBean) throws Exception {
+                            public void accept(Boolean aBoolean) throws Exception {
                                 // Looping and dot indicators are turned on only when there is more
                                 // than one banner.
                                 mBannerView.setData(banners, true, banners.size() > 1);
@@ -562,18 +562,18 @@ public class TabOneListFragment extends BaseFragment {
         if (mAnchorStatusUpdateEvent.KEY.equals(EventBusBaseData.anchorStatusUpdate)) {
             String userId = mAnchorStatusUpdateEvent.map.get("userId");
             String status = mAnchorStatusUpdateEvent.map.get("status");
-            int inDex = -1;
+            int index = -1;
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).userId.equals(userId)) {
                     mList.get(i).status = Integer.parseInt(status);
-                    inDex = i;
+                    index = i;
                     break;
                 }
             }
-            Log.e("parseObject", "notifyItemChanged  " + status + "  inDex  " + inDex);
+            Log.e("parseObject", "notifyItemChanged  " + status + "  inDex  " + index);
             // Passing the status as the payload lets the adapter rebind just that item instead of
             // the whole row.
-            roomListAdapter.notifyItemChanged(inDex, status);
+            roomListAdapter.notifyItemChanged(index, status);
         }
     }
 

@@ -627,18 +627,18 @@ public class ViewPageAnchorListFragment extends BaseFragment {
 
             String anchorUserId = event.map.get("userId");
             String status = event.map.get("status");
-            int inDex = -1;
+            int index = -1;
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).userId.equals(anchorUserId)) {
                     // Only the first row with this userId is updated. status must be a numeric
                     // string or parseInt throws.
                     mList.get(i).status = Integer.parseInt(status);
-                    inDex = i;
+                    index = i;
                     break;
                 }
             }
-            Log.e("parseObject", "notifyItemChanged  " + status + "  inDex  " + inDex);
-            roomListAdapter.notifyItemChanged(inDex, status);
+            Log.e("parseObject", "notifyItemChanged  " + status + "  inDex  " + index);
+            roomListAdapter.notifyItemChanged(index, status);
         }
     }
 

@@ -62,11 +62,11 @@ public class ViewPageFragment extends BaseFragment {
     protected void afterInject(View rootView) {
         super.afterInject(rootView);
 
-        int statusBarHeight2 = ScreenUtils.getStatusBarHeight(getActivity());
-        View statusBarHeight = rootView.findViewById(AppR.IdRes.statusBarHeight);
+        int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
+        View statusBarView = rootView.findViewById(AppR.IdRes.statusBarHeight);
         // The spacer view takes the status bar height in pixels, so the content starts below the
         // bar.
-        statusBarHeight.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, statusBarHeight2));
+        statusBarView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, statusBarHeight));
 
 
         List<String> titles = new ArrayList<>();
