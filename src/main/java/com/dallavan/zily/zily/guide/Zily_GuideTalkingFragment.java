@@ -144,14 +144,14 @@ private void startAnimationRepeat() {
         public void run() {
             // The draw is 0..19, and % 21 leaves it unchanged. Even draws are negated, so a step
             // moves by -18..0 or +1..+19.
-            int a = new Random().nextInt(20) % 21;
-            if (a % 2 == 0) {
-                a = -a;
+            int step = new Random().nextInt(20) % 21;
+            if (step % 2 == 0) {
+                step = -step;
             }
             // This parse requires mTvNumber to hold only the integer that the animators wrote. Any
             // other text throws NumberFormatException.
-            int l = Integer.parseInt(mTvNumber.getText().toString());
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(l, l + a);
+            int current = Integer.parseInt(mTvNumber.getText().toString());
+            ValueAnimator valueAnimator = ValueAnimator.ofInt(current, current + step);
             mCounterAnimator = valueAnimator;
             valueAnimator.setDuration(1000);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

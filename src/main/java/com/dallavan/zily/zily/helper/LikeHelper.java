@@ -14,8 +14,8 @@ import java.util.List;
  * duplicates.
  */
 public class LikeHelper {
-    public static void saveLike(String from) {
-        if (isLiked(from)) {
+    public static void saveLike(String vsId) {
+        if (isLiked(vsId)) {
             return;
         }
         String likeString = PrefUtils.getString(AppContextHolder.getContext(), "saveLike", "");
@@ -23,7 +23,7 @@ public class LikeHelper {
         if (TextUtils.isEmpty(likeString)) {
             liked = new ArrayList<>();
         } else {
-            // Parsed as a raw List. Gson turns JSON strings into String, so contains(from) still
+            // Parsed as a raw List. Gson turns JSON strings into String, so contains(vsId) still
             // matches.
             liked = new Gson().fromJson(likeString, List.class);
             if (liked == null) {
@@ -31,7 +31,7 @@ public class LikeHelper {
 
             }
         }
-        liked.add(from);
+        liked.add(vsId);
         PrefUtils.putString(AppContextHolder.getContext(), "saveLike", new Gson().toJson(liked));
 
     }
@@ -39,7 +39,7 @@ public class LikeHelper {
     /**
      * An empty pref, or one that parses to null, counts as not liked.
      */
-    public static boolean isLiked(String from) {
+    public static boolean isLiked(String vsId) {
         String likeString = PrefUtils.getString(AppContextHolder.getContext(), "saveLike", "");
         List<String> liked;
         if (TextUtils.isEmpty(likeString)) {
@@ -47,7 +47,7 @@ public class LikeHelper {
         } else {
             liked = new Gson().fromJson(likeString, List.class);
         }
-        if (liked == null || !liked.contains(from)) {
+        if (liked == null || !liked.contains(vsId)) {
             return false;
         }
         return true;

@@ -47,7 +47,7 @@ public interface ZilyApi {
      */
     @Headers({"appId:v.u.queryUserVsid", "method:queryUserVsid", "module:user"})
     @POST("/")
-    io.reactivex.Flowable<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(@Body BusinessAo<VsUserAo> queryBeanBusinessAo);
+    io.reactivex.Flowable<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(@Body BusinessAo<VsUserAo> vsUserBusinessAo);
 
     /**
      * 参加签到活动

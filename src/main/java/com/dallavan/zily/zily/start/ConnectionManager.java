@@ -85,12 +85,12 @@ public class ConnectionManager {
         // config.
         resetHttp();
         //初始化retrofit
-        boolean isPRODRUCTION = !AppConfig.isQA();
+        boolean isProduction = !AppConfig.isQA();
         IAppInfoService appInfoService = ServiceLocator.getService(IAppInfoService.class);
         // device_id is read from preferences at this point, so saveDeviceId has to run first for
         // it to be sent; otherwise "" is sent.
         ApiConfig apiConfigProxy = RetrofitClient.getConfig()
-                .setProduction(isPRODRUCTION)
+                .setProduction(isProduction)
                 .setDebug(false)
                 .setCallback(apiCallback)
 

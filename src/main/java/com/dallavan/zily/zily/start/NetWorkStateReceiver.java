@@ -35,9 +35,9 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         // A reconnect is tried only when some network is connected and the socket does not report
         // itself as connected.
         if (toConnect){
-            ConnectionManager manager1 = ConnectionManager.getInstance();
-            if (!manager1.isConnected()){
-                manager1.connect();
+            ConnectionManager connectionManager = ConnectionManager.getInstance();
+            if (!connectionManager.isConnected()){
+                connectionManager.connect();
             }
         }
 
