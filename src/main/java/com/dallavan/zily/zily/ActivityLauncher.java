@@ -175,13 +175,11 @@ public class ActivityLauncher {
         }
     }
 
-    public static void startPersonalActivity(Context context, String userId, String appId, boolean isAnchor, String targetUserId,String from){
+    public static void startPersonalActivity(Context context, String userId, String appId, boolean canEdit, String targetAppId,String from){
         Intent intent = new Intent(context, PersonalActivity.class);
         intent.putExtra("userId",userId);
-        // isAnchor travels as "canEdit" and targetUserId as "targetAppId". The receiver reads
-        // these keys, not the parameter names.
-        intent.putExtra("canEdit",isAnchor);
-        intent.putExtra("targetAppId",targetUserId);
+        intent.putExtra("canEdit",canEdit);
+        intent.putExtra("targetAppId",targetAppId);
         intent.putExtra("from",from);
         context.startActivity(intent);
     }
@@ -225,12 +223,12 @@ public class ActivityLauncher {
     }
 
     public static void startPhotoListActivity(Activity activity,
-                                              ArrayList<Zily_SecretPicBean> secretPicBeanList, String unlockPrice, String anchoerAppId, String anchorUserId, String userCategory,String anchorname,String from,String vs_id) {
+                                              ArrayList<Zily_SecretPicBean> secretPicBeanList, String title, String anchoerAppId, String anchorUserId, String userCategory,String anchorname,String from,String vs_id) {
         Intent intent = new Intent(activity, PhotoListActivity.class);
         // The list goes in as a Serializable extra, so every element must be serializable. Its
-        // size adds to the intent's binder transaction. The unlock price travels under "title".
+        // size adds to the intent's binder transaction.
         intent.putExtra("secrets",secretPicBeanList);
-        intent.putExtra("title",unlockPrice);
+        intent.putExtra("title",title);
         intent.putExtra("anchorAppId",anchoerAppId);
         intent.putExtra("anchorUserId",anchorUserId);
         intent.putExtra("anchorname",anchorname);
@@ -241,7 +239,7 @@ public class ActivityLauncher {
     }
 
     public static void startSecretPicturePagerActivity(Activity activity,
-                                                       ArrayList<Zily_SecretPicBean> secretPicBeanList, int select, String unlockPrice,
+                                                       ArrayList<Zily_SecretPicBean> secretPicBeanList, int select, String title,
                                                        String anchoerAppId, String anchorUserId, String user_category,String anchorname,String from,String vs_id) {
         Intent intent = new Intent(activity, SecretPicturePagerActivity.class);
         intent.putExtra("secrets",secretPicBeanList);
@@ -251,7 +249,7 @@ public class ActivityLauncher {
         intent.putExtra("anchorUserId",anchorUserId);
         intent.putExtra("user_category",user_category);
         intent.putExtra("anchorname",anchorname);
-        intent.putExtra("title",unlockPrice);
+        intent.putExtra("title",title);
         intent.putExtra("from",from);
         intent.putExtra("vsId",vs_id);
         activity.startActivity(intent);

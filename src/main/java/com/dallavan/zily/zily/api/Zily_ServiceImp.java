@@ -71,8 +71,8 @@ public class Zily_ServiceImp implements Zily_Service, Serializable {
     }
 
     @Override
-    public void startHomeActivity(Context context, int tabIndex) {
-        ActivityLauncher.startHomeActivity(context, tabIndex);
+    public void startHomeActivity(Context context, int from) {
+        ActivityLauncher.startHomeActivity(context, from);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class Zily_ServiceImp implements Zily_Service, Serializable {
 
     @AfterPermissionGranted(123)
     private void storagePermissionTask(Activity activity) {
-        XYPermissionProxyFragment paymentFragment = XYPermissionProxyFragment.newInstance(
+        XYPermissionProxyFragment permissionFragment = XYPermissionProxyFragment.newInstance(
                 new PermissionRequest(PermissionConstants.STORAGE, 123, "FillUserInfo", 1002),
                 new XYPermissionProxyFragment.PermissionCallback() {
                     @Override
@@ -103,7 +103,7 @@ public class Zily_ServiceImp implements Zily_Service, Serializable {
         ((FragmentActivity) activity)
                 .getSupportFragmentManager()
                 .beginTransaction()
-                .add(android.R.id.content, paymentFragment)
+                .add(android.R.id.content, permissionFragment)
                 .commitNowAllowingStateLoss();
     }
 
@@ -113,8 +113,8 @@ public class Zily_ServiceImp implements Zily_Service, Serializable {
     }
 
     @Override
-    public void startPersonalPage(Context context,String androidId,String appId,boolean isVoice,String from) {
-        ActivityLauncher.startPersonalActivity(context,androidId,appId,isVoice,from,"IM");
+    public void startPersonalPage(Context context,String userId,String appId,boolean canEdit,String targetAppId) {
+        ActivityLauncher.startPersonalActivity(context,userId,appId,canEdit,targetAppId,"IM");
     }
 
     @Override
@@ -175,7 +175,7 @@ public class Zily_ServiceImp implements Zily_Service, Serializable {
     @Override
     @AfterPermissionGranted(123)
     public void handlerCAMERA_AND_AUDIOTask(Activity activity) {
-        XYPermissionProxyFragment paymentFragment = XYPermissionProxyFragment.newInstance(
+        XYPermissionProxyFragment permissionFragment = XYPermissionProxyFragment.newInstance(
                 new PermissionRequest(PermissionConstants.CAMERA_AND_AUDIO, 123, "FillUserInfo", 1002),
                 new XYPermissionProxyFragment.PermissionCallback() {
                     @Override
@@ -191,7 +191,7 @@ public class Zily_ServiceImp implements Zily_Service, Serializable {
         ((FragmentActivity) activity)
                 .getSupportFragmentManager()
                 .beginTransaction()
-                .add(android.R.id.content, paymentFragment)
+                .add(android.R.id.content, permissionFragment)
                 .commitNowAllowingStateLoss();
     }
 
