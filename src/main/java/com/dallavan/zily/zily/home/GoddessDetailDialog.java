@@ -443,7 +443,7 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             // The list is passed on as an ArrayList together with the tapped position, so the
             // viewer opens at that photo.
-            List<Zily_SecretPicBean> list = (List<Zily_SecretPicBean>) albumAdapter.getData();
+            List<Zily_SecretPicBean> list = albumAdapter.getData();
             if (list == null || list.isEmpty()) {
                 return;
             }
@@ -472,7 +472,7 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
             map.put("anchorname", goddessDetail.getNickName());
             map.put("from", from);
             // The event name depends on whether the tapped secret is a video or a photo.
-            if (((Zily_SecretPicBean) secretAdapter.getData().get(position)).isVideo()) {
+            if (secretAdapter.getData().get(position).isVideo()) {
                 BehaviorTracker.getInstance().onKVEvent(mContext, "Zily_home_anchor_secrets_video_click", map);
             } else {
                 BehaviorTracker.getInstance().onKVEvent(mContext, "Zily_home_anchor_secrets_photo_click", map);
