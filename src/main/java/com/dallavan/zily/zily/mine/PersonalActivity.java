@@ -295,14 +295,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         ivHeader = (ImageView) findViewById(AppR.IdRes.iv_header);
         mIvEdit = (ImageView) findViewById(AppR.IdRes.iv_edit);
         tvName = (TextView) findViewById(AppR.IdRes.tv_name);
-        ivVerified = (View) findViewById(AppR.IdRes.tv_verified);
+        ivVerified = findViewById(AppR.IdRes.tv_verified);
         tvDistance = (TextView) findViewById(AppR.IdRes.tv_discount);
         tvAge = (TextView) findViewById(AppR.IdRes.tv_age);
         tvDescription = (TextView) findViewById(AppR.IdRes.live_onetoone_girl_descript);
         tvSex = (TextView) findViewById(AppR.IdRes.tv_sex);
         ivMessage = (ImageView) findViewById(AppR.IdRes.iv_message);
         ivVideo = (ImageView) findViewById(AppR.IdRes.iv_vedio);
-        actionButtonsLayout = (View) findViewById(AppR.IdRes.rl_btn);
+        actionButtonsLayout = findViewById(AppR.IdRes.rl_btn);
         tvCity = (TextView) findViewById(AppR.IdRes.tv_city);
         ivCityFlag = (ImageView) findViewById(AppR.IdRes.iv_city);
         tvTag = (TextView) findViewById(AppR.IdRes.tv_tag);

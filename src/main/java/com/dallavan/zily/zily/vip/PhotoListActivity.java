@@ -109,7 +109,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
                     extra.put("anchorid", anchorUserId);
                     extra.put("anchorname", anchorname);
                     extra.put("from",from);
-                    if (((Zily_SecretPicBean) adapter.getData().get(position)).isVideo()){
+                    if (adapter.getData().get(position).isVideo()){
                         BehaviorTracker.getInstance().onKVEvent(mContext, "Zily_home_anchor_secrets_video_click", extra);
                     }
                     else{
