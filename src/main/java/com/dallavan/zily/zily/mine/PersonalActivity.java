@@ -129,7 +129,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     private TextView tvSecretNums;
     private TextView tvTag;
 
-    private AlbumAdapter albumAdapterField;
+    private AlbumAdapter albumAdapter;
     private SecretAdapter secretAdapter;
     public Zily_GoddessDetail goddessDetail;
     private LinearLayout commentsLayout;
@@ -151,7 +151,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     public ImageView ivNotLike;
     private View likeParentLayout;
     private String from;
-    private long crateTime;
+    private long createTime;
 
     private String targetAppId;
 
@@ -164,7 +164,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            List<Zily_SecretPicBean> datas = albumAdapterField.getData();
+            List<Zily_SecretPicBean> datas = albumAdapter.getData();
             if (datas != null && !datas.isEmpty()) {
                 ArrayList<Zily_SecretPicBean> albums = (ArrayList<Zily_SecretPicBean>) datas;
                 ActivityLauncher.startSecretPicturePagerActivity(mActivity, albums, position,
@@ -338,7 +338,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // missed. It is unregistered in onDestroy.
         EventBus.getDefault().register(this);
         getData();
-        crateTime = System.currentTimeMillis();
+        createTime = System.currentTimeMillis();
 
     }
 
@@ -359,16 +359,16 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         albumTitleLayout.setOnClickListener(this);
         secretTitleLayout.setOnClickListener(this);
 
-        LinearLayoutManager secretLayoutManager = new LinearLayoutManager(mContext);
-        secretLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         LinearLayoutManager albumLayoutManager = new LinearLayoutManager(mContext);
         albumLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
-        recyclerAlbum.setLayoutManager(secretLayoutManager);
-        recyclerSecret.setLayoutManager(albumLayoutManager);
+        LinearLayoutManager secretLayoutManager = new LinearLayoutManager(mContext);
+        secretLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        recyclerAlbum.setLayoutManager(albumLayoutManager);
+        recyclerSecret.setLayoutManager(secretLayoutManager);
 
-        albumAdapterField = new AlbumAdapter(AppR.LayoutIds.metu_imageview, null);
-        albumAdapterField.setOnItemClickListener(albumClickListener);
-        recyclerAlbum.setAdapter(albumAdapterField);
+        albumAdapter = new AlbumAdapter(AppR.LayoutIds.metu_imageview, null);
+        albumAdapter.setOnItemClickListener(albumClickListener);
+        recyclerAlbum.setAdapter(albumAdapter);
         recyclerAlbum.addItemDecoration(itemDecoration);
 
         secretAdapter = new SecretAdapter(AppR.LayoutIds.metu_imageview, null);
@@ -462,7 +462,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void updateAlbums(List<Zily_SecretPicBean> data) {
-        if (albumAdapterField != null) {
+        if (albumAdapter != null) {
             if (data != null && !data.isEmpty()) {
                 recyclerAlbum.setVisibility(View.VISIBLE);
                 albumTitleLayout.setVisibility(View.VISIBLE);
@@ -471,7 +471,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 recyclerAlbum.setVisibility(View.GONE);
                 albumTitleLayout.setVisibility(View.GONE);
             }
-            albumAdapterField.setNewData(data);
+            albumAdapter.setNewData(data);
         }
     }
 
@@ -929,7 +929,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 // The editor receives the current album and secret lists. Its result comes back
                 // through onActivityResult with REQUEST_CODE_EDIT_USER.
                 Intent intent = new Intent(mContext, EditUserInfoActivity.class);
-                intent.putExtra("albums", (ArrayList<Zily_SecretPicBean>) albumAdapterField.getData());
+                intent.putExtra("albums", (ArrayList<Zily_SecretPicBean>) albumAdapter.getData());
                 intent.putExtra("secrets", (ArrayList<Zily_SecretPicBean>) secretAdapter.getData());
                 startActivityForResult(intent, REQUEST_CODE_EDIT_USER);
             } else {
@@ -951,8 +951,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             }
 
         } else if (v.equals(albumTitleLayout)) {
-            if (albumAdapterField != null && goddessDetail != null) {
-                ActivityLauncher.startPhotoListActivity(mActivity, (ArrayList<Zily_SecretPicBean>) albumAdapterField.getData(),
+            if (albumAdapter != null && goddessDetail != null) {
+                ActivityLauncher.startPhotoListActivity(mActivity, (ArrayList<Zily_SecretPicBean>) albumAdapter.getData(),
                         AppContextHolder.getContext().getResources().getString(AppR.ResString.str_albums), goddessDetail.getAppId(),
                         goddessDetail.getUserId(), userCategory, goddessDetail.getNickName(), from, goddessDetail.vsId);
 
@@ -1204,9 +1204,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         HashMap<String, String> map = new HashMap<>();
-        // Time on screen in whole seconds, truncated. For example, 95,400 ms gives "95". crateTime
+        // Time on screen in whole seconds, truncated. For example, 95,400 ms gives "95". createTime
         // is set at the end of afterInject.
-        map.put("time", String.valueOf((System.currentTimeMillis() - crateTime) / 1000));
+        map.put("time", String.valueOf((System.currentTimeMillis() - createTime) / 1000));
         if (goddessDetail != null && !TextUtils.isEmpty(goddessDetail.vsId)) {
             map.put("anchor_id", goddessDetail.vsId);
             map.put("anchorname", goddessDetail.getNickName());

@@ -313,16 +313,16 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
 
 
     /**
-     * Sets the selected state on the row at position i if a holder comes back. Otherwise the row
+     * Sets the selected state on the row at that position if a holder comes back. Otherwise the row
      * takes its state from selectPosition when it is next bound.
      */
-    private void itemSwitch(int i, boolean b) {
+    private void itemSwitch(int position, boolean isSelected) {
         if(recyclerView != null) {
-            BaseViewHolder h = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
-            if(h != null) {
-                h.itemView.setSelected(b);
-                h.getView(AppR.IdRes.tv_price).setSelected(b);
-                h.getView(AppR.IdRes.tv_amount).setSelected(b);
+            BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
+            if(holder != null) {
+                holder.itemView.setSelected(isSelected);
+                holder.getView(AppR.IdRes.tv_price).setSelected(isSelected);
+                holder.getView(AppR.IdRes.tv_amount).setSelected(isSelected);
             }
         }
     }

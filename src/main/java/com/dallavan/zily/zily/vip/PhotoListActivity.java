@@ -72,7 +72,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                // Even cr(view) values get 16dp on the left and 4dp on the right, odd ones the
+                // Even adapter positions get 16dp on the left and 4dp on the right, odd ones the
                 // mirror image; the horizontal gaps add up to 40dp per row, with 8dp on top of
                 // every item.
                 if (parent.getChildAdapterPosition(view) % 2 == 0) {

@@ -158,12 +158,12 @@ public class SecretPicPager extends FrameLayout implements ViewPager.OnPageChang
         // Copies the references into a new list, so later adds or removals on the caller's list do
         // not reach the pager. The beans themselves are shared. count follows the new size, and a
         // null list throws.
-        List<Zily_SecretPicBean> urls = new ArrayList<>();
+        List<Zily_SecretPicBean> secrets = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            urls.add(list.get(i));
+            secrets.add(list.get(i));
         }
-        this.secretList = urls;
-        this.count = urls.size();
+        this.secretList = secrets;
+        this.count = secrets.size();
         return this;
     }
 
@@ -191,7 +191,7 @@ public class SecretPicPager extends FrameLayout implements ViewPager.OnPageChang
      * and throw when the counts differ.
      */
     private void validateIndicator() {
-        final int imageUrls = this.count;
+        final int imageCount = this.count;
         switch (indicatorStyle) {
             case 1:
                 this.indicatorLayout.setVisibility(View.GONE);
@@ -247,9 +247,9 @@ public class SecretPicPager extends FrameLayout implements ViewPager.OnPageChang
         }
     }
 
-    private void setImageList(List<Zily_SecretPicBean> imageUrls) {
+    private void setImageList(List<Zily_SecretPicBean> secrets) {
         // On null or empty data, the previous pages are dropped and nothing is rebuilt.
-        if (imageUrls == null || imageUrls.size() <= 0) {
+        if (secrets == null || secrets.size() <= 0) {
             displayList.clear();
             Log.e(tag, "The image data set is empty.");
             return;
@@ -259,11 +259,11 @@ public class SecretPicPager extends FrameLayout implements ViewPager.OnPageChang
         // takes item i - 1.
         for (int i = 0; i <= count + 1; i++) {
             ImageView imageView = new ImageView(context);
-            Zily_SecretPicBean url = null;
-            if (i == 0) url = imageUrls.get(count - 1);
-            else if (i == count + 1) url = imageUrls.get(0);
-            else url = imageUrls.get(i - 1);
-            displayList.add(url);
+            Zily_SecretPicBean secret = null;
+            if (i == 0) secret = secrets.get(count - 1);
+            else if (i == count + 1) secret = secrets.get(0);
+            else secret = secrets.get(i - 1);
+            displayList.add(secret);
         }
     }
 

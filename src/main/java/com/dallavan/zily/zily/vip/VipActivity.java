@@ -212,17 +212,17 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
 
 
     private void initBanner() {
-        Zily_BannerInfo aa1 = new Zily_BannerInfo();
-        aa1.configDrawable = R.drawable.indian_1new;
-        aa1.configTitle = "Unlock free chat";
-        aa1.configDesc = "Chat with her with unlimited times";
-        Zily_BannerInfo aa2 = new Zily_BannerInfo();
-        aa2.configDrawable = R.drawable.indian_3new;
-        aa2.configTitle = "unlock private album";
-        aa2.configDesc = "Get closer to women that you like";
+        Zily_BannerInfo chatBanner = new Zily_BannerInfo();
+        chatBanner.configDrawable = R.drawable.indian_1new;
+        chatBanner.configTitle = "Unlock free chat";
+        chatBanner.configDesc = "Chat with her with unlimited times";
+        Zily_BannerInfo albumBanner = new Zily_BannerInfo();
+        albumBanner.configDrawable = R.drawable.indian_3new;
+        albumBanner.configTitle = "unlock private album";
+        albumBanner.configDesc = "Get closer to women that you like";
         List<Zily_BannerInfo> adapterList = new ArrayList<>();
-        adapterList.add(aa1);
-        adapterList.add(aa2);
+        adapterList.add(chatBanner);
+        adapterList.add(albumBanner);
         // Reads the same extra and default as loadIntentExtras, so the value is unchanged.
         from = getIntent().getIntExtra("from", 0);
         try {

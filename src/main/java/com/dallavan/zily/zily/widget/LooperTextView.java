@@ -34,8 +34,8 @@ public class LooperTextView extends FrameLayout {
     private TextView secondaryTextView;
     private TextView textView;
 
-    private Animation slideInAnimation;
     private Animation slideOutAnimation;
+    private Animation slideInAnimation;
 
     private int textColor = Color.WHITE;
     private int textSize = 16;
@@ -108,11 +108,11 @@ public class LooperTextView extends FrameLayout {
     }
 
     private void initAnimations() {
-        slideInAnimation = createSlideAnimation(0f, -1f);
-        slideOutAnimation = createSlideAnimation(1f, 0f);
+        slideOutAnimation = createSlideAnimation(0f, -1f);
+        slideInAnimation = createSlideAnimation(1f, 0f);
         // The end of the entering view's animation triggers the next switch, which keeps the
         // rotation looping on its own.
-        slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {
+        slideInAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {}
 
@@ -146,13 +146,13 @@ public class LooperTextView extends FrameLayout {
         // list the index never moves, and the same branch repeats.
         if (tipIndex % 2 == 0) {
             setTipText(primaryTextView);
-            secondaryTextView.startAnimation(slideInAnimation);
-            primaryTextView.startAnimation(slideOutAnimation);
+            secondaryTextView.startAnimation(slideOutAnimation);
+            primaryTextView.startAnimation(slideInAnimation);
             bringChildToFront(secondaryTextView);
         } else {
             setTipText(secondaryTextView);
-            primaryTextView.startAnimation(slideInAnimation);
-            secondaryTextView.startAnimation(slideOutAnimation);
+            primaryTextView.startAnimation(slideOutAnimation);
+            secondaryTextView.startAnimation(slideInAnimation);
             bringChildToFront(primaryTextView);
         }
     }

@@ -560,9 +560,9 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
                 if (result != null) {
                     // The response lists new ids comma-separated; "17,18" gives this entry the id
                     // "17", which a later delete or replace of this slot sends as deleteId.
-                    String datas = result.get("addIdAll");
-                    String[] datass = datas.split(",");
-                    data.id = datass[0];
+                    String addIds = result.get("addIdAll");
+                    String[] ids = addIds.split(",");
+                    data.id = ids[0];
 
                 }
                 // Removing and re-inserting at the same index keeps order and list size unchanged
