@@ -89,8 +89,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
             tvBindToAccount.setClickable(true);
             tvBindToAccount.setText(AppR.ResString.str_go_vipfeedback);
             etPhoneNumber.setFocusable(false);
-            String region = mobile.substring(3);
-            etPhoneNumber.setText(region);
+            etPhoneNumber.setText(mobile.substring(3));
             etPhoneNumber.setClickable(false);
         }
     }
@@ -200,12 +199,9 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
 
     private void bindPhone() {
         MessageCodeAo messageCodeAo = new MessageCodeAo();
-        String code = AppConfig.getAppId() + AppConfig.getAppSecret();
-        String sign = MD5.md5(code).toUpperCase();
-        messageCodeAo.sign = sign;
+        messageCodeAo.sign = MD5.md5(AppConfig.getAppId() + AppConfig.getAppSecret()).toUpperCase();
         messageCodeAo.code = etOtp.getText().toString().trim();
-        String s = etPhoneNumber.getText().toString().trim();
-        phone = s;
+        phone = etPhoneNumber.getText().toString().trim();
         if (!TextUtils.isEmpty(phone)) {
             phone.trim();
         } else {
@@ -223,8 +219,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
         } else {
             sysLocale = myConfig.locale;
         }
-        String language = sysLocale.getLanguage();
-        messageCodeAo.lang = language;
+        messageCodeAo.lang = sysLocale.getLanguage();
 
 
         MineApi.bindPhone(messageCodeAo, new RetrofitCallback<Object>() {
@@ -269,9 +264,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
 
     private void sendMessageCode() {
         MessageCodeAo messageCodeAo = new MessageCodeAo();
-        String code = AppConfig.getAppId() + AppConfig.getAppSecret();
-        String sign = MD5.md5(code).toUpperCase();
-        messageCodeAo.sign = sign;
+        messageCodeAo.sign = MD5.md5(AppConfig.getAppId() + AppConfig.getAppSecret()).toUpperCase();
         if (!TextUtils.isEmpty(phone)) {
             phone.trim();
         }
@@ -283,8 +276,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
         } else {
             sysLocale = myConfig.locale;
         }
-        String language = sysLocale.getLanguage();
-        messageCodeAo.lang = language;
+        messageCodeAo.lang = sysLocale.getLanguage();
         MineApi.sendMessageCode(messageCodeAo, new RetrofitCallback<Object>() {
             @Override
             public void onSuccess(Object o) {

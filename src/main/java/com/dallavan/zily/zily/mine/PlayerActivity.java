@@ -1,7 +1,6 @@
 package com.dallavan.zily.zily.mine;
 
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dallavan.zily.common.base.BaseActivity;
@@ -48,9 +47,7 @@ public class PlayerActivity extends BaseActivity {
         if (player == null) {
             initPlayer();
         }
-        View videoView;
-        videoView = player.createVideoView(this);
-        parentLayout.addView(videoView, 0);
+        parentLayout.addView(player.createVideoView(this), 0);
         player.play(url);
     }
 

@@ -347,8 +347,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
                     .dp2px(ContextHolder.getContext(), 74)) / 2;
             itemView.setLayoutParams(layoutParams);
 
-            BaseViewHolder mBaseViewHolder = new BaseViewHolder(itemView);
-            return mBaseViewHolder;
+            return new BaseViewHolder(itemView);
         }
 
         @Override

@@ -122,8 +122,7 @@ public class SecretPicturePagerActivity extends BaseActivity {
         }
         final ConfirmDialog dialog = new ConfirmDialog(mContext);
         SpannableString title = new SpannableString(list.get(position).price);
-        String t = "Are you sure to spend " + list.get(position).price + " diamonds to unlock this secrect?";
-        dialog.setMessage(t);
+        dialog.setMessage("Are you sure to spend " + list.get(position).price + " diamonds to unlock this secrect?");
         dialog.setConfirmButton(AppR.ResString.str_unlock, new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onClick() {
