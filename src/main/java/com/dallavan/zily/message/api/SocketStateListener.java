@@ -32,25 +32,25 @@ public class SocketStateListener implements SocketListener {
     @Override
     public void onDisconnected() {
         Log.i(TAG, "onSocketDisConnected: ");
-        EventBus.getDefault().post(new SocketStatus(10002));
+        EventBus.getDefault().post(new SocketStatus(SocketStatus.STATUS_CODE_10002));
     }
 
     @Override
     public void onConnected() {
         Log.i(TAG, "onSocketConnected: ");
-        EventBus.getDefault().post(new SocketStatus(10001));
+        EventBus.getDefault().post(new SocketStatus(SocketStatus.STATUS_CODE_10001));
     }
 
     @Override
     public void onConnectError() {
         Log.i(TAG, "onSocketConnectionFailed: ");
-        EventBus.getDefault().post(new SocketStatus(10003));
+        EventBus.getDefault().post(new SocketStatus(SocketStatus.STATUS_CODE_10003));
     }
 
     @Override
     public void onRetry() {
         Log.i(TAG, "onSocketStartReconnect: ");
-        EventBus.getDefault().post(new SocketStatus(10004));
+        EventBus.getDefault().post(new SocketStatus(SocketStatus.STATUS_CODE_10004));
     }
 
 }

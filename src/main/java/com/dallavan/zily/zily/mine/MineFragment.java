@@ -13,6 +13,7 @@ import com.dallavan.service.manager.ServiceLocator;
 import com.dallavan.service.pay.PayConstants;
 import com.dallavan.service.pay.PayResult2;
 import com.dallavan.service.rongim.IRongIMService;
+import com.dallavan.service.zily.FromTypeNames;
 import com.dallavan.zily.common.base.BaseFragment;
 import com.dallavan.zily.common.image.ImageLoader;
 import com.dallavan.zily.common.user.AppConfig;
@@ -223,7 +224,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         if (v.equals(rl_coin)) {
-            ActivityLauncher.startPurchaseActivity(getActivity(), "11", 0);
+            ActivityLauncher.startPurchaseActivity(getActivity(), "11", FromTypeNames.FROM_MINE);
             PayConstants.payFrom = "FromMineFragment_Buy_Coins";
             PayConstants.robotNickName = "MineFragment";
             PayConstants.robotUid = "0000";

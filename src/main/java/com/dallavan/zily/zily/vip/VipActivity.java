@@ -236,10 +236,10 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         fromSource = getIntent().getStringExtra("from2");
         anchorId = getIntent().getStringExtra("anchor_id");
         anchorname = getIntent().getStringExtra("anchorname");
-        // The event sent when from is 1 carries this empty map.
+        // The event sent when from is FROM_REGISTER_FIRST carries this empty map.
         HashMap<String, String> map1 = new HashMap<>();
 
-        if (from ==1) {
+        if (from == FromTypeNames.FROM_REGISTER_FIRST) {
             BehaviorTracker.getInstance().onKVEvent(mContext, "Zily_login_homemembers_open_success",map1);
         }
         reportEvent();
