@@ -72,7 +72,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                // Even cr(view) values get 16dp on the left and 4dp on the right, odd ones the
+                // Even adapter positions get 16dp on the left and 4dp on the right, odd ones the
                 // mirror image; the horizontal gaps add up to 40dp per row, with 8dp on top of
                 // every item.
                 if (parent.getChildAdapterPosition(view) % 2 == 0) {
@@ -109,7 +109,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
                     extra.put("anchorid", anchorUserId);
                     extra.put("anchorname", anchorname);
                     extra.put("from",from);
-                    if (((Zily_SecretPicBean) adapter.getData().get(position)).isVideo()){
+                    if (adapter.getData().get(position).isVideo()){
                         BehaviorTracker.getInstance().onKVEvent(mContext, "Zily_home_anchor_secrets_video_click", extra);
                     }
                     else{
