@@ -9,8 +9,8 @@ import java.io.Serializable;
  */
 @ServiceImpl("zily.com.oss.api.OssServiceImp")
 public interface IOssService extends Serializable {
-    void upLoadImage(String fileName, OssUploadCallback callback);
+    void upLoadImage(String filePath, OssUploadCallback callback);
 
-    void upLoadVideo(String fileName, OssUploadCallback callback);
+    void upLoadVideo(String filePath, OssUploadCallback callback);
 
 }

@@ -19,29 +19,29 @@ public interface IRongIMService extends Serializable {
 
     void connection(String rongIMToken);
 
-    void inserVipMessage(String memberTip);
+    void inserVipMessage(String vipExpire);
 
-    void insertSystemMessage(String systemTip);
+    void insertSystemMessage(String srcId);
 
     /**
      * insertLinkMessage and insertTextMessage take the same (boolean, String, String) arguments,
      * so calling the wrong one still compiles.
      */
-    void insertLinkMessage(boolean isOut, String nickName, String linkTip);
+    void insertLinkMessage(boolean isSelf, String targetId, String content);
 
-    void insertFeedBackMessage(String feedBack);
-    void insertTextMessage(boolean isOut, String nickName, String linkTip);
+    void insertFeedBackMessage(String srcId);
+    void insertTextMessage(boolean isSelf, String targetId, String text);
     void sendTipContent(String rongId,String content);
 
     void sendSystemMessage();
 
-    void sendLinkMessage(String nickName, String avatar, String linkTip);
+    void sendLinkMessage(String channel, String targetId, String contentType);
 
     /**
-     * All four parameters are Strings, and giftDescription and giftDescripts sit side by side, so
+     * All four parameters are Strings, and giftName and targetId sit side by side, so
      * a swapped argument is not caught by the compiler.
      */
-    void sendGiftMessage(String giftName, String giftDescription, String giftUrl, String giftDescripts);
+    void sendGiftMessage(String giftNum, String giftPic, String giftName, String targetId);
 
     Fragment getConversationListFragment();
 
@@ -49,20 +49,20 @@ public interface IRongIMService extends Serializable {
 
     void removeUnReadMessageCountChangedObserver();
 
-    void userReadAngleMessage(String firstMsg, String firstMsgId);
+    void userReadAngleMessage(String msgId, String userId);
 
     void clear();
 
     void startConversation(Activity mContext, String id, String title);
 
-    void sendRobotZText(String rongCloudUid, String z);
+    void sendRobotZText(String rongCloudUid, String message);
 
     /**
      * refreshUserInfo and setUserInfoProvider take the same three Strings in the same order.
      */
-    void refreshUserInfo(String nickName, String avatar, String rongCloudUid);
+    void refreshUserInfo(String userId, String userName, String portraitUri);
 
-    void setUserInfoProvider(String nickName, String avatar, String rongCloudUid);
+    void setUserInfoProvider(String userId, String userName, String portraitUri);
 
     void showIMPop();
 }

@@ -22,7 +22,7 @@ public interface Zily_Service extends Serializable {
 
     void showFriendPopWindow(View view);
 
-    void startFeedbackActivity(int usernameToInt);
+    void startFeedbackActivity(int from);
 
     Dialog getVipDialog();
 
@@ -30,18 +30,18 @@ public interface Zily_Service extends Serializable {
 
     Dialog getDiamondDialog();
 
-    void startPurchaseActivity(Context mContext, String usernameToInt, int from);
+    void startPurchaseActivity(Context context, String anchorId, int from);
 
-    void startOfflineGuideView(List<String[]> permissions);
+    void startOfflineGuideView(List<String[]> anchors);
 
-    void getAccountDetial(boolean blockUI);
+    void getAccountDetial(boolean paySuccess);
 
-    void anchorAppraisal(int anchorId, String message_id, String msg_id, String account, String s, int auto_pop);
+    void anchorAppraisal(int type, String userAppId, String userUid, String anchorAppId, String anchorUid, int score);
 
-    void startPersonalPage(Context personInfoActivity, String anchor_id,
-                           String msg_id, boolean is_vip, String account);
+    void startPersonalPage(Context context, String userId,
+                           String appId, boolean canEdit, String targetAppId);
 
-    void startNormalWebview(Context context, String title, String url);
+    void startNormalWebview(Context context, String url, String title);
 
     void handlerCAMERA_AND_AUDIOTask(Activity activity);
 
@@ -49,8 +49,8 @@ public interface Zily_Service extends Serializable {
 
     String getAppConfigByKey(String key);
 
-    void goPlayerActivity(Activity activity, String id);
+    void goPlayerActivity(Activity activity, String url);
 
-    void startWebView(Context personInfoActivity, String anchor_id, String last_live_url);
+    void startWebView(Context context, String url, String title);
 
 }

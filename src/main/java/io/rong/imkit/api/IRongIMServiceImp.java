@@ -509,13 +509,13 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
     }
 
     @Override
-    public void sendLinkMessage(String title, String targetId, String contentType) {
+    public void sendLinkMessage(String channel, String targetId, String contentType) {
         IMLinkMessage zilyMessage = new IMLinkMessage();
         RegisterBean registerBean = UserStorage.getRegisterBean(AppContextHolder.getContext());
         // The sender's own head image and numeric id are placed in the message; registerBean and
         // userInfo are read without a null check.
         UserInfoBean userInfoBean = registerBean.userInfo;
-        zilyMessage.setChannel(title);
+        zilyMessage.setChannel(channel);
         zilyMessage.setContentType(contentType);
         zilyMessage.setImageHeadUrl(userInfoBean.headImg);
         zilyMessage.setOhterVsId(String.valueOf(userInfoBean.id));
@@ -652,9 +652,9 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
 
 
     @Override
-    public void inserVipMessage(String userName) {
-        // Formats the welcome string with userName and stores it as an incoming text from the
+    public void inserVipMessage(String vipExpire) {
+        // Formats the welcome string with vipExpire and stores it as an incoming text from the
         // support account.
-        insertTextMessage(false, systemId, String.format(AppContextHolder.getContext().getString(R.string.str_welcome_join_vip), userName));
+        insertTextMessage(false, systemId, String.format(AppContextHolder.getContext().getString(R.string.str_welcome_join_vip), vipExpire));
     }
 }
