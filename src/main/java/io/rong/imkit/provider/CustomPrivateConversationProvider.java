@@ -56,7 +56,7 @@ public class CustomPrivateConversationProvider extends PrivateConversationProvid
                     " id  " + data.getConversationTargetId());
             // A target id with no entry gives null here and lands in the final else branch, which
             // hides both views.
-            String opnStaus = UserSessionState.pendingParams.get(data.getConversationTargetId());
+            String onlineStatus = UserSessionState.pendingParams.get(data.getConversationTargetId());
             // Both views are made visible up front. Only the fallback branch below hides them
             // again.
             holder.tv_reward_status.setVisibility(View.VISIBLE);
@@ -65,19 +65,19 @@ public class CustomPrivateConversationProvider extends PrivateConversationProvid
             holder.viewDot.setVisibility(View.VISIBLE);
             // Only the codes "0" Online, "1" Busy, "2" Offline and "4" Live show a status. Any
             // other value, including null, hides it.
-            if(TextUtils.equals("0",opnStaus)){
+            if(TextUtils.equals("0",onlineStatus)){
                 holder.tv_reward_status.setText("Online");
                 holder.tv_reward_status.setTextColor(Color.parseColor("#0fcb33"));
                 holder.viewDot.setBackgroundResource(R.drawable.shape_dot_0fcb33);
-            } else if(TextUtils.equals("1",opnStaus)){
+            } else if(TextUtils.equals("1",onlineStatus)){
                 holder.tv_reward_status.setText("Busy");
                 holder.tv_reward_status.setTextColor(Color.parseColor("#B7B7B7"));
                 holder.viewDot.setBackgroundResource(R.drawable.shape_dot_ff0000);
-            } else if(TextUtils.equals("2",opnStaus)){
+            } else if(TextUtils.equals("2",onlineStatus)){
                 holder.tv_reward_status.setText("Offline");
                 holder.tv_reward_status.setTextColor(Color.parseColor("#B7B7B7"));
                 holder.viewDot.setBackgroundResource(R.drawable.shape_dot_b7b7b7);
-            } else if(TextUtils.equals("4",opnStaus)){
+            } else if(TextUtils.equals("4",onlineStatus)){
                 holder.tv_reward_status.setText("Live");
                 holder.tv_reward_status.setTextColor(Color.parseColor("#0fcb33"));
                 holder.viewDot.setBackgroundResource(R.drawable.shape_dot_0fcb33);

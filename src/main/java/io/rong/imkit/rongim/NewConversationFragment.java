@@ -205,7 +205,7 @@ public class NewConversationFragment extends CustomConversationFragment {
         setAnchorState();
     }
 
-    private void isSystem() {
+    private void hideCallViewsIfSystem() {
         if (("999999999").equals(mTargetId)) {
             mLiveToggle.setVisibility(View.GONE);
             mCloseTipParent.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class NewConversationFragment extends CustomConversationFragment {
         map.put("anchorid", mTargetId);
         map.put("anchorname", mNickName);
         BehaviorTracker.getInstance().onKVEvent(AppContextHolder.getContext(), "Zily_robot_im_message_click", map);
-        isSystem();
+        hideCallViewsIfSystem();
         getSystemMessageFromService();
     }
 
@@ -557,7 +557,7 @@ public class NewConversationFragment extends CustomConversationFragment {
                 BehaviorTracker.getInstance().trackEvent("Zily_Reply_IM_Success", map);
                 super.onSendToggleClick(v, temp);
             }
-            sendEventC();
+            sendEventUserReplyRobot();
             sendMetU_im_reply_click();
         }
         sendReplyRobotEvent();
@@ -665,7 +665,7 @@ public class NewConversationFragment extends CustomConversationFragment {
         });
     }
 
-    private void sendEventC() {
+    private void sendEventUserReplyRobot() {
         RegisterBean bean = UserStorage.getRegisterBean(AppContextHolder.getContext());
         UserInfoBean userInfoBean = bean.userInfo;
         AppEventInformAo ao = new AppEventInformAo();
@@ -774,7 +774,7 @@ public class NewConversationFragment extends CustomConversationFragment {
         } else {
             super.onVoiceInputToggleTouch(v, event);
             if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                sendEventC();
+                sendEventUserReplyRobot();
             }
         }
         // Runs once per gesture, on ACTION_UP or ACTION_CANCEL, in both branches.

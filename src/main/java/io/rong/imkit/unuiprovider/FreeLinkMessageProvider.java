@@ -9,10 +9,10 @@ import io.rong.imkit.custommessage.FreeLinkMessage;
 public class FreeLinkMessageProvider extends UnUIProvider<FreeLinkMessage> {
   @Override
   void getData(FreeLinkMessage data) {
-    isFreeLinkMessage(data);
+    recordFreeChat(data);
   }
 
-  private void isFreeLinkMessage(FreeLinkMessage data) {
+  private void recordFreeChat(FreeLinkMessage data) {
     PrefUtils.putBoolean(AppContextHolder.getContext(), PrefKeys.hadOneFreeChat, true);
   }
 }

@@ -20,10 +20,10 @@ public class IMRobotLinkProvider extends UnUIProvider<IMRobotLinkMessage> {
 
   @Override
   void getData(IMRobotLinkMessage data) {
-    isRobotLinkMessage(data);
+    handleRobotLinkMessage(data);
   }
 
-  private void isRobotLinkMessage(IMRobotLinkMessage data) {
+  private void handleRobotLinkMessage(IMRobotLinkMessage data) {
     if (System.currentTimeMillis() - IRongIMServiceImp.mConnectTime < 6000) {
       return;
     }
@@ -31,10 +31,10 @@ public class IMRobotLinkProvider extends UnUIProvider<IMRobotLinkMessage> {
       return;
     }
     lastTime = System.currentTimeMillis();
-    isRobotLinkMessage(this.message);
+    startRobotCall(this.message);
   }
 
-  public static void isRobotLinkMessage(Message message) {
+  public static void startRobotCall(Message message) {
     Activity current = ActivityTracker.getInstance().getCurrentActivity();
     if (current == null){
       return;
