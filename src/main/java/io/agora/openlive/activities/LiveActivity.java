@@ -605,9 +605,9 @@ public class LiveActivity extends RtcBaseActivity {
             // startLocalPreview runnable that has not run yet is dropped as well.
             mHandler.removeCallbacksAndMessages(null);
             getChannelConfig().setChannel(channel);
-            // errorCache is keyed by token across activity instances. A hit means this token was
+            // joinedTokens is keyed by token across activity instances. A hit means this token was
             // already used for a join before, and that is reported before joining again.
-            if (AgoraEventDispatcher.errorCache.containsKey(token)) {
+            if (AgoraEventDispatcher.joinedTokens.containsKey(token)) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("userId", uid);
                 hashMap.put("token", token);
@@ -616,7 +616,7 @@ public class LiveActivity extends RtcBaseActivity {
             joinRtcChannel(token, uid);
             // Recorded after the join call, so the duplicate check above only ever sees tokens
             // from earlier joins.
-            AgoraEventDispatcher.errorCache.put(token, uid);
+            AgoraEventDispatcher.joinedTokens.put(token, uid);
             this.channel = channel;
             this.uid = uid;
             liveRoom.markStartTime();

@@ -88,20 +88,20 @@ public class LiveBHelper{
     }
 
     /**
-     * url is the address the player loads.
+     * videoUrl is the address the player loads.
      */
-    public void start(String url, String videoUrl, String age, String headImg, String nickname) {
+    public void start(String videoUrl, String imageUrl, String age, String headImg, String nickname) {
 
         this.age = age;
         this.headImg = headImg;
         anchorInfo.headImg = headImg;
         this.nickname = nickname;
 
-        initRongUserInfo(url, videoUrl);
+        initRongUserInfo(videoUrl, imageUrl);
     }
 
-    private void onUserReady(String url, String videoUrl) {
-        showAnchorInfo(anchorInfo,url);
+    private void onUserReady(String videoUrl, String imageUrl) {
+        showAnchorInfo(anchorInfo,videoUrl);
         trackRobotAnchor();
     }
 
@@ -116,7 +116,7 @@ public class LiveBHelper{
         }
     }
 
-    private void initRongUserInfo(String imageUrl, String videoUrl) {
+    private void initRongUserInfo(String videoUrl, String imageUrl) {
         // Nothing is set up for a screen that is already going away.
         if (mActivity.isDestroyed() || mActivity.isFinishing()) {
             return;
@@ -125,7 +125,7 @@ public class LiveBHelper{
         // selfInfo is read from UserStorage when the helper is constructed, not at this call.
         ServiceLocator.getService(IRongIMService.class).setUserInfoProvider(String.valueOf(selfInfo.id), selfInfo.nickname, selfInfo.headImg);
 
-        onUserReady(imageUrl, videoUrl);
+        onUserReady(videoUrl, imageUrl);
     }
 
 
@@ -205,11 +205,11 @@ public class LiveBHelper{
         backgroundImage.setVisibility(View.GONE);
         // Length is getTime() divided by 1000 and truncated. For example, 9,500 gives 9, so the
         // budget becomes 9; 40,000 gives 40, which is capped at 15.
-        long durationMs = player.getTime() / 1000;
-        if (durationMs >= remainingSeconds) {
-            durationMs = remainingSeconds;
+        long durationSeconds = player.getTime() / 1000;
+        if (durationSeconds >= remainingSeconds) {
+            durationSeconds = remainingSeconds;
         } else {
-            remainingSeconds = (int) durationMs;
+            remainingSeconds = (int) durationSeconds;
         }
 
         // Each tick one second apart lowers the budget by one and reposts itself. At zero it
@@ -236,11 +236,11 @@ public class LiveBHelper{
         clockView.setVisibility(View.VISIBLE);
 
         contentTimeView.setVisibility(View.VISIBLE);
-        contentTimeView.setText(AppContext.getContext().getString(R.string.str_contenttime, String.valueOf(durationMs)));
+        contentTimeView.setText(AppContext.getContext().getString(R.string.str_contenttime, String.valueOf(durationSeconds)));
 
         totalTimeView.setVisibility(View.VISIBLE);
-        totalTimeView.setText(durationMs + "s");
-        Log.e("ExoPlayer", "time  " + durationMs);
+        totalTimeView.setText(durationSeconds + "s");
+        Log.e("ExoPlayer", "time  " + durationSeconds);
 
     }
 

@@ -612,7 +612,7 @@ public class LiveCallController implements View.OnClickListener {
         videoPlayer.init(activity);
         videoPlayer.setPlayerListener(new VideoPlayerListener() {
             @Override
-            public void onError(int maxDuration, String param) {
+            public void onError(int code, String msg) {
                 // After release videoPlayer is null, so the next playVideoUrl builds a fresh
                 // player.
                 releaseVideoPlayer();

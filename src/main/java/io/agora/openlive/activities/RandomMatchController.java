@@ -768,10 +768,10 @@ public class RandomMatchController {
         // uid comes from the like-screen map as a string. A non-numeric value throws, the
         // exception is swallowed, and the remote view stays in place.
         if (!TextUtils.isEmpty(uid)) {
-            int recRUid = 0;
+            int remoteUid = 0;
             try {
-                recRUid = Integer.parseInt(uid);
-                liveActivity.removeRemoteView(recRUid);
+                remoteUid = Integer.parseInt(uid);
+                liveActivity.removeRemoteView(remoteUid);
             } catch (Exception e) {
             }
         }

@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class AgoraEventDispatcher extends IRtcEngineEventHandler {
 
     public static String TAG = "AgoraEventHandler";
-    public static HashMap<String, String> errorCache = new HashMap<>();
+    public static HashMap<String, String> joinedTokens = new HashMap<>();
     /**
      * This is a plain ArrayList, so a listener that adds or removes listeners inside a callback
      * triggers ConcurrentModificationException in the loops below.
