@@ -21,5 +21,5 @@ public interface OssTokenApi {
             "module:vivalive-ms"
     })
     @POST("/")
-    Flowable<MiddleBaseDataWrapper<MahalOssToken>> fetchToken(@Body BusinessAo<DateUOssTokenAo> conemt);
+    Flowable<MiddleBaseDataWrapper<MahalOssToken>> fetchToken(@Body BusinessAo<DateUOssTokenAo> request);
 }

@@ -20,13 +20,13 @@ public class RobotABManager {
     public void saveRobotAB(String id) {
         List beans = daoManager.getDaoSession().queryBuilder(RobotABBean.class).where(RobotABBeanDao.Properties.Uid.eq(id)).list();
         if (beans.size() > 0) {
-            RobotABBean messageIDBean = (RobotABBean) beans.get(0);
-            messageIDBean.setUid(id);
-            daoManager.getDaoSession().update(messageIDBean);
+            RobotABBean robotABBean = (RobotABBean) beans.get(0);
+            robotABBean.setUid(id);
+            daoManager.getDaoSession().update(robotABBean);
         } else {
-            RobotABBean messageIDBean = new RobotABBean();
-            messageIDBean.setUid(id);
-            daoManager.getDaoSession().insert(messageIDBean);
+            RobotABBean robotABBean = new RobotABBean();
+            robotABBean.setUid(id);
+            daoManager.getDaoSession().insert(robotABBean);
         }
     }
 

@@ -20,13 +20,13 @@ public class RobotEManager {
     public void saveRobotE(String msgId) {
         List beans = daoManager.getDaoSession().queryBuilder(RobotEBean.class).where(RobotEBeanDao.Properties.MsgId.eq(msgId)).list();
         if (beans.size() > 0) {
-            RobotEBean messageIDBean = (RobotEBean) beans.get(0);
-            messageIDBean.setMsgId(msgId);
-            daoManager.getDaoSession().update(messageIDBean);
+            RobotEBean robotEBean = (RobotEBean) beans.get(0);
+            robotEBean.setMsgId(msgId);
+            daoManager.getDaoSession().update(robotEBean);
         } else {
-            RobotEBean messageIDBean = new RobotEBean();
-            messageIDBean.setMsgId(msgId);
-            daoManager.getDaoSession().insert(messageIDBean);
+            RobotEBean robotEBean = new RobotEBean();
+            robotEBean.setMsgId(msgId);
+            daoManager.getDaoSession().insert(robotEBean);
         }
     }
 

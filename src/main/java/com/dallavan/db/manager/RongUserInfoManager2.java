@@ -22,11 +22,11 @@ public class RongUserInfoManager2 {
                 .where(RongUserInfoDao.Properties.vsId.eq(vsId))
                 .list();
         if (beans.size() <= 0){
-            RongUserInfo messageIDBean = new RongUserInfo();
-            messageIDBean.setVsId(vsId);
-            messageIDBean.setHeadImg(headImg);
-            messageIDBean.setNickName(nickName);
-            daoManager.getDaoSession().insert(messageIDBean);
+            RongUserInfo userInfo = new RongUserInfo();
+            userInfo.setVsId(vsId);
+            userInfo.setHeadImg(headImg);
+            userInfo.setNickName(nickName);
+            daoManager.getDaoSession().insert(userInfo);
         }
     }
 
