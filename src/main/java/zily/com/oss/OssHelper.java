@@ -140,7 +140,6 @@ public class OssHelper {
         if (signer == null) {
             signer = new XYSignJni();
         }
-        String sign = signer.getReqSign(appKey, "POST", null, path, timestamp);
-        return sign;
+        return signer.getReqSign(appKey, "POST", null, path, timestamp);
     }
 }

@@ -8,8 +8,7 @@ public class RobotTypes {
     public static String extendType;
 
     public static String getRobotTypePrefix() {
-        String prefix = toPrefix(robotType);
-        return prefix;
+        return toPrefix(robotType);
     }
 
     /**
@@ -57,7 +56,6 @@ public class RobotTypes {
     }
 
     public static String getRobotTypeLetter() {
-        String letter = toLetter(robotType);
-        return letter;
+        return toLetter(robotType);
     }
 }

@@ -35,7 +35,7 @@ public class CustomPrivateConversationProvider extends PrivateConversationProvid
        holder.notificationBlockImage = (ImageView) view.findViewById(R.id.rc_conversation_msg_block);
        holder.readStatus = (ImageView) view.findViewById(R.id.rc_conversation_status);
        holder.tv_reward_status = (TextView) view.findViewById(R.id.tv_reward_status);
-       holder.viewDot = (View) view.findViewById(R.id.view_dot);
+       holder.viewDot = view.findViewById(R.id.view_dot);
        view.setTag(holder);
        return view;
     }

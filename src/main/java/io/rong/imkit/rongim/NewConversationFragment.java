@@ -346,8 +346,7 @@ public class NewConversationFragment extends CustomConversationFragment {
             imUserAo.userId = UserStorage.getRegisterBean(AppContextHolder.getContext()).userInfo.userId;
             imUserAo.pageNo = 1;
             imUserAo.pageSize = 200;
-            long id = PrefUtils.getLong(AppContextHolder.getContext(), "maxid_88888888", 0);
-            imUserAo.maxId = id;
+            imUserAo.maxId = PrefUtils.getLong(AppContextHolder.getContext(), "maxid_88888888", 0);
             imUserAo.language = "en";
             IMKitNetworkProxy.getOfficialList(imUserAo, new RetrofitCallback<List<SystemMessageBean>>() {
                 @Override
@@ -384,9 +383,9 @@ public class NewConversationFragment extends CustomConversationFragment {
                 // payStatus 1 goes through CheckBeforeLianMai; every other value opens the live
                 // screen directly.
                 if (UserStorage.getAccountDetail(AppContextHolder.getContext()).payStatus == 1) {
-                    ServiceLocator.getService(IArgoraService.class).CheckBeforeLianMai((Activity) getActivity(), getTargetId(), "FromClickMessageVedio");
+                    ServiceLocator.getService(IArgoraService.class).CheckBeforeLianMai(getActivity(), getTargetId(), "FromClickMessageVedio");
                 } else {
-                    ServiceLocator.getService(IArgoraService.class).goLiveActivity((Activity) getActivity(), getTargetId(), "FromClickMessageVedio");
+                    ServiceLocator.getService(IArgoraService.class).goLiveActivity(getActivity(), getTargetId(), "FromClickMessageVedio");
                 }
                 HashMap<String, String> map = new HashMap<>();
                 map.put("from", "fromIMActivity");
@@ -471,7 +470,7 @@ public class NewConversationFragment extends CustomConversationFragment {
     }
 
     private void showGiftDialog() {
-        final ConfirmDialog zilyDialog = new ConfirmDialog((Activity) ActivityTracker.getInstance().getCurrentActivity());
+        final ConfirmDialog zilyDialog = new ConfirmDialog(ActivityTracker.getInstance().getCurrentActivity());
         zilyDialog.setContent(AppContextHolder.getContext().getResources().getString(R.string.str_can_not_gift));
         zilyDialog.setConfirmButton(R.string.str_get, new ConfirmDialog.OnConfirmListener() {
             @Override
@@ -656,8 +655,7 @@ public class NewConversationFragment extends CustomConversationFragment {
         map.put("robotAppId", userInfoBean.appId);
         map.put("robotUid", getTargetId());
         Gson gson = new Gson();
-        String json = gson.toJson(map);
-        ao.extra = json;
+        ao.extra = gson.toJson(map);
         IMKitNetworkProxy.appEventInform(ao, new RetrofitCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
@@ -676,8 +674,7 @@ public class NewConversationFragment extends CustomConversationFragment {
         map.put("robotAppId", userInfoBean.appId);
         map.put("robotUid", getTargetId());
         Gson gson = new Gson();
-        String json = gson.toJson(map);
-        ao.extra = json;
+        ao.extra = gson.toJson(map);
         IMKitNetworkProxy.appEventInform(ao, new RetrofitCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
