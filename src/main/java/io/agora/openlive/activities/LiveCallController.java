@@ -21,6 +21,7 @@ import com.dallavan.service.manager.ServiceLocator;
 import com.dallavan.service.pay.PayConstants;
 import com.dallavan.service.rongim.IRongIMService;
 import com.dallavan.service.rongim.RobotTypes;
+import com.dallavan.service.zily.FromTypeNames;
 import com.dallavan.service.zily.Zily_Service;
 import com.dallavan.zily.common.analytics.BehaviorTracker;
 import com.dallavan.zily.common.image.ImageLoader;
@@ -720,7 +721,7 @@ public class LiveCallController implements View.OnClickListener {
 
     private void startPurchase() {
         if (remoteUser != null) {
-            ServiceLocator.getService(Zily_Service.class).startPurchaseActivity(activity, remoteUser.userId, 11);
+            ServiceLocator.getService(Zily_Service.class).startPurchaseActivity(activity, remoteUser.userId, FromTypeNames.FROM_LIANMAI_ING);
         }
     }
 
@@ -921,7 +922,7 @@ public class LiveCallController implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 Tracker.onClick(view);
-                ServiceLocator.getService(Zily_Service.class).startPurchaseActivity(activity, remoteUser.userId, 11);
+                ServiceLocator.getService(Zily_Service.class).startPurchaseActivity(activity, remoteUser.userId, FromTypeNames.FROM_LIANMAI_ING);
             }
         });
     }

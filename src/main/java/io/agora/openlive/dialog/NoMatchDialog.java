@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -51,7 +52,7 @@ public class NoMatchDialog extends Dialog implements View.OnClickListener {
         mContentView = LayoutInflater.from(getContext()).inflate(AppResourceIds.LayoutIds.dialog_nomatchgirls, null, false);
         setContentView(mContentView);
         // A transparent window background leaves only the layout's own background visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Back and outside touches are ignored, so the two buttons are the only ways out.
         setCancelable(false);
 

@@ -116,9 +116,9 @@ public class IArgoraServiceImp implements IArgoraService, Serializable {
   @Override
   public SurfaceView creatSurfaceView(){
     rtcEngine().setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
-    rtcEngine().setLocalVideoMirrorMode(0);
+    rtcEngine().setLocalVideoMirrorMode(Constants.VIDEO_MIRROR_MODE_AUTO);
     SurfaceView surface =RtcEngine.CreateRendererView(AppContextHolder.getContext());
-    rtcEngine().setupLocalVideo(new VideoCanvas(surface, 1, 0));
+    rtcEngine().setupLocalVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, 0));
     surface.setZOrderOnTop(true);
     surface.setZOrderMediaOverlay(true);
     rtcEngine().enableVideo();

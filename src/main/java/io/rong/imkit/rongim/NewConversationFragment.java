@@ -947,7 +947,7 @@ public class NewConversationFragment extends CustomConversationFragment {
         // row is already visible, or the user sent the message. Transcript mode is turned back off
         // at once; the posted setSelection does the scroll.
         if (mNewMessageCount <= 0) {
-            if ((tag != null && tag.flag() == 3)
+            if ((tag != null && tag.flag() == MessageTag.ISCOUNTED)
                     || (mList.getLastVisiblePosition() == mList.getCount() - mList.getHeaderViewsCount() - 1)
                     || isSelfSendMessage(message)) {
                 mList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
