@@ -205,7 +205,7 @@ public class NewConversationFragment extends CustomConversationFragment {
         setAnchorState();
     }
 
-    private void isSystem() {
+    private void hideCallViewsIfSystem() {
         if (("999999999").equals(mTargetId)) {
             mLiveToggle.setVisibility(View.GONE);
             mCloseTipParent.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class NewConversationFragment extends CustomConversationFragment {
         map.put("anchorid", mTargetId);
         map.put("anchorname", mNickName);
         BehaviorTracker.getInstance().onKVEvent(AppContextHolder.getContext(), "Zily_robot_im_message_click", map);
-        isSystem();
+        hideCallViewsIfSystem();
         getSystemMessageFromService();
     }
 
@@ -346,8 +346,7 @@ public class NewConversationFragment extends CustomConversationFragment {
             imUserAo.userId = UserStorage.getRegisterBean(AppContextHolder.getContext()).userInfo.userId;
             imUserAo.pageNo = 1;
             imUserAo.pageSize = 200;
-            long id = PrefUtils.getLong(AppContextHolder.getContext(), "maxid_88888888", 0);
-            imUserAo.maxId = id;
+            imUserAo.maxId = PrefUtils.getLong(AppContextHolder.getContext(), "maxid_88888888", 0);
             imUserAo.language = "en";
             IMKitNetworkProxy.getOfficialList(imUserAo, new RetrofitCallback<List<SystemMessageBean>>() {
                 @Override
@@ -384,9 +383,9 @@ public class NewConversationFragment extends CustomConversationFragment {
                 // payStatus 1 goes through CheckBeforeLianMai; every other value opens the live
                 // screen directly.
                 if (UserStorage.getAccountDetail(AppContextHolder.getContext()).payStatus == 1) {
-                    ServiceLocator.getService(IArgoraService.class).CheckBeforeLianMai((Activity) getActivity(), getTargetId(), "FromClickMessageVedio");
+                    ServiceLocator.getService(IArgoraService.class).CheckBeforeLianMai(getActivity(), getTargetId(), "FromClickMessageVedio");
                 } else {
-                    ServiceLocator.getService(IArgoraService.class).goLiveActivity((Activity) getActivity(), getTargetId(), "FromClickMessageVedio");
+                    ServiceLocator.getService(IArgoraService.class).goLiveActivity(getActivity(), getTargetId(), "FromClickMessageVedio");
                 }
                 HashMap<String, String> map = new HashMap<>();
                 map.put("from", "fromIMActivity");
@@ -471,7 +470,7 @@ public class NewConversationFragment extends CustomConversationFragment {
     }
 
     private void showGiftDialog() {
-        final ConfirmDialog zilyDialog = new ConfirmDialog((Activity) ActivityTracker.getInstance().getCurrentActivity());
+        final ConfirmDialog zilyDialog = new ConfirmDialog(ActivityTracker.getInstance().getCurrentActivity());
         zilyDialog.setContent(AppContextHolder.getContext().getResources().getString(R.string.str_can_not_gift));
         zilyDialog.setConfirmButton(R.string.str_get, new ConfirmDialog.OnConfirmListener() {
             @Override
@@ -557,7 +556,7 @@ public class NewConversationFragment extends CustomConversationFragment {
                 BehaviorTracker.getInstance().trackEvent("Zily_Reply_IM_Success", map);
                 super.onSendToggleClick(v, temp);
             }
-            sendEventC();
+            sendEventUserReplyRobot();
             sendMetU_im_reply_click();
         }
         sendReplyRobotEvent();
@@ -656,8 +655,7 @@ public class NewConversationFragment extends CustomConversationFragment {
         map.put("robotAppId", userInfoBean.appId);
         map.put("robotUid", getTargetId());
         Gson gson = new Gson();
-        String json = gson.toJson(map);
-        ao.extra = json;
+        ao.extra = gson.toJson(map);
         IMKitNetworkProxy.appEventInform(ao, new RetrofitCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
@@ -665,7 +663,7 @@ public class NewConversationFragment extends CustomConversationFragment {
         });
     }
 
-    private void sendEventC() {
+    private void sendEventUserReplyRobot() {
         RegisterBean bean = UserStorage.getRegisterBean(AppContextHolder.getContext());
         UserInfoBean userInfoBean = bean.userInfo;
         AppEventInformAo ao = new AppEventInformAo();
@@ -676,8 +674,7 @@ public class NewConversationFragment extends CustomConversationFragment {
         map.put("robotAppId", userInfoBean.appId);
         map.put("robotUid", getTargetId());
         Gson gson = new Gson();
-        String json = gson.toJson(map);
-        ao.extra = json;
+        ao.extra = gson.toJson(map);
         IMKitNetworkProxy.appEventInform(ao, new RetrofitCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
@@ -774,7 +771,7 @@ public class NewConversationFragment extends CustomConversationFragment {
         } else {
             super.onVoiceInputToggleTouch(v, event);
             if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                sendEventC();
+                sendEventUserReplyRobot();
             }
         }
         // Runs once per gesture, on ACTION_UP or ACTION_CANCEL, in both branches.
@@ -950,7 +947,7 @@ public class NewConversationFragment extends CustomConversationFragment {
         // row is already visible, or the user sent the message. Transcript mode is turned back off
         // at once; the posted setSelection does the scroll.
         if (mNewMessageCount <= 0) {
-            if ((tag != null && tag.flag() == 3)
+            if ((tag != null && tag.flag() == MessageTag.ISCOUNTED)
                     || (mList.getLastVisiblePosition() == mList.getCount() - mList.getHeaderViewsCount() - 1)
                     || isSelfSendMessage(message)) {
                 mList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
