@@ -351,7 +351,7 @@ public class PayManager2 {
 		if (UserStorage.isVip() || UserStorage.isAnchor()) {
 			return true;
 		}
-		if (UserSessionState.enableNotify) {
+		if (UserSessionState.isBlackUser) {
 			return false;
 		}
 		if (paySwitch != 1) {

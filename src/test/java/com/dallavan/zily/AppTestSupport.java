@@ -91,11 +91,11 @@ public abstract class AppTestSupport {
     HomeActivity.lastTabIndex = HomeActivity.currentIndex = 0;
     HomeActivity.roomListFirst = HomeActivity.aetdEnabled = false;
     HomeActivity.tabList = null;
-    UserSessionState.lastHeartbeatTime = UserSessionState.lastLoginTime = UserSessionState.lastRefreshTime = 0;
-    UserSessionState.lastSyncTime = UserSessionState.lastRequestTime = UserSessionState.nextRetryTime = 0;
-    UserSessionState.lastMessageId = null;
-    UserSessionState.enableNotify = false;
-    UserSessionState.pendingParams.clear();
+    UserSessionState.lastAcceptTime = UserSessionState.lastLinkRequestTime = UserSessionState.lastRejectTime = 0;
+    UserSessionState.lastExitTime = UserSessionState.lastRequestTime = UserSessionState.liveActivityStartTime = 0;
+    UserSessionState.blackUserCheckDone = null;
+    UserSessionState.isBlackUser = false;
+    UserSessionState.onlineStatusByVsId.clear();
   }
 
   @After

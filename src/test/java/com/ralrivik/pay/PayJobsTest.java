@@ -261,7 +261,7 @@ public class PayJobsTest extends AppTestSupport {
     assertFalse(pay.isPaySwitch());
     loadCatalogue();
     assertTrue(pay.isPaySwitch());
-    UserSessionState.enableNotify = true;
+    UserSessionState.isBlackUser = true;
     assertFalse(pay.isPaySwitch());
     user.userInfo.vipStatus = 1;
     UserStorage.saveRegisterBean(app, user);

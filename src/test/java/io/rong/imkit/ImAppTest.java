@@ -66,7 +66,7 @@ public class ImAppTest extends AppTestSupport {
     public void job30_31_messageTabListsTheSupportChatWhichReachesTheTeam() throws Exception {
         HomeActivity home = imHome();
         ImServer.deliver("1001", me(), "RC:TxtMsg", "{\"content\":\"hi\"}");
-        UserSessionState.pendingParams.put("1001", "0");
+        UserSessionState.onlineStatusByVsId.put("1001", "0");
         click(home.findViewById(com.dallavan.zily.zily.R.id.iv_tab_message));
         idleUntil(() -> conversationList(home) != null && conversationList(home).getView() != null);
         ListView list = (ListView) conversationList(home).getView();

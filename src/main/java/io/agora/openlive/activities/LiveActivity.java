@@ -108,7 +108,7 @@ public class LiveActivity extends RtcBaseActivity {
         String robotStyleAbVersion = getIntent().getStringExtra("robotStyleAbVersion");
         liveRoom = new LiveCallController(this, otherVsId, from, rejectNotify);
         previewController = new RandomMatchController(this, liveRoom);
-        UserSessionState.pendingToken = otherVsId;
+        UserSessionState.lastLivePeerVsId = otherVsId;
         HashMap<String, String> map = new HashMap<>();
         map.put("from", from);
         map.put("otherVsId", otherVsId);
@@ -127,14 +127,14 @@ public class LiveActivity extends RtcBaseActivity {
         initData();
 
         // Start point for the "time" duration reported in finish() and on rejection.
-        UserSessionState.nextRetryTime = System.currentTimeMillis();
+        UserSessionState.liveActivityStartTime = System.currentTimeMillis();
         handleFrom(from);
         EventBusBaseData data = new EventBusBaseData();
         data.KEY = EventBusBaseData.StartLiveActivity;
         EventBus.getDefault().post(data);
-        // muted stays true for the whole life of this screen and is set back to false only at the
+        // liveActivityOpen stays true for the whole life of this screen and is set back to false only at the
         // end of finish().
-        UserSessionState.muted = true;
+        UserSessionState.liveActivityOpen = true;
 
         // Only caller-side entry points ask for camera and microphone here. Incoming, robot and
         // preview entries do not.
@@ -459,11 +459,11 @@ public class LiveActivity extends RtcBaseActivity {
         if (!isRobotStyle)
             switchToAudience();
         // A lastRequestTime of 0 means there is nothing to report. It is reset right after, so one
-        // request yields at most one timing event. Example: nextRetryTime was set 45 300 ms ago,
+        // request yields at most one timing event. Example: liveActivityStartTime was set 45 300 ms ago,
         // so "time" is 45 (whole seconds, truncated).
         if (!(UserSessionState.lastRequestTime == 0)) {
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("time", String.valueOf((System.currentTimeMillis() - UserSessionState.nextRetryTime) / 1000));//单位是秒
+            hashMap.put("time", String.valueOf((System.currentTimeMillis() - UserSessionState.liveActivityStartTime) / 1000));//单位是秒
             hashMap.put("fromGet2008time", String.valueOf((System.currentTimeMillis() - UserSessionState.lastRequestTime) / 1000));//单位是秒
             hashMap.put("CAMERA", String.valueOf((EasyPermissions.hasPermissions(AppContextHolder.getContext(), PermissionConstants.CAMERA))));
             hashMap.put("AUDIO", String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), PermissionConstants.AUDIO)));
@@ -486,7 +486,7 @@ public class LiveActivity extends RtcBaseActivity {
         // Unregistered in finish() rather than onDestroy(), so no bus events reach a screen that
         // is closing.
         EventBus.getDefault().unregister(this);
-        UserSessionState.muted = false;
+        UserSessionState.liveActivityOpen = false;
     }
 
 
@@ -637,7 +637,7 @@ public class LiveActivity extends RtcBaseActivity {
         } else if (eventBusBaseData.KEY.equals(EventBusBaseData.RejectedForLianM2006)) {
             if (!(UserSessionState.lastRequestTime == 0)) {
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("time", String.valueOf((System.currentTimeMillis() - UserSessionState.nextRetryTime) / 1000));//单位是秒
+                hashMap.put("time", String.valueOf((System.currentTimeMillis() - UserSessionState.liveActivityStartTime) / 1000));//单位是秒
                 hashMap.put("fromGet2008time", String.valueOf((System.currentTimeMillis() - UserSessionState.lastRequestTime) / 1000));//单位是秒
                 hashMap.put("CAMERA", String.valueOf((EasyPermissions.hasPermissions(AppContextHolder.getContext(), PermissionConstants.CAMERA))));
                 hashMap.put("AUDIO", String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), PermissionConstants.AUDIO)));

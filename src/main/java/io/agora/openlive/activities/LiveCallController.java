@@ -1119,7 +1119,7 @@ public class LiveCallController implements View.OnClickListener {
             map.put("from", "anchor to user");
             map.put("anchorid", String.valueOf(remoteUser.id));
         }
-        map.put("fromwhichtab", UserSessionState.pendingSource);
+        map.put("fromwhichtab", UserSessionState.lastCallSource);
         BehaviorTracker.getInstance().onKVEvent(AppContextHolder.getContext(), "Zily_videocall_success", map);
     }
 

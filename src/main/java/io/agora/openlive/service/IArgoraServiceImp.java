@@ -184,7 +184,7 @@ public class IArgoraServiceImp implements IArgoraService, Serializable {
     HashMap<String, String> tMap = new HashMap<>();
     tMap.put("from", "startLiveFromLianMai");
     tMap.put("ohterVsId", otherVsId);
-    UserSessionState.pendingSource = "startLiveFromLianMai";
+    UserSessionState.lastCallSource = "startLiveFromLianMai";
     BehaviorTracker.getInstance().trackEvent("Zily_GoLiveActivity", tMap);
   }
 
@@ -203,7 +203,7 @@ public class IArgoraServiceImp implements IArgoraService, Serializable {
     HashMap<String, String> tMap = new HashMap<>();
     tMap.put("from", "startLiveFromRobot");
     tMap.put("ohterVsId", otherVsId);
-    UserSessionState.pendingSource = "startLiveFromRobot";
+    UserSessionState.lastCallSource = "startLiveFromRobot";
     BehaviorTracker.getInstance().trackEvent("Zily_GoLiveActivity", tMap);
   }
 

@@ -19,7 +19,7 @@ import io.rong.imkit.widget.provider.PrivateConversationProvider;
 
 /**
  * Renders private conversations in the list. The reward-status label and dot come from the target
- * id's entry in UserSessionState.pendingParams.
+ * id's entry in UserSessionState.onlineStatusByVsId.
  */
 @ConversationProviderTag(conversationType = "private", portraitPosition = 1)
 public class CustomPrivateConversationProvider extends PrivateConversationProvider {
@@ -50,13 +50,13 @@ public class CustomPrivateConversationProvider extends PrivateConversationProvid
 
         // Without any status map, both status views are hidden. A reused row could otherwise keep
         // the previous row's status.
-        if(UserSessionState.pendingParams != null){
+        if(UserSessionState.onlineStatusByVsId != null){
 
-            Log.e("notifydata","进入notifydata  " + UserSessionState.pendingParams.get(data.getConversationTargetId()) + " " +
+            Log.e("notifydata","进入notifydata  " + UserSessionState.onlineStatusByVsId.get(data.getConversationTargetId()) + " " +
                     " id  " + data.getConversationTargetId());
             // A target id with no entry gives null here and lands in the final else branch, which
             // hides both views.
-            String onlineStatus = UserSessionState.pendingParams.get(data.getConversationTargetId());
+            String onlineStatus = UserSessionState.onlineStatusByVsId.get(data.getConversationTargetId());
             // Both views are made visible up front. Only the fallback branch below hides them
             // again.
             holder.tv_reward_status.setVisibility(View.VISIBLE);

@@ -93,9 +93,9 @@ public class LiveMessageItemProvider extends IContainerItemProvider.MessageProvi
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("from", "fromIMActivity");
                 map.put("ohterVsId", data.getTargetId());
-                // Sets the shared pendingSource to the same "fromIMActivity" value as the event's
+                // Sets the shared lastCallSource to the same "fromIMActivity" value as the event's
                 // "from" field.
-                UserSessionState.pendingSource = "fromIMActivity";
+                UserSessionState.lastCallSource = "fromIMActivity";
                 BehaviorTracker.getInstance().trackEvent("Zily_GoLiveActivity", map);
             }
         });

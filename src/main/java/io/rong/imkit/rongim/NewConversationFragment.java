@@ -286,12 +286,12 @@ public class NewConversationFragment extends CustomConversationFragment {
         Gson gson = new Gson();
         String reportJson = gson.toJson(reportMap);
         PrefUtils.putString(AppContextHolder.getContext(), IMConstant.IMConstant_KEY, reportJson);
-        if (UserSessionState.blockedUserIds.contains(robotMessageBean.msgId)) {
+        if (UserSessionState.reportedRobotMsgIds.contains(robotMessageBean.msgId)) {
             return;
         }
-        // blockedUserIds is shared for the whole session, so each msgId reaches
+        // reportedRobotMsgIds is shared for the whole session, so each msgId reaches
         // userReadAngleMessage once, whatever conversation it came from.
-        UserSessionState.blockedUserIds.add(robotMessageBean.msgId);
+        UserSessionState.reportedRobotMsgIds.add(robotMessageBean.msgId);
         ServiceLocator.getService(IRongIMService.class).userReadAngleMessage(robotMessageBean.msgId, robotMessageBean.angleUserId);
     }
 
@@ -390,7 +390,7 @@ public class NewConversationFragment extends CustomConversationFragment {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("from", "fromIMActivity");
                 map.put("ohterVsId", getTargetId());
-                UserSessionState.pendingSource = "fromIMActivity";
+                UserSessionState.lastCallSource = "fromIMActivity";
                 BehaviorTracker.getInstance().trackEvent("Zily_GoLiveActivity", map);
             }
         });
@@ -860,13 +860,13 @@ public class NewConversationFragment extends CustomConversationFragment {
      * unknown code falls back to metu_online.
      */
     private void setAnchorState() {
-        if (TextUtils.equals(UserSessionState.pendingParams.get(getTargetId()), "0")) {
+        if (TextUtils.equals(UserSessionState.onlineStatusByVsId.get(getTargetId()), "0")) {
             mTvOnline.setText("Online ");
-        } else if (TextUtils.equals(UserSessionState.pendingParams.get(getTargetId()), "1")) {
+        } else if (TextUtils.equals(UserSessionState.onlineStatusByVsId.get(getTargetId()), "1")) {
             mTvOnline.setText("Busy ");
-        } else if (TextUtils.equals(UserSessionState.pendingParams.get(getTargetId()), "2")) {
+        } else if (TextUtils.equals(UserSessionState.onlineStatusByVsId.get(getTargetId()), "2")) {
             mTvOnline.setText("Offline ");
-        } else if (TextUtils.equals(UserSessionState.pendingParams.get(getTargetId()), "4")) {
+        } else if (TextUtils.equals(UserSessionState.onlineStatusByVsId.get(getTargetId()), "4")) {
             mTvOnline.setText("Live ");
         } else {
             mTvOnline.setText(AppContextHolder.getContext().getString(R.string.metu_online));
@@ -1023,7 +1023,7 @@ public class NewConversationFragment extends CustomConversationFragment {
             String id = data.map.get("id");
             // The status is cached for any id, so other conversations read it later through
             // setAnchorState.
-            UserSessionState.pendingParams.put(id, status);
+            UserSessionState.onlineStatusByVsId.put(id, status);
             if (TextUtils.equals(id, mTargetId)) {
                 // The label is left alone while "Typing" shows; the delayed runnable in
                 // onEventMainThread sets it once typing stops.

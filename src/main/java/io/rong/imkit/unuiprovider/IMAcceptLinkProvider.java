@@ -24,10 +24,10 @@ public class IMAcceptLinkProvider extends UnUIProvider<IMAcceptLinkMessage> {
     BehaviorTracker.getInstance().onKVEvent(AppContextHolder.getContext(), "message2008FromIM", null);
     Gson gson = new Gson();
     //接收对方发送的连麦
-    if (System.currentTimeMillis() - UserSessionState.lastHeartbeatTime < 3000) {
+    if (System.currentTimeMillis() - UserSessionState.lastAcceptTime < 3000) {
       return;
     }
-    UserSessionState.lastHeartbeatTime = System.currentTimeMillis();
+    UserSessionState.lastAcceptTime = System.currentTimeMillis();
     AcceptedForLianM acceptedForLianM = gson.fromJson(data.getExtra(), AcceptedForLianM.class);
     EventBusBaseData quaPushData = new EventBusBaseData();
     quaPushData.KEY = EventBusBaseData.LINKEVENT2008;
@@ -35,7 +35,7 @@ public class IMAcceptLinkProvider extends UnUIProvider<IMAcceptLinkMessage> {
     Activity current = ActivityTracker.getInstance().getCurrentActivity();
     if (current != null && !TextUtils.equals(current.getClass().getSimpleName(), "LiveActivity")) {
       HashMap<String, String> value = new HashMap<>();
-      value.put("lastLiveUId", UserSessionState.pendingToken);
+      value.put("lastLiveUId", UserSessionState.lastLivePeerVsId);
       value.put("nowUId", String.valueOf(acceptedForLianM.getUid()));
       BehaviorTracker.getInstance().trackEvent("get2008IsNotAtLiveActivity", value);
     }

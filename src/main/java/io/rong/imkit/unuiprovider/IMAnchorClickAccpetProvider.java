@@ -24,7 +24,7 @@ public class IMAnchorClickAccpetProvider extends UnUIProvider<IMAnchorClickAccep
       JSONObject jsonObject = new JSONObject(extra);
       if (jsonObject.has("anchorId")) {
         String anchorId = jsonObject.getString("anchorId");
-        value.put("lastLiveUId", UserSessionState.pendingToken);
+        value.put("lastLiveUId", UserSessionState.lastLivePeerVsId);
         value.put("nowUId", String.valueOf(anchorId));
         BehaviorTracker.getInstance().trackEvent("Zily_GetClickAcceptIMFromAnchorApk", value);
       }
@@ -38,7 +38,7 @@ public class IMAnchorClickAccpetProvider extends UnUIProvider<IMAnchorClickAccep
         JSONObject jsonObject = new JSONObject(extra);
         if (jsonObject.has("anchorId")) {
           String anchorId = jsonObject.getString("anchorId");
-          value.put("lastLiveUId", UserSessionState.pendingToken);
+          value.put("lastLiveUId", UserSessionState.lastLivePeerVsId);
           value.put("nowUId", String.valueOf(anchorId));
           BehaviorTracker.getInstance().trackEvent("Zily_GetClickAcceptIMFromAnchorApkNotLiveActivity", value);
         }

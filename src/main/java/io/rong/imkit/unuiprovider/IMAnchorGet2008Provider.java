@@ -24,7 +24,7 @@ public class IMAnchorGet2008Provider extends UnUIProvider<IMAnchorGet2008Message
       JSONObject jsonObject = new JSONObject(extra);
       if (jsonObject.has("anchorId")) {
         String anchorId = jsonObject.getString("anchorId");
-        value.put("lastLiveUId", UserSessionState.pendingToken);
+        value.put("lastLiveUId", UserSessionState.lastLivePeerVsId);
         value.put("nowUId", String.valueOf(anchorId));
         BehaviorTracker.getInstance().trackEvent("Zily_Get2008IMFromAnchorApk", value);
       }
@@ -38,7 +38,7 @@ public class IMAnchorGet2008Provider extends UnUIProvider<IMAnchorGet2008Message
         JSONObject jsonObject = new JSONObject(extra);
         if (jsonObject.has("anchorId")) {
           String anchorId = jsonObject.getString("anchorId");
-          value.put("lastLiveUId", UserSessionState.pendingToken);
+          value.put("lastLiveUId", UserSessionState.lastLivePeerVsId);
           value.put("nowUId", String.valueOf(anchorId));
           BehaviorTracker.getInstance().trackEvent("Zily_Get2008IMFromAnchorApkNotLiveActivity", value);
         }

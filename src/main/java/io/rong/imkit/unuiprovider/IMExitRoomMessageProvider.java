@@ -19,10 +19,10 @@ public class IMExitRoomMessageProvider extends UnUIProvider<IMExitRoomMessage> {
     BehaviorTracker.getInstance().onKVEvent(AppContextHolder.getContext(), "message2005FromIM", null);
     Gson gson = new Gson();
     ExitChannelMessage exitChannelMessage = gson.fromJson(data.getExtra(), ExitChannelMessage.class);
-    if (System.currentTimeMillis() - UserSessionState.lastSyncTime < 3000) {
+    if (System.currentTimeMillis() - UserSessionState.lastExitTime < 3000) {
       return;
     }
-    UserSessionState.lastSyncTime = System.currentTimeMillis();
+    UserSessionState.lastExitTime = System.currentTimeMillis();
     //推送通知另一方退出房间
     EventBusBaseData quaPushData = new EventBusBaseData();
     quaPushData.KEY = EventBusBaseData.ExitChannelMessage2005;

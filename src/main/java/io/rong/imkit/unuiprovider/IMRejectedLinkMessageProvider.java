@@ -21,10 +21,10 @@ public class IMRejectedLinkMessageProvider extends UnUIProvider<IMRejectedLinkMe
     BehaviorTracker.getInstance().onKVEvent(AppContextHolder.getContext(), "message2006FromIM", null);
     Gson gson = new Gson();
     RejectedForLianM rejectedForLianM = gson.fromJson(data.getExtra(), RejectedForLianM.class);
-    if (System.currentTimeMillis() - UserSessionState.lastRefreshTime < 3000) {
+    if (System.currentTimeMillis() - UserSessionState.lastRejectTime < 3000) {
       return;
     }
-    UserSessionState.lastRefreshTime = System.currentTimeMillis();
+    UserSessionState.lastRejectTime = System.currentTimeMillis();
     EventBusBaseData quaPushData = new EventBusBaseData();
     quaPushData.KEY = EventBusBaseData.RejectedForLianM2006;
     quaPushData.map = new HashMap<>();

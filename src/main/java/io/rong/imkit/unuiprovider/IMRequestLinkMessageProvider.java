@@ -24,17 +24,17 @@ public class IMRequestLinkMessageProvider extends UnUIProvider<IMRequestLinkMess
     BehaviorTracker.getInstance().onKVEvent(AppContextHolder.getContext(), "message2007FromIM", null);
     Gson gson = new Gson();
     RequestForLianM requestForLianM = gson.fromJson(data.getExtra(), RequestForLianM.class);
-    if (System.currentTimeMillis() - UserSessionState.lastLoginTime < 2000) {
+    if (System.currentTimeMillis() - UserSessionState.lastLinkRequestTime < 2000) {
       return;
     }
     if (System.currentTimeMillis() - requestForLianM.eventTime >= 20000) {
       return;
     }
-    UserSessionState.lastLoginTime = System.currentTimeMillis();
+    UserSessionState.lastLinkRequestTime = System.currentTimeMillis();
     Activity current = ActivityTracker.getInstance().getCurrentActivity();
     if (current != null && current.getClass().getSimpleName().equals("LiveActivity")) {
       HashMap<String, String> value = new HashMap<>();
-      value.put("lastLiveUId", UserSessionState.pendingToken);
+      value.put("lastLiveUId", UserSessionState.lastLivePeerVsId);
       value.put("nowUId", requestForLianM.uid);
       BehaviorTracker.getInstance().trackEvent("Zily_Get2007IsLiveActivity", value);
       //直接拒绝

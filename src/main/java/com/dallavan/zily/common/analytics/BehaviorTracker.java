@@ -52,8 +52,8 @@ public class BehaviorTracker {
         headerInfo.put("vipStatus", String.valueOf(userInfo.vipStatus));
         headerInfo.put("usertype", userInfo.isAnchor() ? "anchor" : "user");
         headerInfo.put("gold", String.valueOf(userInfo.gold));
-        // The isBlackUser header carries UserSessionState.enableNotify.
-        headerInfo.put("isBlackUser", String.valueOf(UserSessionState.enableNotify));
+        // The isBlackUser header carries UserSessionState.isBlackUser.
+        headerInfo.put("isBlackUser", String.valueOf(UserSessionState.isBlackUser));
 
         // Replaces the map wholesale. Events logged before the first call carry no header
         // attributes.

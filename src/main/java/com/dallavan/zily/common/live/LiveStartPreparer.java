@@ -17,7 +17,7 @@ public class LiveStartPreparer {
 
     /** Clears the flags a previous call screen left. */
     public static void resetBeforeLive(Context context) {
-        UserSessionState.muted = false;
+        UserSessionState.liveActivityOpen = false;
         UserSessionState.dirty = false;
     }
 

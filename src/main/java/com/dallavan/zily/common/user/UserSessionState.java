@@ -9,19 +9,19 @@ import java.util.HashMap;
  * Mutable state of the running session (not persisted).
  */
 public class UserSessionState {
-    public static long lastHeartbeatTime;
-    public static long lastLoginTime;
-    public static long lastRefreshTime;
-    public static long lastSyncTime;
+    public static long lastAcceptTime;
+    public static long lastLinkRequestTime;
+    public static long lastRejectTime;
+    public static long lastExitTime;
     public static long lastRequestTime;
-    public static long nextRetryTime;
-    public static String pendingToken;
-    public static String pendingSource;
+    public static long liveActivityStartTime;
+    public static String lastLivePeerVsId;
+    public static String lastCallSource;
     /** Online status by vsId. */
-    public static Map<String, String> pendingParams = new HashMap<>();
-    public static Set<String> blockedUserIds = new HashSet<>();
-    public static boolean enableNotify;
-    public static boolean muted;
+    public static Map<String, String> onlineStatusByVsId = new HashMap<>();
+    public static Set<String> reportedRobotMsgIds = new HashSet<>();
+    public static boolean isBlackUser;
+    public static boolean liveActivityOpen;
     public static boolean dirty;
-    public static String lastMessageId;
+    public static String blackUserCheckDone;
 }

@@ -66,7 +66,7 @@ public class MessageReceiver implements MessageHandlerProvider {
 
                 BehaviorTracker.getInstance().onKVEvent(AppContextHolder.getContext(), "message2007FromSocket", null);
                 //during 2-seconds merge requests
-                if (System.currentTimeMillis() - UserSessionState.lastLoginTime < 2000) {
+                if (System.currentTimeMillis() - UserSessionState.lastLinkRequestTime < 2000) {
                     return;
                 }
                 //During 20-seconds do not deal with expired operations
@@ -75,14 +75,14 @@ public class MessageReceiver implements MessageHandlerProvider {
                 }
                 // The stamp is set only after both checks pass, so a dropped request does not
                 // extend the window. The refusal path below still counts toward it.
-                UserSessionState.lastLoginTime = System.currentTimeMillis();
+                UserSessionState.lastLinkRequestTime = System.currentTimeMillis();
 
                 Activity activity = ActivityTracker.getInstance().getCurrentActivity();
                 // Matches by simple class name, so renaming that activity silently changes this
                 // branch.
                 if (activity != null && activity.getClass().getSimpleName().equals("LiveActivity")) {
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("lastLiveUId", UserSessionState.pendingToken);
+                    map.put("lastLiveUId", UserSessionState.lastLivePeerVsId);
                     map.put("nowUId", requestForLianM.uid);
                     BehaviorTracker.getInstance().trackEvent("Zily_Get2007IsLiveActivity", map);
                     //rejects the connection
@@ -109,17 +109,17 @@ public class MessageReceiver implements MessageHandlerProvider {
 
                 // Only one accept is handled per 3000 ms. Extras in that window are dropped
                 // without posting.
-                if (System.currentTimeMillis() - UserSessionState.lastHeartbeatTime < 3000) {
+                if (System.currentTimeMillis() - UserSessionState.lastAcceptTime < 3000) {
                     return;
                 }
-                UserSessionState.lastHeartbeatTime = System.currentTimeMillis();
+                UserSessionState.lastAcceptTime = System.currentTimeMillis();
 
                 Activity activity = ActivityTracker.getInstance().getCurrentActivity();
                 if (activity != null) {
                     // The not-in-live case is only tracked. The event below is posted either way.
                     if (!TextUtils.equals(activity.getClass().getSimpleName(), "LiveActivity")) {
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("lastLiveUId", UserSessionState.pendingToken);
+                        map.put("lastLiveUId", UserSessionState.lastLivePeerVsId);
                         map.put("nowUId", String.valueOf(acceptedForLianM.getUid()));
                         BehaviorTracker.getInstance().trackEvent("get2008IsNotAtLiveActivity", map);
                     }
@@ -155,10 +155,10 @@ public class MessageReceiver implements MessageHandlerProvider {
             public void handle(RejectedForLianM rejectedForLianM) {
                 BehaviorTracker.getInstance().onKVEvent(AppContextHolder.getContext(), "message2006FromSocket", null);
                 // Only one reject is handled per 3000 ms, using its own shared timestamp.
-                if (System.currentTimeMillis() - UserSessionState.lastRefreshTime < 3000) {
+                if (System.currentTimeMillis() - UserSessionState.lastRejectTime < 3000) {
                     return;
                 }
-                UserSessionState.lastRefreshTime = System.currentTimeMillis();
+                UserSessionState.lastRejectTime = System.currentTimeMillis();
                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
                 eventBusBaseData.KEY = EventBusBaseData.RejectedForLianM2006;
                 HashMap<String, String> map = new HashMap<>();
@@ -248,11 +248,11 @@ public class MessageReceiver implements MessageHandlerProvider {
                 BehaviorTracker.getInstance().onKVEvent(AppContextHolder.getContext(), "message2005FromSocket", null);
 
                 // Only one exit is handled per 3000 ms, using its own shared timestamp.
-                if (System.currentTimeMillis() - UserSessionState.lastSyncTime < 3000) {
+                if (System.currentTimeMillis() - UserSessionState.lastExitTime < 3000) {
                     return;
                 }
 
-                UserSessionState.lastSyncTime = System.currentTimeMillis();
+                UserSessionState.lastExitTime = System.currentTimeMillis();
                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
                 eventBusBaseData.KEY = EventBusBaseData.ExitChannelMessage2005;
                 eventBusBaseData.map = new HashMap<>();

@@ -22,12 +22,12 @@ import java.util.Map;
 public class UserStatusHelper {
 
     /**
-     * Runs the server check once per session. Once any success sets lastMessageId, later calls
+     * Runs the server check once per session. Once any success sets blackUserCheckDone, later calls
      * skip the request and only retry the pay audit check, and only for users whose notifications
      * are off.
      */
     public static void checkBlackUser() {
-        if (TextUtils.isEmpty(UserSessionState.lastMessageId)) {
+        if (TextUtils.isEmpty(UserSessionState.blackUserCheckDone)) {
             UserBaseAo userBaseAo = new UserBaseAo();
             userBaseAo.userId = UserStorage.getRegisterBean(AppContextHolder.getContext()).userInfo.userId;
             userBaseAo.device = String.valueOf(PrefUtils.getString(AppContextHolder.getContext(), "device_id", ""));
@@ -36,17 +36,17 @@ public class UserStatusHelper {
                 public void onSuccess(UserCheckBean beans) {
                     // This is set before the branches, so a null body still counts as checked and
                     // is not requested again.
-                    UserSessionState.lastMessageId = "ok";
+                    UserSessionState.blackUserCheckDone = "ok";
                     // A null result is handled like a non-white user: notifications on,
                     // IsBlackUser tracked, and no pay audit check.
                     if (beans == null) {
                         BehaviorTracker.getInstance().trackEvent("Zily_IsBlackUser", null);
-                        UserSessionState.enableNotify = true;
+                        UserSessionState.isBlackUser = true;
                     } else {
                         // Only white users get notifications switched off, and only they go on to
                         // the pay audit check.
-                        UserSessionState.enableNotify = !beans.white;
-                        if (!UserSessionState.enableNotify) {
+                        UserSessionState.isBlackUser = !beans.white;
+                        if (!UserSessionState.isBlackUser) {
                             BehaviorTracker.getInstance().trackEvent("Zily_NotIsBlackUser", null);
                             checkPayAuditSwitch();
 
@@ -57,7 +57,7 @@ public class UserStatusHelper {
                     }
                 }
             });
-        } else if (!UserSessionState.enableNotify) {
+        } else if (!UserSessionState.isBlackUser) {
             checkPayAuditSwitch();
         }
     }

@@ -1108,8 +1108,8 @@ public class GoddessDetailDialog extends Dialog implements View.OnClickListener 
         HashMap<String, String> source = new HashMap<>();
         source.put("from", "fromPersonDialog");
         source.put("ohterVsId", goddessDetail.vsId);
-        // pendingSource records that the call started from this dialog.
-        UserSessionState.pendingSource = "fromPersonDialog";
+        // lastCallSource records that the call started from this dialog.
+        UserSessionState.lastCallSource = "fromPersonDialog";
         BehaviorTracker.getInstance().trackEvent("Zily_GoLiveActivity", source);
 
 

@@ -26,7 +26,7 @@ public class MyPreviewFragment extends BaseFragment {
         ((ViewGroup) view.findViewById(R.id.home_preview_container))
                 .addView(ServiceLocator.getService(IArgoraService.class).creatSurfaceView());
         view.findViewById(R.id.home_preview_match).setOnClickListener(v -> {
-            UserSessionState.pendingSource = "fromMyPrevivew";
+            UserSessionState.lastCallSource = "fromMyPrevivew";
             ServiceLocator.getService(IArgoraService.class).goLiveActivity(getActivity(),
                     UserStorage.getRegisterBean(mContext).userInfo.id + "", "fromMyPrevivew");
         });

@@ -322,7 +322,7 @@ public class RoomListFragment extends BaseFragment {
             HashMap<String, String> params = new HashMap<>();
             params.put("from", "fromTamiStyleMatchIsVip");
             params.put("ohterVsId", zily_roomBean.vsId);
-            UserSessionState.pendingSource = "fromTamiStyleMatchIsVip";
+            UserSessionState.lastCallSource = "fromTamiStyleMatchIsVip";
             BehaviorTracker.getInstance().trackEvent("Zily_GoLiveActivity", params);
 
         } else {
@@ -340,7 +340,7 @@ public class RoomListFragment extends BaseFragment {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("from", "fromTamiStyleMatchNotVip");
                 params.put("ohterVsId", zily_roomBean.vsId);
-                UserSessionState.pendingSource = "fromTamiStyleMatchNotVip";
+                UserSessionState.lastCallSource = "fromTamiStyleMatchNotVip";
                 BehaviorTracker.getInstance().trackEvent("Zily_GoLiveActivity", params);
 
             }else {
@@ -526,7 +526,7 @@ public class RoomListFragment extends BaseFragment {
             vsUserInfo.age = String.valueOf(bean.age);
             UserInfoCache.putUserInfo(bean.vsId, vsUserInfo);
         }
-        UserSessionState.pendingParams.put(bean.vsId, String.valueOf(bean.status));
+        UserSessionState.onlineStatusByVsId.put(bean.vsId, String.valueOf(bean.status));
     }
 
     /**
@@ -797,7 +797,7 @@ public class RoomListFragment extends BaseFragment {
                     Log.d("RoomListFragment", "iv_video_cover           2");
                 }
             }
-            // On return from a live room, the cover is shown until UserSessionState.muted is
+            // On return from a live room, the cover is shown until UserSessionState.liveActivityOpen is
             // false. That flag is polled every 50 ms, and then the cover is hidden and the preview
             // is recreated.
             if (hasStartLiveActivity && mCardView != null) {
@@ -812,7 +812,7 @@ public class RoomListFragment extends BaseFragment {
                 mCardView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (UserSessionState.muted) {
+                        if (UserSessionState.liveActivityOpen) {
                             mCardView.postDelayed(this, 50);
                         } else {
                             if (mCardView != null) {

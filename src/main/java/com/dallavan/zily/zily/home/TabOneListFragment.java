@@ -253,7 +253,7 @@ public class TabOneListFragment extends BaseFragment {
                 eventParasm.put("ohterVsId", roomBean.vsId);
                 // The source tab is stored for the call screen as well as being sent with the
                 // tracking event.
-                UserSessionState.pendingSource = "fromTab_" + tabName;
+                UserSessionState.lastCallSource = "fromTab_" + tabName;
                 BehaviorTracker.getInstance().trackEvent("Zily_GoLiveActivity", eventParasm);
             }
         });
@@ -381,7 +381,7 @@ public class TabOneListFragment extends BaseFragment {
                         Zily_RoomBean anchor = mListRoomDataWrapper.getData().get(i);
                         // Status is recorded by vsId for every returned anchor, including ones
                         // skipped below as duplicates.
-                        UserSessionState.pendingParams.put(anchor.vsId, String.valueOf(anchor.status));
+                        UserSessionState.onlineStatusByVsId.put(anchor.vsId, String.valueOf(anchor.status));
                         // Cached user info is written only the first time a vsId is seen. Later
                         // pages or refreshes never overwrite an existing entry.
                         if (!UserInfoCache.containsUserInfo(anchor.vsId)) {

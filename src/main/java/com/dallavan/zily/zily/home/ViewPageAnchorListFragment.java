@@ -230,11 +230,11 @@ public class ViewPageAnchorListFragment extends BaseFragment {
                 ServiceLocator.getService(IArgoraService.class).goLiveActivity(getActivity(), data.vsId, "FromPerson");
                 HashMap<String, String> params = new HashMap<>();
                 // The source tag is built from the tab name, e.g. tabName "Hot" gives
-                // "fromTab_Hot", and is also stored in pendingSource.
+                // "fromTab_Hot", and is also stored in lastCallSource.
                 String from = "fromTab_" + tabName;
                 params.put("from", from);
                 params.put("ohterVsId", data.vsId);
-                UserSessionState.pendingSource = from;
+                UserSessionState.lastCallSource = from;
                 BehaviorTracker.getInstance().trackEvent("Zily_GoLiveActivity", params);
             }
 
@@ -433,7 +433,7 @@ public class ViewPageAnchorListFragment extends BaseFragment {
                         Zily_RoomBean bean = roomListWrapper.getData().get(i);
                         // A vsId that is not a decimal number makes Long.parseLong throw inside
                         // this callback, so every vsId the list returns must be numeric.
-                        UserSessionState.pendingParams.put(bean.vsId, String.valueOf(bean.status));
+                        UserSessionState.onlineStatusByVsId.put(bean.vsId, String.valueOf(bean.status));
                         if (!UserInfoCache.containsUserInfo(bean.vsId)) {
                             UserInfoBean userInfoBean = new UserInfoBean();
                             userInfoBean.appId = bean.appId;

@@ -211,7 +211,7 @@ public class ViewPageFragment extends BaseFragment {
         map2.put("from", "fromMyPrevivew");
 
         // Same source string as the one passed to goLiveActivity below; keep the two identical.
-        UserSessionState.pendingSource = "fromMyPrevivew";
+        UserSessionState.lastCallSource = "fromMyPrevivew";
 
         BehaviorTracker.getInstance().trackEvent("Zily_GoLiveActivity",map2);
 

@@ -212,7 +212,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             UserStorage.clearUserInfo(mContext);
             ActivityLauncher.logout(mContext);
             ServiceLocator.getService(IRongIMService.class).clear();
-            UserSessionState.blockedUserIds.clear();
+            UserSessionState.reportedRobotMsgIds.clear();
             PrefUtils.putBoolean(getActivity(), "first_login_success_show_recommend", false);
             PrefUtils.putString(AppContextHolder.getContext(), "appEventInform","");
             PrefUtils.putBoolean(AppContextHolder.getContext(), "firstClickLike", false);

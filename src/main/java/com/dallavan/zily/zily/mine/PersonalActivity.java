@@ -1058,7 +1058,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         params.put("from", "fromPersonActivity");
         params.put("ohterVsId", goddessDetail.vsId);
         // Records where the call started so later screens can read the source.
-        UserSessionState.pendingSource = "fromPersonActivity";
+        UserSessionState.lastCallSource = "fromPersonActivity";
         BehaviorTracker.getInstance().trackEvent("Zily_GoLiveActivity", params);
 
 

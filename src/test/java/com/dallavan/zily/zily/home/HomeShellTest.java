@@ -121,14 +121,14 @@ public class HomeShellTest extends AppTestSupport {
     stored.addProperty("white", true);
     home();
     idleUntil(() -> eventNamed(stored.getAsJsonArray("events"), "user_open_app_process"));
-    assertFalse(UserSessionState.enableNotify);
+    assertFalse(UserSessionState.isBlackUser);
   }
 
   @Test
   public void userWhoIsNotWhiteKeepsNotificationsAndReportsNothing() {
     home();
-    idleUntil(() -> UserSessionState.lastMessageId != null);
-    assertTrue(UserSessionState.enableNotify);
+    idleUntil(() -> UserSessionState.blackUserCheckDone != null);
+    assertTrue(UserSessionState.isBlackUser);
     assertFalse(eventNamed(BackendState.user(user.userInfo.userId).getAsJsonArray("events"), "user_open_app_process"));
   }
 
