@@ -612,10 +612,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * The file is written only once, because an existing file returns early. A failed create still
-     * goes on to the write attempt.
+     * goes on to the write attempt. It lies in the app's own files, out of other apps' reach.
      */
     private void writeAnchorFile() {
-        File file = new File("/sdcard/myanchor.txt");
+        File file = new File(getFilesDir(), "myanchor.txt");
         if(file.exists()){
             return;
         }

@@ -32,6 +32,9 @@ import com.google.gson.JsonObject;
 import com.quvideo.vivashow.library.commonutils.PrefUtils;
 import com.quvideo.vivashow.library.commonutils.PreferenceUtils;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -164,7 +167,7 @@ public class HomeShellTest extends AppTestSupport {
   }
 
   @Test
-  public void storagePermissionGoesThroughThePermissionProxy() {
+  public void storagePermissionGoesThroughThePermissionProxy() throws Exception {
     HomeActivity home = home();
     ShadowDialog.getLatestDialog().findViewById(R.id.home_permission_allow).performClick();
     idleFor(100);
@@ -179,5 +182,8 @@ public class HomeShellTest extends AppTestSupport {
     proxy.onRequestPermissionsResult(123, asked.requestedPermissions, granted);
     idleFor(100);
     assertFalse(proxy.isAdded());
+    // the anchor file the grant writes stays in the app's own files
+    String anchorFile = new String(Files.readAllBytes(new File(app.getFilesDir(), "myanchor.txt").toPath()), StandardCharsets.UTF_8);
+    assertTrue(anchorFile.contains("\"relatedUserId\":\"" + user.userInfo.id + "\""));
   }
 }
