@@ -14,6 +14,7 @@ import com.dallavan.zily.common.ui.FontManager;
 import com.dallavan.zily.zily.AppInitializer;
 import com.dallavan.zily.zily.start.ConnectionManager;
 import com.crashlytics.android.Crashlytics;
+import com.facebook.common.memory.MemoryTrimType;
 import com.dynamicload.framework.util.AppContextHolder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -116,6 +117,17 @@ public class ZilyApplication extends Application {
             return "";
         }
         return null;
+    }
+
+    /** Low memory in the background (moderate, complete) or in the foreground (running low, critical). */
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        if (level >= TRIM_MEMORY_MODERATE) {
+            AppInitializer.getInstance(this).trimMemory(MemoryTrimType.OnSystemLowMemoryWhileAppInBackground);
+        } else if (level >= TRIM_MEMORY_RUNNING_LOW && level < TRIM_MEMORY_UI_HIDDEN) {
+            AppInitializer.getInstance(this).trimMemory(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+        }
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.memory.MemoryTrimType;
 import com.facebook.common.memory.MemoryTrimmable;
 import com.facebook.common.memory.MemoryTrimmableRegistry;
-import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
 import com.facebook.common.util.ByteConstants;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -50,7 +49,9 @@ import com.vivavideo.mobile.xyuserbehavior.UserBehaviorManager;
 import java.io.File;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton that sets up storage, services and third-party libraries.
@@ -64,6 +65,8 @@ public class AppInitializer {
     @SuppressLint("StaticFieldLeak")
     private static AppInitializer instance;
     private Context mContext;
+    /** What Fresco and initFresco register for memory signals; trimMemory passes a signal to each. */
+    private final List<MemoryTrimmable> memoryTrimmables = new CopyOnWriteArrayList<>();
 
     private AppInitializer(Context context) {
         mContext = context;
@@ -140,12 +143,29 @@ public class AppInitializer {
         ServiceLocator.getService(IRongIMService.class).init(mContext);
     }
 
+    /** Called by ZilyApplication.onTrimMemory when the system runs low on memory. */
+    public void trimMemory(MemoryTrimType trimType) {
+        for (MemoryTrimmable trimmable : memoryTrimmables) {
+            trimmable.trim(trimType);
+        }
+    }
+
     private void initFresco() {
         Set<RequestListener> listeners = new HashSet<>();
         RequestListener requestListener = new RequestLoggingListener();
         listeners.add(requestListener);
 
-        MemoryTrimmableRegistry memoryTrimmableRegistry = NoOpMemoryTrimmableRegistry.getInstance();
+        MemoryTrimmableRegistry memoryTrimmableRegistry = new MemoryTrimmableRegistry() {
+            @Override
+            public void registerMemoryTrimmable(MemoryTrimmable trimmable) {
+                memoryTrimmables.add(trimmable);
+            }
+
+            @Override
+            public void unregisterMemoryTrimmable(MemoryTrimmable trimmable) {
+                memoryTrimmables.remove(trimmable);
+            }
+        };
         memoryTrimmableRegistry.registerMemoryTrimmable(new MemoryTrimmable() {
             @Override
             public void trim(MemoryTrimType memoryTrimType) {
