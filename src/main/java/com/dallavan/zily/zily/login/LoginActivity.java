@@ -229,6 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 map.put("threeApp", stringBuffer.toString());
             }
             BehaviorTracker.getInstance().onKVEvent(FrameworkUtil.getContext(), "Zily_Login_HadThreeApp", map);
+            LoadingDialog.getInstance(mContext).hide();
             return;
         }
         IAppInfoService iAppInfoService = ServiceLocator.getService(IAppInfoService.class);
