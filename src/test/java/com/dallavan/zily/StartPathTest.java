@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
@@ -17,12 +19,20 @@ import com.dallavan.zily.common.user.AccountAo;
 import com.dallavan.zily.common.user.AccountDetail;
 import com.dallavan.zily.common.user.RegisterBean;
 import com.dallavan.zily.common.user.UserStorage;
+import com.dallavan.zily.common.widget.LoadingDialog;
 import com.dallavan.zily.zily.ActivityLauncher;
 import com.dallavan.zily.zily.AppR;
 import com.dallavan.zily.zily.FinishBroadcastHelper;
 import com.dallavan.zily.zily.home.HomeActivity;
 import com.dallavan.zily.zily.login.LoginActivity;
 import com.dallavan.zily.zily.purchase.data.AccountService;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 import com.vidstatus.mobile.common.service.RetrofitCallback;
 import com.vivalab.vivalite.retrofit.config.ApiConfig;
 
@@ -44,6 +54,18 @@ public class StartPathTest extends AppTestSupport {
   public void appInitPointsTheClientAtTheGateway() {
     assertTrue(app instanceof ZilyApplication);
     assertEquals(BackendServer.url(), ApiConfig.getInstance().getHost());
+  }
+
+  /** The image memory cache that AppInitializer sets up lets go of its images when the system runs low on memory. */
+  @Test
+  public void lowMemoryClearsTheImageMemoryCaches() {
+    CacheKey key = new SimpleCacheKey("avatar");
+    CloseableReference<CloseableImage> image = CloseableReference.of(new CloseableStaticBitmap(
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), bitmap -> { }, ImmutableQualityInfo.FULL_QUALITY, 0));
+    CloseableReference.closeSafely(Fresco.getImagePipeline().getBitmapMemoryCache().cache(key, image));
+    assertTrue(Fresco.getImagePipeline().getBitmapMemoryCache().contains(key));
+    app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
+    assertFalse(Fresco.getImagePipeline().getBitmapMemoryCache().contains(key));
   }
 
   @Test
@@ -158,6 +180,7 @@ public class StartPathTest extends AppTestSupport {
     idleFor(50);
     assertNull(nextStarted());
     assertFalse(UserStorage.isLoggedIn(app));
+    assertFalse(LoadingDialog.getInstance(login).isShowing());
   }
 
   @Test
