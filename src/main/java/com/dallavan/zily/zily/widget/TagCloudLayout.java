@@ -42,11 +42,11 @@ public class TagCloudLayout extends ViewGroup {
     }
 
     private void populateViews() {
-        // A missing or empty adapter returns before removeAllViews, so the existing children stay.
+        // The old children go first, so a missing or empty adapter leaves no stale tags.
+        removeAllViews();
         if (adapter == null || adapter.getCount() == 0) {
             return;
         }
-        removeAllViews();
 
         for (int i = 0; i < adapter.getCount(); i++) {
             // Each view keeps its own adapter index, which its click reports.
@@ -69,9 +69,9 @@ public class TagCloudLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The width comes only from the spec. EXACTLY gives the spec size, while AT_MOST and
-        // UNSPECIFIED give 0, and then every child wraps onto its own line.
-        int parentWidth = 0;
+        // The width comes only from the spec: EXACTLY and AT_MOST give the spec size, and lines
+        // wrap at it.
+        int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
         parentWidth = resolveSize(parentWidth, widthMeasureSpec);
 
         final int paddingLeft = getPaddingLeft();
@@ -93,17 +93,17 @@ public class TagCloudLayout extends ViewGroup {
             child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
             childMeasuredHeight = child.getMeasuredHeight();
             childMeasuredWidth = child.getMeasuredWidth();
-            // track the tallest child in the current line
-            maxChildHeightInLine = Math.max(childMeasuredHeight, maxChildHeightInLine);
 
             // item can't fit on this line, so move child_X back to the left padding and go
-            // to the next line, starting its max height with this child's height.
+            // to the next line, below the tallest child of the line just ended.
             if (child_X + childMeasuredWidth + paddingRight > parentWidth) {
                 child_X = paddingLeft;
                 // point to next line
-                child_Y += lineSpacing + childMeasuredHeight;
+                child_Y += lineSpacing + maxChildHeightInLine;
                 maxChildHeightInLine = childMeasuredHeight;
             }
+            // track the tallest child in the current line
+            maxChildHeightInLine = Math.max(childMeasuredHeight, maxChildHeightInLine);
 
             // Width 300, no padding, spacing 10, children 100 wide: the children start at 0 and
             // 110. The third would end at 320, so it wraps.
@@ -144,13 +144,12 @@ public class TagCloudLayout extends ViewGroup {
             int w = child.getMeasuredWidth();
             int h = child.getMeasuredHeight();
 
-            rowHighest = Math.max(h, rowHighest);
-
             if (curMeasuredX + w + paddingRight > measureWidth) {
                 curMeasuredX = paddingLeft;
                 curMeasuredY += lineSpacing + rowHighest;
                 rowHighest = h;
             }
+            rowHighest = Math.max(h, rowHighest);
             child.layout(curMeasuredX, curMeasuredY, curMeasuredX + w, curMeasuredY + h);
             curMeasuredX += w + tagSpacing;
         }
@@ -170,14 +169,18 @@ public class TagCloudLayout extends ViewGroup {
     }
 
     /**
-     * Only the first adapter passed in is observed. A later adapter is assigned and populated, but
-     * its data changes do not repopulate the layout.
+     * Only the adapter passed in last is observed; its data changes repopulate the layout.
      */
     public void setAdapter(BaseAdapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(adapterObserver);
+        }
         this.adapter = adapter;
         if (this.adapterObserver == null) {
             this.adapterObserver = new AdapterObserver();
-            this.adapter.registerDataSetObserver(adapterObserver);
+        }
+        if (adapter != null) {
+            adapter.registerDataSetObserver(adapterObserver);
         }
         populateViews();
     }
