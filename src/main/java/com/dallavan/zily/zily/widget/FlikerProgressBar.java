@@ -108,9 +108,12 @@ public class FlikerProgressBar extends View implements Runnable {
     private void createBuffer() {
         // The fill is painted into this off-screen buffer and then drawn through a BitmapShader,
         // so it takes the border's rounded shape. Creating the buffer also starts a new sweep
-        // thread.
+        // thread in place of the old one.
         bufferBitmap = Bitmap.createBitmap(getMeasuredWidth() - borderWidth, getMeasuredHeight() - borderWidth, Bitmap.Config.ARGB_8888);
         bufferCanvas = new Canvas(bufferBitmap);
+        if (thread != null) {
+            thread.interrupt();
+        }
         thread = new Thread(this);
         thread.start();
     }
@@ -136,10 +139,30 @@ public class FlikerProgressBar extends View implements Runnable {
                 break;
         }
         setMeasuredDimension(width, height);
-        // init runs only on the first measure, while no buffer exists, because it needs the
-        // measured size.
-        if (bufferBitmap == null) {
+        // init runs on the first measure and again when the measured size changes, because the
+        // border and the buffer take the measured size.
+        if (bufferBitmap == null || bufferBitmap.getWidth() != width - borderWidth || bufferBitmap.getHeight() != height - borderWidth) {
             init();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A bar attached again while loading sweeps again; on the first attach the first measure
+        // starts the sweep.
+        if (bufferBitmap != null && !isStop) {
+            thread = new Thread(this);
+            thread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The sweep thread stops with the view, so it neither loops on nor holds the view.
+        if (thread != null) {
+            thread.interrupt();
         }
     }
 
@@ -226,14 +249,16 @@ public class FlikerProgressBar extends View implements Runnable {
     }
 
     /**
-     * Resuming creates a new thread, because a Java thread cannot be started twice. Both branches
-     * need the thread created during the first measure.
+     * Resuming creates a new thread, because a Java thread cannot be started twice. Stopping before
+     * the first measure finds no thread to interrupt.
      */
     public void setStop(boolean stop) {
         isStop = stop;
         if (isStop) {
             currentColor = stopColor;
-            thread.interrupt();
+            if (thread != null) {
+                thread.interrupt();
+            }
         } else {
             currentColor = loadingColor;
             thread = new Thread(this);

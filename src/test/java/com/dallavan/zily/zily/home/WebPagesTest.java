@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -19,12 +23,14 @@ import com.dallavan.zily.zily.WebActionBridge;
 import com.dallavan.zily.zily.dialog.OfflineUpdateDialog;
 import com.dallavan.zily.zily.login.LoginActivity;
 import com.dallavan.zily.zily.mine.helper.AppUpdateHelper;
+import com.dallavan.zily.zily.widget.FlikerProgressBar;
 import com.quvideo.vivashow.library.commonutils.PrefUtils;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +97,49 @@ public class WebPagesTest extends AppTestSupport {
     assertEquals("content", install[0].getData().getScheme());
     assertEquals("com.dallavan.Zily.provider", install[0].getData().getAuthority());
     assertTrue(install[0].getData().getPath().endsWith("zily-2.apk"));
+  }
+
+  /** The update's progress bar sweeps while it loads and stops sweeping once the dialog is closed. */
+  @Test
+  public void updateBarStopsSweepingWhenTheDialogCloses() throws Exception {
+    AppUpdateHelper.showUpdateDialog(host());
+    OfflineUpdateDialog dialog = (OfflineUpdateDialog) ShadowDialog.getLatestDialog();
+    long sweeps = sweepThreads();
+    dialog.progressBar.setVisibility(View.VISIBLE);
+    idleFor(100);
+    assertEquals(sweeps + 1, sweepThreads());
+    dialog.dismiss();
+    idleUntil(() -> !dialog.progressBar.isAttachedToWindow());
+    for (int i = 0; i < 100 && sweepThreads() > sweeps; i++) {
+      Thread.sleep(20);
+    }
+    assertEquals(sweeps, sweepThreads());
+  }
+
+  private static long sweepThreads() {
+    return Thread.getAllStackTraces().values().stream()
+        .filter(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals(FlikerProgressBar.class.getName())))
+        .count();
+  }
+
+  /** Full before its first layout, the update's progress bar finishes; measured anew at another width, it draws at that width. */
+  @Test
+  public void updateBarFinishesBeforeItsFirstLayoutAndFollowsANewWidth() {
+    AppUpdateHelper.showUpdateDialog(host());
+    FlikerProgressBar bar = ((OfflineUpdateDialog) ShadowDialog.getLatestDialog()).progressBar;
+    bar.setProgress(100);
+    assertTrue(bar.isFinish());
+    bar.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(40, MeasureSpec.EXACTLY));
+    bar.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(40, MeasureSpec.EXACTLY));
+    bar.layout(0, 0, 300, 40);
+    RectF border = new RectF();
+    bar.draw(new Canvas() {
+      @Override
+      public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+        border.set(rect);
+      }
+    });
+    assertEquals(300 - 1, border.right, 0);
   }
 
   private static String putOnStorage(String path, byte[] bytes) throws Exception {
