@@ -55,15 +55,14 @@ public class ActivityLauncher {
         if (null != registerBean && null != registerBean.userInfo) {
             final UserInfoBean userInfo = registerBean.userInfo;
 
-            // On first install the result depends on the remote config value "user_intro". "yes"
-            // opens no screen, and any other value, including a missing one, opens home. Later
-            // launches only open home and leave the caller running.
+            // On first install every value of the remote config "user_intro" opens home, and the
+            // caller is finished. Later launches only open home and leave the caller running.
             if (UserStorage.isFirstInstall(activity)) {
                 try {
                     String userIntro = RemoteConfigManager.getInstance().getString("user_intro");
                     Log.i("devlog", "startHomeByLogin: " + userIntro);
                     if ("yes".equals(userIntro)) {
-                        // "yes": 不启动主页
+                        ActivityLauncher.startHome(activity);
                     } else if ("no".equals(userIntro)) {
                         ActivityLauncher.startHome(activity);
                     } else {
@@ -76,8 +75,7 @@ public class ActivityLauncher {
                     startHome(activity);
                 }
                 // The flag is set here as well, so it is recorded even when the try block threw.
-                // On every first-install path the caller is finished, including "yes", where no
-                // new screen replaces it.
+                // On every first-install path the caller is finished once home is started.
                 UserStorage.markFirstInstallDone(activity);
                 activity.finish();
             } else {
