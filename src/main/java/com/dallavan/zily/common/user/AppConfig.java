@@ -48,11 +48,11 @@ public class AppConfig {
 
     public static String getHttpIpPro() { return get("gateway"); }
 
-    public static String getHttpIpQa() { return get("gateway"); }
+    public static String getHttpIpQa() { return get("gatewayQa"); }
 
     public static String getSocketIpPro() { return get("socket"); }
 
-    public static String getSocketIpQa() { return get("socket"); }
+    public static String getSocketIpQa() { return get("socketQa"); }
 
     public static String getUrlPrivacy() { return get("urlPrivacy"); }
 
